@@ -1,0 +1,26 @@
+package sk.evlenex.autobazar.core.util;
+
+import java.util.Arrays;
+
+import unnamed.NullChecks;
+import unnamed.StringUtils;
+
+public final class IntExtensionsKt {
+    /**
+     * Groups digits with spaces, e.g. 1234567 → "1,234,567" → "1 234 567". Null gives "".
+     */
+    public static final String formatThousands(Integer value) {
+        String result;
+        if (value != null) {
+            // "%,d" uses the default locale's grouping character, and only commas are replaced
+            // below.
+            String formatted = String.format("%,d", Arrays.copyOf(new Object[]{value}, 1));
+            NullChecks.checkNotNullValue(formatted, "java.lang.String.format(format, *args)");
+            result = StringUtils.replace(formatted, ",", " ", false, 4);
+        } else {
+            result = "";
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,18 @@
+package sk.evlenex.autobazar.core.util;
+
+import io.realm.RealmModel;
+import io.realm.RealmResults;
+
+import sk.evlenex.autobazar.db.realm.LiveRealmData;
+
+import unnamed.NullChecks;
+
+public final class RealmExtensionsKt {
+    /**
+     * Each call creates a new LiveRealmData wrapper around the same results.
+     */
+    public static final <T extends RealmModel> LiveRealmData<T> asLiveData(RealmResults<T> $this$asLiveData) {
+        NullChecks.checkNotNullParameter($this$asLiveData, "$this$asLiveData");
+        return new LiveRealmData<>($this$asLiveData);
+    }
+}

@@ -1,0 +1,41 @@
+package sk.evlenex.autobazar.core.util;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.MutableLiveData;
+
+/**
+ * mPending is set true on every setValue, including one made through call().
+ */
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
+    public static final SingleLiveEvent.Companion Companion = new SingleLiveEvent.Companion((DefaultConstructorMarker)null);
+    private static final String TAG;
+    private final AtomicBoolean mPending = new AtomicBoolean(false);
+
+    public final void call() {
+        // Emits null, so observers must accept a null value.
+        this.setValue(null);
+    }
+
+    @Override
+    public void setValue(T value) {
+        // Set before the value is handed to super, so the flag is already true while the value is
+        // passed on.
+        this.mPending.set(true);
+        super.setValue(value);
+    }
+
+    static {
+        TAG = "SingleLiveEvent";
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package sk.evlenex.autobazar.core.util.mappers;
+
+import java.util.Map;
+
+import sk.evlenex.autobazar.R;
+
+import unnamed.it;
+import unnamed.ny;
+
+/**
+ * Map for resolving manufacturer id to logo resource id
+ */
+public final class ManufacturerLogoMap {
+    public static final ManufacturerLogoMap INSTANCE = new ManufacturerLogoMap();
+
+    private ManufacturerLogoMap() {
+    }
+
+    /**
+     * Only these six manufacturer ids have a logo; any other id finds no entry.
+     */
+    private static final Map<Long, Integer> idLogoMap = it.L(
+            new ny<>(1041L, R.drawable.logo_bmw),
+            new ny<>(1206L, R.drawable.logo_mercedes),
+            new ny<>(1025L, R.drawable.logo_audi),
+            new ny<>(1289L, R.drawable.logo_skoda),
+            new ny<>(1319L, R.drawable.logo_vw),
+            new ny<>(1091L, R.drawable.logo_ford));
+
+    public final Map<Long, Integer> getIdLogoMap() {
+        return idLogoMap;
+    }
+}

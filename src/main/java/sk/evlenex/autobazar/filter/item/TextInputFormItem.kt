@@ -1,0 +1,62 @@
+package sk.evlenex.autobazar.filter.item
+
+import sk.evlenex.autobazar.db.realm.model.lookuptables.NewSearchFormModel
+import sk.evlenex.autobazar.filter.BaseFormItem
+import sk.evlenex.autobazar.filter.ParamChangedListener
+import sk.evlenex.autobazar.model.TextParamHolder
+import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
+import sk.evlenex.autobazar.viewmodel.FormViewType
+
+class TextInputFormItem(
+    override val id: Int,
+    override val title: String,
+    override val viewType: FormViewType,
+    override val display: Int,
+    val value: TextParamHolder,
+    override val changeListener: ParamChangedListener,
+    override val visible: Boolean
+) : BaseFormItem {
+
+    /**
+     * Equality ignores changeListener and visible.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other?.javaClass != TextInputFormItem::class.java) return false
+
+        other as TextInputFormItem
+
+        if (id != other.id) return false
+        if (title != other.title) return false
+        if (viewType != other.viewType) return false
+        if (display != other.display) return false
+        return value == other.value
+    }
+
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + title.hashCode()
+        result = 31 * result + viewType.hashCode()
+        result = 31 * result + display
+        result = 31 * result + value.hashCode()
+        return result
+    }
+
+    companion object {
+
+        fun restoreData(
+            searchDraft: BaseSearchDraft,
+            model: NewSearchFormModel,
+        ): TextParamHolder {
+            // This is a nullable cast, not a safe one. A missing entry falls back to empty text,
+            // but a stored holder of another type throws ClassCastException. A null model.input
+            // becomes an empty input name.
+            return (searchDraft.filter[model.input] as TextParamHolder?)
+                ?: TextParamHolder(
+                    value = "",
+                    input = model.input ?: "",
+                    idParam = model.idParam
+                )
+        }
+    }
+}

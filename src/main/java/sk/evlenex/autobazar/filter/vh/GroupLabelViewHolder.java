@@ -1,0 +1,29 @@
+package sk.evlenex.autobazar.filter.vh;
+
+import android.view.View;
+import android.widget.TextView;
+
+import sk.evlenex.autobazar.R;
+import sk.evlenex.autobazar.filter.BaseFormItem;
+
+public final class GroupLabelViewHolder extends BaseViewHolder {
+    private final TextView title;
+
+    public GroupLabelViewHolder(View view) {
+        super(view);
+        this.title = (TextView) view.findViewById(R.id.filter_item_textview_title);
+    }
+
+    /**
+     * Only the title is set, so the label carries no value and no click handling.
+     */
+    @Override
+    public void bindTo(BaseFormItem filterItem) {
+        TextView textView = this.title;
+        textView.setText(filterItem.getTitle());
+    }
+
+    public final TextView getTitle() {
+        return this.title;
+    }
+}

@@ -1,0 +1,56 @@
+package sk.evlenex.autobazar.model;
+
+import java.util.HashMap;
+
+import sk.evlenex.autobazarapi.rest.request.ReportersAdsRequest;
+
+import unnamed.iq;
+import unnamed.je;
+
+public final class SearchFilterData {
+
+    public static final Companion Companion = new Companion((je) null);
+    private final long[] category;
+    private final HashMap<String, Object> filter;
+
+    public final long[] getCategory() {
+        return this.category;
+    }
+
+    public final HashMap<String, Object> getFilter() {
+        return this.filter;
+    }
+
+    public SearchFilterData(long[] category, HashMap<String, Object> filter) {
+        iq.e(category, "category");
+        iq.e(filter, "filter");
+        // The array and map are stored as given, not copied, so later changes made by the caller
+        // show through here.
+        this.category = category;
+        this.filter = filter;
+    }
+
+    public static final class Companion {
+
+        /**
+         * The result shares the request's category array and filter map, so changing either one
+         * changes both objects.
+         */
+        public final SearchFilterData fromResponse(ReportersAdsRequest.ReporterSearch data) {
+            iq.e(data, "data");
+            long[] category = data.getCategory();
+            iq.d(category, "data.category");
+            HashMap<String, Object> filter = data.getFilter();
+            iq.d(filter, "data.filter");
+            return new SearchFilterData(category, filter);
+        }
+
+
+        private Companion() {
+        }
+
+        public Companion(je marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package sk.evlenex.autobazar.model.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.realm.RealmList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sk.evlenex.autobazar.GlideApp;
+import sk.evlenex.autobazar.R;
+import sk.evlenex.autobazar.core.util.DeviceUtil;
+import sk.evlenex.autobazar.model.RealmString;
+
+import unnamed.ab;
+import unnamed.d30;
+import unnamed.db;
+import unnamed.iq;
+import unnamed.jh;
+import unnamed.mg;
+import unnamed.ny;
+import unnamed.x10;
+import unnamed.z8;
+
+public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder> {
+    /**
+     * Corner radius of 4 dp, converted once when the adapter is built; the cast truncates any
+     * fraction of a pixel.
+     */
+    private final int EXTRA_PHOTO_RADIUS = (int) DeviceUtil.INSTANCE.dpToPixel(4.0F);
+    private List<String> lowResPhotoUrls;
+    private List<String> extraPhotoUrls;
+
+    public int getItemCount() {
+        return this.extraPhotoUrls.size();
+    }
+
+    public final void setItems(ny<? extends RealmList<RealmString>, ? extends RealmList<RealmString>> urls) {
+        iq.e(urls, "urls");
+        RealmList<RealmString> highResPhotos = urls.f;
+        RealmList<RealmString> lowResPhotos = urls.g;
+        // The same db.Y call with size - 1 is applied to both lists, so high-res and low-res URLs
+        // line up by index.
+        Iterable highResExtraPhotos = db.Y(highResPhotos, highResPhotos.size() - 1);
+        ArrayList<String> highResUrls = new ArrayList<>(ab.K(highResExtraPhotos, 10));
+
+        for (RealmString photo : (Iterable<RealmString>) highResExtraPhotos) {
+            highResUrls.add(photo.getString());
+        }
+
+        // extraPhotoUrls alone sets getItemCount, and onBindViewHolder reads lowResPhotoUrls at
+        // the same position, so the low-res list must be at least as long or binding throws
+        // IndexOutOfBoundsException.
+        this.extraPhotoUrls = highResUrls;
+        Iterable lowResExtraPhotos = db.Y(lowResPhotos, lowResPhotos.size() - 1);
+        ArrayList<String> lowResUrls = new ArrayList<>(ab.K(lowResExtraPhotos, 10));
+
+        for (RealmString photo : (Iterable<RealmString>) lowResExtraPhotos) {
+            lowResUrls.add(photo.getString());
+        }
+
+        this.lowResPhotoUrls = lowResUrls;
+        // Both lists are replaced outright without a diff, so every row is rebound.
+        this.notifyDataSetChanged();
+    }
+
+    public void onBindViewHolder(final AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder holder, int position) {
+        iq.e(holder, "holder");
+        String highResUrl = (String) this.extraPhotoUrls.get(position);
+        String lowResUrl = (String) this.lowResPhotoUrls.get(position);
+        holder.bindTo(new ny<>(highResUrl, lowResUrl));
+    }
+
+    public AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        iq.e(parent, "parent");
+        return new AdPreviewExtraPhotoViewHolder(parent);
+    }
+
+    public AdPreviewExtraPhotosAdapter() {
+        // Both lists start as the same jh.f reference, so getItemCount works before setItems.
+        this.extraPhotoUrls = this.lowResPhotoUrls = (List) jh.f;
+    }
+
+    /**
+     * Non-static so that binding can read EXTRA_PHOTO_RADIUS from the enclosing adapter.
+     */
+    public final class AdPreviewExtraPhotoViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView extraPhotoImageview;
+
+        public final void bindTo(ny<String, String> urls) {
+            iq.e(urls, "urls");
+            String highResUrl = (String) urls.f;
+            String lowResUrl = (String) urls.g;
+            // The low-res image is the thumbnail shown until the high-res one arrives. Both get
+            // the same transforms, so the preview has the final shape. ic_logo is shown if the
+            // high-res load fails.
+            GlideApp.with(this.itemView).load_4(highResUrl).thumbnail(GlideApp.with(this.itemView).load_4(lowResUrl).apply(new x10().transforms(new z8(), new d30(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS)))).transition(mg.b()).apply(new x10().transforms(new z8(), new d30(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS))).error(R.drawable.ic_logo).into(this.extraPhotoImageview);
+        }
+
+        public AdPreviewExtraPhotoViewHolder(ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_preview_extra_photo_item_layout, parent, false));
+            iq.e(parent, "parent");
+            View itemView = this.itemView;
+            iq.d(itemView, "itemView");
+            this.extraPhotoImageview = (ImageView) itemView.findViewById(R.id.ad_preview_extra_photo_imageview);
+        }
+    }
+}

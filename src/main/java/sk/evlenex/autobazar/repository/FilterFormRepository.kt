@@ -1,0 +1,28 @@
+package sk.evlenex.autobazar.repository
+
+import sk.evlenex.autobazar.db.realm.model.lookuptables.NewSearchFormModel
+import sk.evlenex.autobazar.filter.BaseFormItem
+import sk.evlenex.autobazar.filter.ParamChangedListener
+import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
+import unnamed.db
+
+/**
+ * Builds the filter form from the lookup-table rows of the draft's form category.
+ */
+class FilterFormRepository(lookTbRepository: LookupTablesRepository) : BaseFormRepository(lookTbRepository) {
+
+    override fun getFormItems(searchDraft: BaseSearchDraft, listener: ParamChangedListener): List<BaseFormItem> {
+
+        val categoryId = searchDraft.formCategoryId
+
+        // When the cast yields null, no rows are read and the form gets no items.
+        val categories: List<NewSearchFormModel> = (db.Q(categoryId) as Long?)?.let {
+            ArrayList(lookTbRepository.getCategoryParamsList(it))
+
+        } ?: emptyList()
+
+
+        return mapFormItems(categories, searchDraft, listener)
+    }
+
+}

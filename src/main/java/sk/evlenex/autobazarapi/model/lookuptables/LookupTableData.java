@@ -1,0 +1,8 @@
+package sk.evlenex.autobazarapi.model.lookuptables;
+
+/**
+ * Basic entity recognizer
+ *
+ */
+public interface LookupTableData {
+}

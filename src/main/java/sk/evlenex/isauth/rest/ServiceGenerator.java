@@ -1,0 +1,175 @@
+package sk.evlenex.isauth.rest;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+
+import java.io.File;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import sk.evlenex.isauth.core.IsbaseConfiguration;
+import sk.evlenex.isauth.rest.azetAuth.AuthUtil;
+
+import unnamed.Cache;
+import unnamed.HttpClient;
+import unnamed.LoggingInterceptor;
+import unnamed.NullChecks;
+import unnamed.Timeouts;
+
+public class ServiceGenerator
+{
+  private static boolean clientSetupInitialized;
+  private static HttpClient.Builder httpClientBuilder;
+  private static HttpClient.Builder httpClientWithCacheBuilder;
+  private static Retrofit.Builder sAccessBuilder;
+  private static Retrofit.Builder sAdBuilder;
+  private static Retrofit.Builder sAdBuilderWithCacheSupport;
+  private static IsbaseConfiguration isbaseConfiguration;
+  private static MessageCallback messageCallback;
+  private static LoggingInterceptor interceptor = new LoggingInterceptor();
+
+  public static Retrofit createService(Context context, Service type)
+  {
+    Retrofit mService = null;
+    if (type == Service.ACCESS)
+    {
+      mService = sAccessBuilder.client(new HttpClient(httpClientBuilder)).build();
+    } else if (type == Service.ADVERTISING)
+    {
+      mService = sAdBuilder.client(new HttpClient(httpClientBuilder)).build();
+    } else
+    {
+      mService = getRetrofitWithCache(context);
+    }
+    return mService;
+  }
+
+  public static String getBaseAccessApiUrlWithApiVersion()
+  {
+    return isbaseConfiguration.getBaseAccessApiUrlWithApiVersion();
+  }
+
+  public static MessageCallback getMessageCallback()
+  {
+    return messageCallback;
+  }
+
+  private static Retrofit getRetrofitWithCache(Context context)
+  {
+    setUpClientWithCacheIfNot(context);
+    return sAdBuilderWithCacheSupport.client(new HttpClient(httpClientWithCacheBuilder)).build();
+  }
+
+  public static void init(IsbaseConfiguration configuration)
+  {
+    isbaseConfiguration = configuration;
+    AuthUtil.init(configuration.getAppId(), configuration.getApiKey());
+    messageCallback = configuration.getMessageCallback();
+    initHttpClient(configuration);
+    sAdBuilder = new Retrofit.Builder().baseUrl(configuration.getBaseApiUrlWithApiVersion()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create()));
+    sAccessBuilder = new Retrofit.Builder().baseUrl(configuration.getBaseAccessApiUrlWithApiVersion()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create()));
+    sAdBuilderWithCacheSupport = new Retrofit.Builder().baseUrl(configuration.getBaseApiUrlWithApiVersion()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create()));
+
+    interceptor.level = LoggingInterceptor.Level.NONE;
+
+    HttpClient.Builder httpClientBuilder = ServiceGenerator.httpClientBuilder;
+    httpClientBuilder.interceptors.add(interceptor);
+    httpClientBuilder.connectTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
+    httpClientBuilder.readTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
+    httpClientBuilder.writeTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
+  }
+
+  private static void initHttpClient(IsbaseConfiguration configuration)
+  {
+    if (configuration.isEnableSSLCheck())
+    {
+      httpClientBuilder = new HttpClient.Builder();
+    } else
+    {
+      try
+      {
+        final TrustManager[] tAllCerts = new TrustManager[]{new X509TrustManager()
+        {
+          @Override
+          public void checkClientTrusted(X509Certificate[] chain, String authType)
+          {
+          }
+
+          @Override
+          public void checkServerTrusted(X509Certificate[] chain, String authType)
+          {
+          }
+
+          @Override
+          public X509Certificate[] getAcceptedIssuers()
+          {
+            return new X509Certificate[0];
+          }
+        }};
+        final SSLContext sslContext = SSLContext.getInstance("SSL");
+        sslContext.init(null, tAllCerts, new SecureRandom());
+        SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+
+        httpClientBuilder = new HttpClient.Builder();
+        httpClientBuilder.setSocketFactory(sslSocketFactory, (X509TrustManager) tAllCerts[0]);
+
+        HostnameVerifier hostnameVerifier = new HostnameVerifier()
+        {
+          @Override
+          public boolean verify(String s, SSLSession sslSession)
+          {
+            return true;
+          }
+        };
+        // a different verifier invalidates the derived route state
+        if (!NullChecks.areEqual(hostnameVerifier, httpClientBuilder.hostnameVerifier))
+        {
+          httpClientBuilder.routeDatabase = null;
+        }
+        httpClientBuilder.hostnameVerifier = hostnameVerifier;
+
+      } catch (Exception e)
+      {
+        throw new RuntimeException(e);
+      }
+    }
+    httpClientWithCacheBuilder = httpClientBuilder;
+  }
+
+  private static void setUpClientWithCacheIfNot(Context context)
+  {
+    if (!clientSetupInitialized)
+    {
+      httpClientWithCacheBuilder.networkInterceptors.add(new CacheInterceptor(context).REWRITE_CACHE_CONTROL_INTERCEPTOR);
+      httpClientWithCacheBuilder.interceptors.add(interceptor);
+      File httpCacheDirectory = new File(context.getCacheDir(), "responses");
+      Cache cache = new Cache(httpCacheDirectory, (long) (10 * 1024 * 1024));
+      httpClientWithCacheBuilder.cache = cache;
+      clientSetupInitialized = true;
+    }
+  }
+
+  public static interface MessageCallback
+  {
+    void makeMessage(String str, int i, int i2);
+  }
+
+  public static enum Service
+  {
+    ADVERTISING,
+    ADVERTISING_CACHE_SUPPORT,
+    ACCESS
+  }
+}
