@@ -33,7 +33,6 @@ import android.widget.Toast
 
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
-import androidx.appcompat.view.menu.e
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
@@ -58,8 +57,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
-import com.google.android.youtube.player.internal.j
-import com.google.android.youtube.player.internal.q
 
 import kotlin.math.abs
 
@@ -84,17 +81,16 @@ import sk.evlenex.autobazar.model.adapter.AgentPreviewAdsAdapter
 import sk.evlenex.autobazar.viewmodel.AdDetailViewModel
 import sk.evlenex.autobazar.viewmodel.Injection
 
-import unnamed.ContextResources
-import unnamed.EmbeddedPlayer
-import unnamed.FloatingToolbarLayoutListener
+import androidx.core.content.ContextCompat as ContextResources
+import com.google.android.youtube.player.YouTubePlayer as EmbeddedPlayer
 import unnamed.Logger
-import unnamed.Preconditions
-import unnamed.ToolbarMenuBuilder
+import com.google.android.gms.common.internal.Preconditions
+import com.github.rubensousa.floatingtoolbar.FloatingToolbarMenuBuilder as ToolbarMenuBuilder
 import unnamed.onClick
 import unnamed.onItemClick
 import unnamed.onStubInflate
 
-open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
+open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener {
 
     lateinit var viewModel: AdDetailViewModel
 
@@ -102,8 +98,8 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
     private var activityRestarted = false
 
     private var favoriteMenuItem: MenuItem? = null
-    private lateinit var photosPagerAdapter: ImagePagerAdapter
-    private var map: GoogleMap? = null
+    internal lateinit var photosPagerAdapter: ImagePagerAdapter
+    internal var map: GoogleMap? = null
     private var youtubePlayer: YouTubePlayer? = null
     private var youtubePlayerFullscreen = false
     private var appBarCollapsed = false
@@ -118,7 +114,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
     /**
      * Created only on first use, when the lastVisitedAds observer receives a Success.
      */
-    private val lastVisitedAdsAdapter: AgentPreviewAdsAdapter by lazy {
+    internal val lastVisitedAdsAdapter: AgentPreviewAdsAdapter by lazy {
         AgentPreviewAdsAdapter(object : AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener {
             override fun onAdPreviewClick(holder: AgentPreviewAdsAdapter.AdPreviewViewHolder, adPreview: AdPreviewModel, position: Int) {
                 // The last visited and similar ad lists open a new detail with the flag false, so
@@ -131,7 +127,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
     /**
      * -1 until init reads the id extra.
      */
-    private var adId: Long = -1
+    internal var adId: Long = -1
 
     private fun bindViewModel() {
         // Observers are registered only once
@@ -279,11 +275,11 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         if (!wasReady && youtubePlayer != null) {
             val playerImpl = youtubePlayer as EmbeddedPlayer
             try {
-                playerImpl.service.cueVideo(videoId, 0)
+                playerImpl.cueVideo(videoId, 0)
             } catch (exception: RemoteException) {
-                // A RemoteException from the player service is rethrown wrapped in q, so it is
-                // never swallowed here.
-                throw q(exception)
+                // A RemoteException from the player service is rethrown wrapped in a
+                // RuntimeException, so it is never swallowed here.
+                throw RuntimeException(exception)
             }
         }
     }
@@ -303,7 +299,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
                                         R.string.ad_detail_show_more_button_text)
     }
 
-    private fun cycleTextViewExpansion(textView: TextView?) {
+    internal fun cycleTextViewExpansion(textView: TextView?) {
         val currentLines = textView?.maxLines ?: 0
 
         // A clipped view animates to its full lineCount. Any other maxLines animates back to 3.
@@ -330,7 +326,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         }
     }
 
-    private fun initFloatingToolbar(model: AdDetailModel) {
+    internal fun initFloatingToolbar(model: AdDetailModel) {
         // The FAB fades in only once detail data is present.
         findViewById<FloatingActionButton>(R.id.ad_detail_fab).animate().alpha(1f)
         val menuBuilder = ToolbarMenuBuilder(this)
@@ -348,19 +344,12 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         }
 
         val floatingToolbar = findViewById<FloatingToolbar>(R.id.ad_detail_floating_toolbar)
-        floatingToolbar.setMenu(menuBuilder.toolbarMenu as e)
+        floatingToolbar.setMenu(menuBuilder.build())
 
         // Attaches the FAB to the floating toolbar
         val fab = findViewById<FloatingActionButton>(R.id.ad_detail_fab)
         if (fab != null) {
-            floatingToolbar.w = fab
-            val animator = floatingToolbar.H
-            animator.a = fab
-            fab.viewTreeObserver.addOnGlobalLayoutListener(FloatingToolbarLayoutListener(animator))
-            floatingToolbar.H.g = floatingToolbar
-            if (floatingToolbar.B) {
-                floatingToolbar.w.setOnClickListener(floatingToolbar.K)
-            }
+            floatingToolbar.attachFab(fab)
         }
 
         floatingToolbar.setClickListener(setUpFloatingToolbarListener())
@@ -447,9 +436,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
             val developerKey = getString(R.string.google_api_key)
             // An empty key stops here, before any player initialization.
             Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty")
-            youtubePlayerFragment.i = developerKey
-            youtubePlayerFragment.j = this@AdDetailActivity
-            youtubePlayerFragment.a()
+            youtubePlayerFragment.initialize(developerKey, this@AdDetailActivity)
         }
 
         stub?.inflate()
@@ -585,7 +572,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         initializeParamValueList(params, collapsed, additionalInfoContainer, recyclerView, buttonMore)
     }
 
-    private fun populateBaseInfo(adDetail: AdDetailModel) {
+    internal fun populateBaseInfo(adDetail: AdDetailModel) {
         mediaCountManager.setUpdateVisibility(adDetail.photoCount, adDetail.videoCount)
         // The counter is 1-based. Page index 2 of 5 photos reads "3 / 5".
         mediaCountManager.setPhotoCountText(String.format("%d / %d", 1, adDetail.photoCount))
@@ -704,7 +691,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
      * Bind base info about contact data
      */
     @SuppressLint("SetTextI18n")
-    private fun populateContact(adDetail: AdDetailModel) {
+    internal fun populateContact(adDetail: AdDetailModel) {
         val stub = findViewById<ViewStub>(R.id.ad_detail_contact_stub)
         stub?.inflate()
 
@@ -775,7 +762,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         }
     }
 
-    private fun populateNote(adDetail: AdDetailModel) {
+    internal fun populateNote(adDetail: AdDetailModel) {
         if (adDetail.content.isBlank()) {
             return
         }
@@ -1034,7 +1021,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
     /**
      * Starts the activity resolved for the intent, otherwise shows a toast
      */
-    private fun resolveAndStart(intent: Intent) {
+    internal fun resolveAndStart(intent: Intent) {
         // Checking resolveActivity first avoids an ActivityNotFoundException on devices with no
         // matching app. The user gets a toast instead.
         if (intent.resolveActivity(packageManager) != null) {
@@ -1044,7 +1031,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         }
     }
 
-    private fun resolveContactActionClick(contacts: ArrayList<String>, @StringRes title: Int,
+    internal fun resolveContactActionClick(contacts: ArrayList<String>, @StringRes title: Int,
                                           onSelect: (String) -> Unit) {
         // Several contacts open a chooser sheet and one is used directly. With none, only an error
         // is logged, because the action should not have been shown.
@@ -1066,15 +1053,15 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
      * Success sets RESULT_OK so the caller can tell that favorites changed. A failed removal
      * leaves the result untouched, and a failed add sets RESULT_CANCELED.
      */
-    private fun resolveFavorites() {
-        if (viewModel.isInFavorites) {
+    internal fun resolveFavorites() {
+        if (viewModel.isInFavorites()) {
             viewModel.removeFavoriteAd({ setResult(RESULT_OK) }, { })
         } else {
             viewModel.addFavoriteAd({ setResult(RESULT_OK) }, { setResult(RESULT_CANCELED) })
         }
     }
 
-    private fun setStartPostTransition(sharedView: View) {
+    internal fun setStartPostTransition(sharedView: View) {
         sharedView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 sharedView.viewTreeObserver.removeOnPreDrawListener(this)
@@ -1088,7 +1075,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         return object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val floatingToolbar = findViewById<FloatingToolbar>(R.id.ad_detail_floating_toolbar)
-                floatingToolbar.q()
+                floatingToolbar.hide()
                 // True only when fully collapsed. For example, a totalScrollRange of 400 needs an
                 // offset of -400, and -399 still counts as expanded.
                 appBarCollapsed = abs(verticalOffset) == appBarLayout.totalScrollRange
@@ -1128,7 +1115,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         return object : NestedScrollView.OnScrollChangeListener {
             override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 val floatingToolbar = findViewById<FloatingToolbar>(R.id.ad_detail_floating_toolbar)
-                floatingToolbar.q()
+                floatingToolbar.hide()
             }
         }
     }
@@ -1139,8 +1126,8 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
 
         val sheetBehavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.ad_detail_bottom_sheet_frame))
 
-        if (sheetBehavior.y == BottomSheetBehavior.STATE_EXPANDED) {
-            sheetBehavior.C(BottomSheetBehavior.STATE_COLLAPSED)
+        if (sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
 
         val bottomSheetView = layoutInflater.inflate(R.layout.list_bottomsheet_layout, null)
@@ -1186,13 +1173,11 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
             val youtubePlayerFragment = youtubeFragment as YouTubePlayerFragment
             val developerKey = getString(R.string.google_api_key)
             Preconditions.checkNotEmpty(developerKey, "Developer key cannot be null or empty")
-            youtubePlayerFragment.i = developerKey
-            youtubePlayerFragment.j = this
-            youtubePlayerFragment.a()
+            youtubePlayerFragment.initialize(developerKey, this@AdDetailActivity)
         }
     }
 
-    private fun startGallery(photosRef: AdDetailModel.Photos, adImage: ImageView,
+    internal fun startGallery(photosRef: AdDetailModel.Photos, adImage: ImageView,
                              @IntRange(from = 0, to = Int.MAX_VALUE.toLong()) currentPosition: Int = 0) {
         GATracker.trackEvent("detail", "gallery", "open")
 
@@ -1302,8 +1287,8 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         val actionBar = supportActionBar
-        actionBar?.p(true)
-        actionBar?.m(true)
+        actionBar?.setHomeButtonEnabled(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         photosPagerAdapter = ImagePagerAdapter()
         val adDetailPager = findViewById<ViewPager>(R.id.ad_detail_photo_viewpager)
@@ -1342,7 +1327,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
     }
 
     open fun navigateToAdLocation() {
-        resolveAndStart(viewModel.navigationIntent)
+        resolveAndStart(viewModel.getNavigationIntent())
     }
 
     /**
@@ -1376,9 +1361,9 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
             if (youtubePlayer != null) {
                 val playerImpl = youtubePlayer as EmbeddedPlayer
                 try {
-                    playerImpl.service.setFullscreen(false)
+                    playerImpl.setFullscreen(false)
                 } catch (exception: RemoteException) {
-                    throw q(exception)
+                    throw RuntimeException(exception)
                 }
             }
         } else {
@@ -1406,7 +1391,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
      */
     override fun onDestroy() {
         if (youtubePlayer != null) {
-            (youtubePlayer as EmbeddedPlayer).release(true)
+            (youtubePlayer as EmbeddedPlayer).release()
         }
         super.onDestroy()
     }
@@ -1418,25 +1403,11 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         youtubePlayerFullscreen = isFullscreen
 
         if (isFullscreen) {
-            if (youtubePlayer != null) {
-                val playerImpl = youtubePlayer as EmbeddedPlayer
-                try {
-                    playerImpl.service.setOrientation(0)
-                } catch (exception: RemoteException) {
-                    throw q(exception)
-                }
-            }
+            // The fullscreen player is shown in landscape.
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         } else {
             // Leaving fullscreen restores the portrait lock that onStart also applies.
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-            if (youtubePlayer != null) {
-                val playerImpl = youtubePlayer as EmbeddedPlayer
-                try {
-                    playerImpl.service.setOrientation(1)
-                } catch (exception: RemoteException) {
-                    throw q(exception)
-                }
-            }
         }
     }
 
@@ -1456,9 +1427,9 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.b, YouTubePlayer.a {
         youtubePlayer = player
         val playerImpl = player as EmbeddedPlayer
         try {
-            playerImpl.service.setOnFullscreenListener(j(playerImpl, this@AdDetailActivity))
+            playerImpl.setOnFullscreenListener(this@AdDetailActivity)
         } catch (exception: RemoteException) {
-            throw q(exception)
+            throw RuntimeException(exception)
         }
 
         // This emits through youtubePlayerReady into cueYoutubeVideo, which cues only when

@@ -34,7 +34,7 @@ open class AgentAddEditActivity : BaseFormActivity<AgentAddEditViewModel>() {
     @JvmField
     var agentName: String? = null
 
-    override val viewModelClassToken: Class<AgentAddEditViewModel> = AgentAddEditViewModel::class.java
+    override fun getViewModelClassToken(): Class<AgentAddEditViewModel> = AgentAddEditViewModel::class.java
 
     override fun bindViewModel() {
         // On success the caller gets RESULT_OK and the screen closes; on failure it stays open.
@@ -47,6 +47,7 @@ open class AgentAddEditActivity : BaseFormActivity<AgentAddEditViewModel>() {
                 is Resource.Failure -> {
                     // Failures are not handled here.
                 }
+                else -> {}
             }
         }
         viewModel.agentUpdateResource.observe(this) { resource: Resource<Unit>? ->
@@ -58,6 +59,7 @@ open class AgentAddEditActivity : BaseFormActivity<AgentAddEditViewModel>() {
                 is Resource.Failure -> {
                     // Failures are not handled here.
                 }
+                else -> {}
             }
         }
     }
@@ -92,6 +94,6 @@ open class AgentAddEditActivity : BaseFormActivity<AgentAddEditViewModel>() {
 
     override fun shouldControlSubmitButton(): Boolean = false
 
-    override val submitTextId: Int
-        get() = R.plurals.agent_save_with_count_ads
+    override fun getSubmitTextId(): Int
+        = R.plurals.agent_save_with_count_ads
 }

@@ -35,7 +35,7 @@ import sk.evlenex.autobazar.viewmodel.factory.ViewModelFactory
 import sk.evlenex.isauth.rest.NetworkUnreachableException
 import timber.log.Timber
 
-class AgentAdsActivity : CoreActivity() {
+open class AgentAdsActivity : CoreActivity() {
     @JvmField
     var agentId: Long? = null;
     @JvmField
@@ -195,7 +195,7 @@ class AgentAdsActivity : CoreActivity() {
     private fun initResultsLayout() {
         adResultsAdapter = AdPreviewsAdapter(setupPreviewsAdapterListener())
         findViewById<RecyclerView>(R.id.resultsRecyclerView).adapter = adResultsAdapter
-        this.viewModel.previews.observe(this, {
+        this.viewModel.getPreviews().observe(this, {
             adResultsAdapter.submitList(it)
             shouldShowEmptyStateFragment(it)
         })
@@ -289,7 +289,7 @@ class AgentAdsActivity : CoreActivity() {
         viewModel = ViewModelProviders.of(this, viewModelFactory)[AgentAdsViewModel::class.java]
         // Adapter content changes don't change the RecyclerView's size
         findViewById<RecyclerView>(R.id.resultsRecyclerView).setHasFixedSize(true)
-        val displayHeight = DeviceUtil.getDisplayHeight()
+        val displayHeight = DeviceUtil.displayHeight
         findViewById<RecyclerView>(R.id.resultsRecyclerView).layoutManager = object : LinearLayoutManager(baseContext) {
             // Lays out one extra display height of items beyond the visible area, so rows are
             // prepared before they scroll into view.

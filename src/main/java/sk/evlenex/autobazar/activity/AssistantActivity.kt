@@ -27,7 +27,7 @@ import sk.evlenex.autobazar.viewmodel.factory.ViewModelFactory
  * Hosts the assistant pages one at a time in assistantPageContainer. Pages call back through the
  * listener to move forward or to finish.
  */
-class AssistantActivity : AppCompatActivity(), AbstractAssistantFragment.AssistantFragmentInteractionListener {
+open class AssistantActivity : AppCompatActivity(), AbstractAssistantFragment.AssistantFragmentInteractionListener {
 
 
     lateinit var fragmentManager: FragmentManager
@@ -136,7 +136,7 @@ class AssistantActivity : AppCompatActivity(), AbstractAssistantFragment.Assista
      * this screen, so back from BaseActivity does not return here.
      */
     override fun endAssistantAndRunSearch() {
-        AppPrefs.setRunFirsttimeAssistantNeeded(false)
+        AppPrefs.isRunFirsttimeAssistantNeeded = false
         startActivity(Intent(this@AssistantActivity, BaseActivity_::class.java))
         finish()
     }

@@ -32,7 +32,7 @@ import unnamed.VersionChecker
  * Main screen with bottom navigation. Each tab replaces the fragment in R.id.container, and agent
  * dialog callbacks are forwarded to the current tab's fragment.
  */
-class BaseActivity : AppCompatActivity(), AbstractScrollableFragment.ScrollableFragmentInteractionListener, BottomNavigator, AgentSaveDialog.AgentSaveDialogListener {
+open class BaseActivity : AppCompatActivity(), AbstractScrollableFragment.ScrollableFragmentInteractionListener, BottomNavigator, AgentSaveDialog.AgentSaveDialogListener {
 
 
     /**

@@ -67,7 +67,7 @@ abstract class BaseFormActivity<VM : BaseFormViewModel> : AppCompatActivity(),
     fun addFragment(fragment: Fragment, addToBackStack: Boolean) {
         val backStackRecord = supportFragmentManager.beginTransaction()
 
-        backStackRecord.add(R.id.container, fragment)
+        backStackRecord.add(R.id.container, fragment, fragment.javaClass.name)
         if (addToBackStack) {
             backStackRecord.addToBackStack(fragment.javaClass.getName())
         }
@@ -105,11 +105,11 @@ abstract class BaseFormActivity<VM : BaseFormViewModel> : AppCompatActivity(),
 
     fun getFilterFragment(): Fragment {
 
-        val fragment = supportFragmentManager.findFragmentByTag("javaClass")
-        if (fragment is FormFragment_) {
+        val fragment = supportFragmentManager.findFragmentByTag(FormFragment_::class.java.name)
+        if (fragment is FormFragment_<*>) {
             return fragment
         }
-        return FormFragment_.builder()
+        return FormFragment_.builder<VM>()
                 .viewModelClassToken(getViewModelClassToken())
                 .build()
     }
@@ -137,7 +137,7 @@ abstract class BaseFormActivity<VM : BaseFormViewModel> : AppCompatActivity(),
         }
 
         // Not put on the back stack, so an empty back stack means only the form is showing.
-        addFragment(getFilterFragment(), false)
+        getFilterFragment().takeIf { !it.isAdded }?.let { addFragment(it, false) }
 
     }
 
@@ -159,7 +159,7 @@ abstract class BaseFormActivity<VM : BaseFormViewModel> : AppCompatActivity(),
                                        sectionTitle: String,
                                        trackingName: String) {
 
-        val multipleValueSelectorFragment = MultipleValueSelectorFragment_.builder()
+        val multipleValueSelectorFragment = MultipleValueSelectorFragment_.builder<VM>()
                 .viewModelClassToken(getViewModelClassToken())
                 .sectionTitle(sectionTitle)
                 .paramApiKeys(paramApiKeys)

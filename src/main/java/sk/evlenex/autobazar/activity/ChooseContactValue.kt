@@ -1,6 +1,6 @@
 package sk.evlenex.autobazar.activity
 
-import com.google.android.material.bottomsheet.a
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Passes the picked entry on, then closes the dialog; position must be a valid index into values.
@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.a
 internal fun chooseContactValue(
     transformContactValue: (String) -> Unit,
     values: List<String>,
-    dialog: a,
+    dialog: BottomSheetDialog,
     position: Int
 ) {
     transformContactValue(values[position])

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.PostActivityStarter;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.PostActivityStarter;
 import unnamed.y;
 
 /**
@@ -26,7 +26,7 @@ public final class FilterActivity_ extends FilterActivity implements HasViews, O
   private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
 
   private void init_(Bundle savedInstanceState) {
-    OnViewChangedNotifier.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   public static FilterActivity_.IntentBuilder_ intent(Context context) {
@@ -48,11 +48,10 @@ public final class FilterActivity_ extends FilterActivity implements HasViews, O
     // The static notifier is swapped in for the span of creation and then restored. Work that runs
     // during super.onCreate sees this activity's notifier, and other activities get theirs back
     // afterwards.
-    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.b;
-    OnViewChangedNotifier.b = onViewChangedNotifier_;
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.b = previousNotifier;
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -73,7 +72,7 @@ public final class FilterActivity_ extends FilterActivity implements HasViews, O
     super.setContentView(layoutResID);
     // Every setContentView overload ends with this same call, so whichever one the parent uses,
     // the notifier is reached after the views exist.
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static FilterActivity_.IntentBuilder_ intent(Fragment fragment) {
@@ -87,13 +86,13 @@ public final class FilterActivity_ extends FilterActivity implements HasViews, O
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    onViewChangedNotifier_.a(this);
+    onViewChangedNotifier_.notifyViewChanged(this);
   }
 
   public static class IntentBuilder_

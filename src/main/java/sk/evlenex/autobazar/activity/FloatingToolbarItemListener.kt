@@ -6,7 +6,7 @@ import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.core.util.GATracker
 
 class FloatingToolbarItemListener(private val activity: AdDetailActivity) :
-    FloatingToolbar.b {
+    FloatingToolbar.ItemClickListener {
 
     /**
      * Each action picks a value from the ad's numbers or addresses, then starts the intent and

@@ -28,11 +28,11 @@ import sk.evlenex.autobazar.model.AdDetailModel;
 import sk.evlenex.autobazar.viewmodel.GalleryViewModel;
 import sk.evlenex.autobazar.viewmodel.Injection;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
-import unnamed.Observer;
-import unnamed.SharedElementCallback;
-import unnamed.ViewModel;
+import androidx.lifecycle.Observer;
+import android.app.SharedElementCallback;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Full-screen photo gallery of an ad.
@@ -43,7 +43,7 @@ public class GalleryActivity extends CoreActivity {
      * The intent extra replaces this default when present. Otherwise this default is what init()
      * publishes.
      */
-    public AdDetailModel.Photos photos = new AdDetailModel.Photos(null, null, 3, null);
+    public AdDetailModel.Photos photos = new AdDetailModel.Photos();
     /**
      * Index of the photo to open on. On exit it is compared with the pager's page to decide
      * whether the shared element must be remapped.

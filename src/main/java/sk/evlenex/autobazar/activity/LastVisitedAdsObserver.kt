@@ -31,6 +31,7 @@ class LastVisitedAdsObserver(
                 })
                 stub?.inflate()
             }
+            else -> {}
         }
     }
 }

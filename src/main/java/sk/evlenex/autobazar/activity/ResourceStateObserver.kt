@@ -68,6 +68,7 @@ class ResourceStateObserver(
                 // set, for either kind of failure.
                 activity.findViewById<View>(R.id.error_container).beVisible()
             }
+            null -> {}
         }
     }
 }

@@ -28,7 +28,7 @@ import unnamed.Logger;
 import unnamed.Messages;
 import unnamed.NullChecks;
 import unnamed.NumberParser;
-import unnamed.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Launcher screen. It checks Google Play services, then opens the assistant, the main screen, or a

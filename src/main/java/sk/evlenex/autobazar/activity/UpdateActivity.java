@@ -82,7 +82,7 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     public static final class Companion {
-        public final Intent getUpdateActivityIntent(Context context, int updateType) {
+        public static final Intent getUpdateActivityIntent(Context context, int updateType) {
             NullChecks.checkNotNullParameter(context, "context");
 
             // Targets the UpdateActivity_ subclass, which reads EXTRA_UPDATE_TYPE into type.

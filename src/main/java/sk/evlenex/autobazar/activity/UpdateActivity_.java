@@ -14,12 +14,12 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import unnamed.Defaults;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Subclass that fills type from the intent extras and calls init() once the content view is set.
@@ -64,11 +64,10 @@ public final class UpdateActivity_ extends UpdateActivity implements OnViewChang
         // This activity's notifier is current only while init_ and super.onCreate run, so
         // registerOnViewChangedListener in init_ uses it. The previous notifier is restored
         // afterwards.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = this.onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate. The override below then notifies listeners,
         // which runs init(), so views are looked up only after inflation.
         this.setContentView(R.layout.activity_update);

@@ -19,12 +19,12 @@ internal class VersionCheckListener(private val activity: BaseActivity) : Update
      * changes which path UpdateActivity receives.
      */
     override fun mustUpdate(currentVersion: String, latestVersion: String) {
-        activity.startActivity(UpdateActivity.getUpdateActivityIntent(
+        activity.startActivity(UpdateActivity.Companion.getUpdateActivityIntent(
                 activity, 1))
     }
 
     override fun shouldUpdate(currentVersion: String, latestVersion: String) {
-        activity.startActivity(UpdateActivity.getUpdateActivityIntent(
+        activity.startActivity(UpdateActivity.Companion.getUpdateActivityIntent(
                 activity, 0))
     }
 

@@ -17,10 +17,10 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.viewmodel.Injection;
 import sk.evlenex.autobazar.viewmodel.WebViewModel;
 
-import unnamed.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.NullChecks;
-import unnamed.Observer;
-import unnamed.ViewModel;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Shows the page given by url inside an iframe. When url is empty, it shows contact content loaded
@@ -61,8 +61,8 @@ public class WebViewActivity extends AppCompatActivity {
         this.viewModel = (WebViewModel)viewModel;
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
-            supportActionBar.r(this.screentitle);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(this.screentitle);
         }
 
         WebView webView = (WebView)this.findViewById(R.id.web_webview);

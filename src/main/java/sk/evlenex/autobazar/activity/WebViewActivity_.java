@@ -14,12 +14,12 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import unnamed.Defaults;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Subclass that fills url and screentitle from the extras, calls init() once the layout is set,
@@ -72,11 +72,10 @@ public final class WebViewActivity_ extends WebViewActivity implements OnViewCha
         // This activity's notifier is current only while init_ and super.onCreate run, so
         // registerOnViewChangedListener in init_ uses it. The previous notifier is restored
         // afterwards.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = this.onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         this.init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout notifies listeners, which runs init() once the views exist.
         this.setContentView(R.layout.activity_web_view);
     }

@@ -67,25 +67,13 @@ fun View.setErrorLayoutResources(iconId:Int,
 }
 
 /**
- * The anchor applies only when the snackbar's parent is a CoordinatorLayout. Otherwise the cast
- * fails, a warning is logged, and the snack shows unanchored.
+ * icon is the drawable the snack view is drawn on (callers pass R.drawable.bg_snackbar).
  */
-fun View.showSnack(message: String, action: Pair<String, View.OnClickListener>? = null, anchorViewId: Int? = null): Snackbar {
+fun View.showSnack(message: String, action: Pair<String, View.OnClickListener>? = null, icon: Int? = null): Snackbar {
     val snack = Snackbar.make(this, message, Snackbar.LENGTH_SHORT)
 
-    anchorViewId?.let {anchorId->
-        try {
-            snack.view.apply {
-                val layoutParams = layoutParams as CoordinatorLayout.LayoutParams
-                layoutParams.anchorId = anchorId
-                layoutParams.anchorGravity = Gravity.TOP
-                layoutParams.gravity = Gravity.TOP
-                // Reassigning layoutParams makes the new anchor and gravity take effect.
-                this.layoutParams = layoutParams
-            }
-        } catch (e: ClassCastException) {
-            Timber.w("Snackbar AnchorView can be set only if some of parents is CoordinatorLayout")
-        }
+    icon?.let {
+        snack.view.setBackgroundResource(it)
     }
 
     action?.let {
@@ -106,21 +94,11 @@ fun View.showSnack(message: String, action: Pair<String, View.OnClickListener>? 
 /**
  * Same as showSnack except it uses LENGTH_LONG.
  */
-fun View.showLongSnack(message: String, action: Pair<String, View.OnClickListener>? = null, anchorViewId: Int? = null): Snackbar {
+fun View.showLongSnack(message: String, action: Pair<String, View.OnClickListener>? = null, icon: Int? = null): Snackbar {
     val snack = Snackbar.make(this, message, Snackbar.LENGTH_LONG)
 
-    anchorViewId?.let {anchorId->
-        try {
-            snack.view.apply {
-                val layoutParams = layoutParams as CoordinatorLayout.LayoutParams
-                layoutParams.anchorId = anchorId
-                layoutParams.anchorGravity = Gravity.TOP
-                layoutParams.gravity = Gravity.TOP
-                this.layoutParams = layoutParams
-            }
-        } catch (e: ClassCastException) {
-            Timber.w("Snackbar AnchorView can be set only if some of parents is CoordinatorLayout")
-        }
+    icon?.let {
+        snack.view.setBackgroundResource(it)
     }
 
     action?.let {

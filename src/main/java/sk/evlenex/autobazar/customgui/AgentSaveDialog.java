@@ -18,7 +18,7 @@ import kotlin.Unit;
 import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.core.TextViewExtensionsKt;
 
-import unnamed.m60;
+import kotlin.text.StringsKt;
 
 /**
  * Asks for an agent name before saving. The host context must implement AgentSaveDialogListener,
@@ -117,7 +117,7 @@ public final class AgentSaveDialog extends AbstractFullscreenDialog {
          * Values go into the arguments bundle so they survive recreation of the fragment. A null
          * agentName leaves the field empty.
          */
-        public final AgentSaveDialog newInstance(String agentName, boolean showGdpr) {
+        public static final AgentSaveDialog newInstance(String agentName, boolean showGdpr) {
             AgentSaveDialog dialog = new AgentSaveDialog();
             Bundle arguments = new Bundle();
             arguments.putString(AgentSaveDialog.ARG_AGENT_NAME, agentName);
@@ -143,9 +143,9 @@ public final class AgentSaveDialog extends AbstractFullscreenDialog {
             if (text == null) {
                 return;
             }
-            // When m60.P is true for the text, the field shows an error and the dialog stays open
+            // When StringsKt.isBlank is true for the text, the field shows an error and the dialog stays open
             // without notifying the listener.
-            if (m60.P(text.toString())) {
+            if (StringsKt.isBlank(text.toString())) {
                 TextInputLayout nameLayout = (TextInputLayout) this.rootView.findViewById(R.id.agent_save_dialog_name);
                 nameLayout.setError(AgentSaveDialog.this.getString(R.string.agent_add_empty_agent_name_error));
             } else {

@@ -52,7 +52,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         NullChecks.checkNotNullParameter(parent, "parent");
         NullChecks.checkNotNullParameter(state, "state");
         int adapterPosition = -1;
-        RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if (holder != null) {
             adapterPosition = holder.getAdapterPosition();
         }

@@ -15,21 +15,21 @@ import sk.evlenex.autobazar.GlideApp;
 import sk.evlenex.autobazar.GlideRequest;
 import sk.evlenex.autobazar.R;
 
-import unnamed.GlideTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.NullChecks;
-import unnamed.ZoomImageView;
-import unnamed.da0;
-import unnamed.ig;
-import unnamed.je;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.jh;
-import unnamed.my;
-import unnamed.qx;
+import androidx.viewpager.widget.PagerAdapter;
+import com.github.chrisbanes.photoview.OnSingleFlingListener;
 
 /**
  * Pager adapter with one image page per URL. Full-screen pages are zoomable and fit the whole
  * image; other pages are cropped to fill.
  */
-public final class ImagePagerAdapter extends my {
+public final class ImagePagerAdapter extends PagerAdapter {
     private final boolean fullScreen;
     private int currentPossition;
     private ImagePagerAdapterListener imagePagerListener;
@@ -45,7 +45,7 @@ public final class ImagePagerAdapter extends my {
      * Bit 1 of i replaces fullScreen with false and bit 2 replaces currentPossition with 0; the
      * no-argument constructor passes 3 to get both defaults.
      */
-    public ImagePagerAdapter(boolean fullScreen, int currentPossition, int i, je defaultConstructorMarker) {
+    public ImagePagerAdapter(boolean fullScreen, int currentPossition, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? false : fullScreen, (i & 2) != 0 ? 0 : currentPossition);
     }
 
@@ -100,7 +100,7 @@ public final class ImagePagerAdapter extends my {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         NullChecks.checkNotNullParameter(viewGroup, "container");
-        ImageView imageView = fullScreen ? new ZoomImageView(viewGroup.getContext()) : new ImageView(viewGroup.getContext());
+        ImageView imageView = fullScreen ? new PhotoView(viewGroup.getContext()) : new ImageView(viewGroup.getContext());
         GlideRequest<Drawable> load = GlideApp.with(viewGroup.getContext()).load(imagesUrls.get(position)).error(R.drawable.ic_logo_placeholder).placeholder(R.drawable.ic_logo_placeholder_gray);
         NullChecks.checkNotNullExpressionValue(load, "GlideApp.with(container.\u2026ic_logo_placeholder_gray)");
         // The Glide transform and the view's scale type are set as a pair so the loaded drawable
@@ -109,7 +109,7 @@ public final class ImagePagerAdapter extends my {
             load.fitCenter().dontAnimate();
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } else {
-            load.centerCrop().transition(GlideTransitions.crossFade());
+            load.centerCrop().transition(DrawableTransitionOptions.withCrossFade());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         // The tag carries the same position-based name as the transition, and both are set only on
@@ -122,9 +122,9 @@ public final class ImagePagerAdapter extends my {
         }
         ImageView imageView2 = imageView;
         final int i = position;
-        load.into(new ig(imageView) {
+        load.into(new DrawableImageViewTarget(imageView) {
             @Override
-            public void onResourceReady(Drawable drawable, da0<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 NullChecks.checkNotNullParameter(drawable, "resource");
                 super.onResourceReady(drawable, transition);
                 // Only the page at currentPossition signals that the transition may start when its
@@ -160,11 +160,11 @@ public final class ImagePagerAdapter extends my {
                     }
                 }
             });
-            // Only full-screen pages are ZoomImageView, so fling handling exists only there;
+            // Only full-screen pages are PhotoView, so fling handling exists only there;
             // without a listener the fling is not consumed.
-            ZoomImageView zoomImageView = (ZoomImageView) (!(imageView2 instanceof ZoomImageView) ? null : imageView2);
+            PhotoView zoomImageView = (PhotoView) (!(imageView2 instanceof PhotoView) ? null : imageView2);
             if (!(zoomImageView == null)) {
-                zoomImageView.setOnSingleFlingListener(new qx() {
+                zoomImageView.setOnSingleFlingListener(new OnSingleFlingListener() {
                     @Override
                     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
                         ImagePagerAdapterListener imagePagerListener = getImagePagerListener();

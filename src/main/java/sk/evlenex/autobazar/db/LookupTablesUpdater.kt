@@ -329,7 +329,7 @@ class LookupTablesUpdater(val context: Context, val realm: Realm) {
         val realmObjects = ArrayList<RealmObject>()
 
         // Produces one model per input item, in input order. Empty input gives an empty list.
-        data.forEach { realmObjects.add(LookupTableModel.factory(realmClass, it)) }
+        data.forEach { realmObjects.add(LookupTableModel.INSTANCE.factory(realmClass, it)) }
 
         return realmObjects
     }

@@ -101,8 +101,8 @@ class ValueSelectorListAdapter(val listener: ValueSelectorItemInteractionListene
     override fun getItemCount(): Int = items.size
 
     sealed class BaseValueSelectorItem {
-        data class ListItem(override val label: String, var paramApiKey : String, var paramValueId : Set<Long>, var paramId : Long, var groupId : Long? = null, var isSubItem : Boolean = false): BaseValueSelectorItem(), IndexItem
-        data class CheckedListItem(override val label: String, var paramApiKey : String, var paramValueId : Set<Long>, var isChecked : Boolean, var paramId : Long,var groupId : Long? = null, var isSubItem : Boolean = false): BaseValueSelectorItem(), IndexItem
+        data class ListItem(private val label: String, var paramApiKey : String, var paramValueId : Set<Long>, var paramId : Long, var groupId : Long? = null, var isSubItem : Boolean = false): BaseValueSelectorItem(), IndexItem { override fun getLabel() = label }
+        data class CheckedListItem(private val label: String, var paramApiKey : String, var paramValueId : Set<Long>, var isChecked : Boolean, var paramId : Long,var groupId : Long? = null, var isSubItem : Boolean = false): BaseValueSelectorItem(), IndexItem { override fun getLabel() = label }
         data class SectionListItem(val label: String) : BaseValueSelectorItem()
         data class MosaicItem(val optionItems: ArrayList<ValueSelectorMosaicAdapter.MosaicOptionItem>) : BaseValueSelectorItem()
         data class SearchItem(val label: FormViewType): BaseValueSelectorItem()
@@ -161,7 +161,7 @@ class ValueSelectorListAdapter(val listener: ValueSelectorItemInteractionListene
                     // the set's iteration order is sent.
                     listener.onListItemClick(IdParamHolder(item.paramValueId.first(), item.paramApiKey, item.paramId), item.label)
                 } else {
-                    listener.onListItemClick(IdArrayParamHolder(item.paramValueId, item.paramApiKey, item.paramId), item.label)
+                    listener.onListItemClick(IdArrayParamHolder(item.paramValueId.toMutableSet(), item.paramApiKey, item.paramId), item.label)
                 }
             }
         }
@@ -196,7 +196,7 @@ class ValueSelectorListAdapter(val listener: ValueSelectorItemInteractionListene
             checkbox.setOnCheckedChangeListener{ _, isChecked ->
 
                 item.isChecked = isChecked
-                listener.onCheckedItemClick(IdArrayParamHolder(item.paramValueId, item.paramApiKey, item.paramId), isChecked, item.label)
+                listener.onCheckedItemClick(IdArrayParamHolder(item.paramValueId.toMutableSet(), item.paramApiKey, item.paramId), isChecked, item.label)
             }
         }
 

@@ -58,7 +58,7 @@ class ValueSelectorMosaicAdapter(val listener: ValueSelectorListAdapter.MosaicIt
             labelTextView.text = item.label
             // Rebound on every bind so a recycled holder reports its current item, not an earlier
             // one.
-            itemView.setOnClickListener { listener.onMosaicItemClick(IdArrayParamHolder(item.paramValueId, item.paramApiKey, item.paramId), item.label) }
+            itemView.setOnClickListener { listener.onMosaicItemClick(IdArrayParamHolder(item.paramValueId.toMutableSet(), item.paramApiKey, item.paramId), item.label) }
         }
     }
 }

@@ -62,7 +62,7 @@ open class AboutFragment : CoreFragment() {
     /**
      * Screen name reported to the tracker for this fragment.
      */
-    override fun getTrackScreen() : String {
+    override val trackScreen : String get() {
         return "about"
     }
 }

@@ -10,10 +10,10 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasBeans;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds view lookup, a per-class bean store and a view-change callback that runs init() once the
@@ -21,7 +21,7 @@ import unnamed.OnViewChangedNotifier;
  */
 public final class AboutFragment_
     extends AboutFragment
-    implements HasViews, HasBeans
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -33,7 +33,7 @@ public final class AboutFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier .registerForViewChanges(this);
+        OnViewChangedNotifier .registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings({
@@ -55,13 +55,12 @@ public final class AboutFragment_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // registerForViewChanges takes no notifier, so init_ must run while the static
+        // registerOnViewChangedListener takes no notifier, so init_ must run while the static
         // currentNotifier is this instance's; the previous notifier is put back afterwards.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class AboutFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -98,7 +97,7 @@ public final class AboutFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, AboutFragment>
+        extends FragmentBuilder <FragmentBuilder_, AboutFragment>
     {
 
         @Override

@@ -63,7 +63,7 @@ public abstract class AbstractScrollableFragment
 
     public abstract RecyclerView.OnScrollListener setUpRecyclerViewScrollListener();
 
-    public abstract AppBarLayout.c setUpAppBarOffsetListener();
+    public abstract AppBarLayout.OnOffsetChangedListener setUpAppBarOffsetListener();
 
     /**
      * App bar offsets shrink as the bar scrolls up: a last offset of 0 and a current one of -40

@@ -22,7 +22,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.a
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,14 +54,14 @@ import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.factory.ViewModelFactory
 import sk.evlenex.isauth.rest.NetworkUnreachableException
 
-import unnamed.hc
-import unnamed.hy
-import unnamed.w80
+import androidx.core.content.ContextCompat as hc
+import androidx.paging.PagedList as hy
+import timber.log.Timber as w80
 
 /**
  * Fragment screen with the list of ad previews
  */
-class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDialogListener {
+open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDialogListener {
     private var bottomNavigator: BottomNavigator? = null
     lateinit var adResultsAdapter: AdPreviewsAdapter
     private var shouldRestoreScroll: Boolean = false
@@ -94,9 +93,9 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
         activity.setSupportActionBar(activity.findViewById(R.id.toolbar))
         val actionBar = activity.supportActionBar
         if (actionBar != null) {
-            actionBar.n(false)
-            actionBar.m(false)
-            actionBar.o(true)
+            actionBar.setDisplayShowHomeEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
         setHasOptionsMenu(true)
 
@@ -141,7 +140,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
                     // One-based for display. Position 0 shows the total-count label; position 9 of
                     // 1,200 shows the "10 of 1,200" style label.
                     val lastPositionDisplay = lastItemPosition + 1
-                    w80.b(TAG).d("lastItemPosition: $lastPositionDisplay")
+                    w80.tag(TAG).d("lastItemPosition: $lastPositionDisplay")
                     if (lastPositionDisplay > 1) { //already scrolled somewhere
                         // Stays null until totalAdCount has a value, and showCountLabel skips a
                         // blank label.
@@ -214,7 +213,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
             }
         })
         viewModel.totalAdCount.observe(this, {
-            w80.b(TAG).d("Ad count : $it")
+            w80.tag(TAG).d("Ad count : $it")
         })
         viewModel.agentCreateResource.observe(this, { agentCreateResource ->
             when (agentCreateResource) {
@@ -236,7 +235,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
             }
         })
 
-        viewModel.isActualSearchSaved().observe(this, { isActualSearchSaved ->
+        viewModel.isActualSearchSaved.observe(this, { isActualSearchSaved ->
             redrawAgentToolbarIcon(isActualSearchSaved == true)
         })
 
@@ -326,7 +325,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
                     }
                     showCountLabel()
                 }
-                w80.b(TAG).d("Ad count : $it")
+                w80.tag(TAG).d("Ad count : $it")
             })
         }
     }
@@ -362,6 +361,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
                 )
                 { openFilter() }
             }
+            else -> {}
         }
     }
 
@@ -369,7 +369,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
         adResultsAdapter = AdPreviewsAdapter(setupPreviewsAdapterListener())
         view!!.findViewById<RecyclerView>(R.id.resultsRecyclerView).adapter = adResultsAdapter
 
-        viewModel.previews.observe(this, {
+        viewModel.getPreviews().observe(this, {
             adResultsAdapter.submitList(it)
             shouldShowEmptyStateFragment(it)
             if (shouldRestoreScroll) {
@@ -380,7 +380,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
     }
 
     private fun restoreRecyclerViewPosition() {
-        val restoredState = viewModel.recyclerViewState
+        val restoredState = viewModel.getRecyclerViewState()
         if (restoredState != -1) {
             val layoutManager = view!!.findViewById<RecyclerView>(R.id.resultsRecyclerView).layoutManager
             (layoutManager as LinearLayoutManager).scrollToPosition(restoredState)
@@ -404,7 +404,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
                 startActivity(AdDetailActivity.getAdDetailIntent(applicationContext, ad.id, ad, false))
             }
         } else {
-            w80.b(TAG).e("openDetail - Context is null")
+            w80.tag(TAG).e("openDetail - Context is null")
         }
     }
 
@@ -481,9 +481,9 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
             toolbar.menu?.findItem(R.id.bar_sort)?.let {
                 it.icon = if (viewModel.isSortActive()) {
                     // No icon is set while the fragment has no context.
-                    context?.let { hc.c(it, R.drawable.ic_sort_blue) }
+                    context?.let { hc.getDrawable(it, R.drawable.ic_sort_blue) }
                 } else {
-                    context?.let { hc.c(it, R.drawable.ic_sort) }
+                    context?.let { hc.getDrawable(it, R.drawable.ic_sort) }
                 }
             }
         }
@@ -493,9 +493,9 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
         (view!!.findViewById<Toolbar>(R.id.toolbar) as? Toolbar)?.let { toolbar ->
             toolbar.menu?.findItem(R.id.bar_agent)?.let {
                 it.icon = if (isActualSearchSaved) {
-                    context?.let { hc.c(it, R.drawable.ic_agent_blue_24dp) }
+                    context?.let { hc.getDrawable(it, R.drawable.ic_agent_blue_24dp) }
                 } else {
-                    context?.let { hc.c(it, R.drawable.ic_agent_white_24dp) }
+                    context?.let { hc.getDrawable(it, R.drawable.ic_agent_white_24dp) }
                 }
             }
         }
@@ -592,7 +592,7 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
 
     private fun showAgentDialog() {
         // An already saved search only gets a message, and no dialog opens.
-        if (viewModel.isActualSearchSaved().value == true) {
+        if (viewModel.isActualSearchSaved.value == true) {
             view?.let {
                 (it.parent as View).showSnack(getString(R.string.agent_already_saved_message), null, R.drawable.bg_snackbar)
             }
@@ -602,8 +602,8 @@ class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSa
         if (viewModel.isPossibleToSaveAgent()) {
             activity?.supportFragmentManager?.let {
                 // The second argument is true when no agent hash is stored yet.
-                AgentSaveDialog.newInstance(viewModel.generatedAgentName, !viewModel.isAgentHashStored())
-                        .show(a(it), "Agent")
+                AgentSaveDialog.Companion.newInstance(viewModel.getGeneratedAgentName(), !viewModel.isAgentHashStored())
+                        .show(it.beginTransaction(), "Agent")
             }
         } else {
             view?.let { (it.parent as View).showSnack(getString(R.string.agent_cannot_save_message), null, R.drawable.bg_snackbar) }

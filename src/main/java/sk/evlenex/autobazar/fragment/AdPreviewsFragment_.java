@@ -10,17 +10,17 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasBeans;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Same view wiring as the sibling fragments, plus a click handler on the filter item.
  */
 public final class AdPreviewsFragment_
     extends AdPreviewsFragment
-    implements HasViews, HasBeans
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -32,7 +32,7 @@ public final class AdPreviewsFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier .registerForViewChanges(this);
+        OnViewChangedNotifier .registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings({
@@ -56,11 +56,10 @@ public final class AdPreviewsFragment_
     public void onCreate(Bundle savedInstanceState) {
         // The static currentNotifier must point at this fragment's notifier while init_ registers,
         // and is restored after super.onCreate.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -100,7 +99,7 @@ public final class AdPreviewsFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -108,7 +107,7 @@ public final class AdPreviewsFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, AdPreviewsFragment>
+        extends FragmentBuilder <FragmentBuilder_, AdPreviewsFragment>
     {
 
         @Override

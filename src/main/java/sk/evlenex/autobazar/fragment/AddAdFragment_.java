@@ -10,17 +10,17 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasBeans;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_add_ad, stores beans by class and calls init() once the view exists.
  */
 public final class AddAdFragment_
     extends AddAdFragment
-    implements HasViews, HasBeans
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -32,7 +32,7 @@ public final class AddAdFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier .registerForViewChanges(this);
+        OnViewChangedNotifier .registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings({
@@ -54,13 +54,12 @@ public final class AddAdFragment_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        // registerForViewChanges is a static call without a notifier argument, so the swap must
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // registerOnViewChangedListener is a static call without a notifier argument, so the swap must
         // cover init_; the old notifier is restored at the end.
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class AddAdFragment_
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Notifying only after super.onViewCreated means init() runs against a complete view.
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -98,7 +97,7 @@ public final class AddAdFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, AddAdFragment>
+        extends FragmentBuilder <FragmentBuilder_, AddAdFragment>
     {
 
         @Override

@@ -50,7 +50,7 @@ import sk.evlenex.isauth.rest.NetworkUnreachableException
 
 import timber.log.Timber
 
-class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDialogListener {
+open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDialogListener {
 
     companion object {
         const val TAG = "AgentsFragment"
@@ -65,7 +65,7 @@ class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDi
     /**
      * Screen name used as the first argument of every GATracker event in this fragment.
      */
-    override fun getTrackScreen() = "agent"
+    override val trackScreen get() = "agent"
 
     override fun setUpRecyclerViewScrollListener(): RecyclerView.OnScrollListener {
         return object : RecyclerView.OnScrollListener() {
@@ -96,7 +96,7 @@ class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDi
         }
     }
 
-    override fun init() {
+    fun init() {
         val appCompatActivity = activity as AppCompatActivity
         appCompatActivity.setSupportActionBar(appCompatActivity.findViewById<Toolbar>(R.id.toolbar))
 
@@ -487,9 +487,9 @@ class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentSaveDi
                             val fragmentTransaction = fragmentManager.beginTransaction()
                             // A null generated name becomes an empty string, and the second
                             // argument is the negation of isAgentHashStored.
-                            AgentSaveDialog.newInstance(
+                            AgentSaveDialog.Companion.newInstance(
                                 viewModel.getGeneratedAgentName() ?: "",
-                                !viewModel.isAgentHashStored
+                                !viewModel.isAgentHashStored()
                             ).show(fragmentTransaction, "Agent")
                         }
                     }

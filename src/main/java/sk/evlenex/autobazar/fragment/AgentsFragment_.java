@@ -12,17 +12,17 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasBeans;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds an options menu from menu_agents to the usual view and bean wiring.
  */
 public final class AgentsFragment_
     extends AgentsFragment
-    implements HasViews, HasBeans
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -36,7 +36,7 @@ public final class AgentsFragment_
     private void init_(Bundle savedInstanceState) {
         // Without this flag onCreateOptionsMenu is never called and the agents menu never appears.
         setHasOptionsMenu(true);
-        OnViewChangedNotifier .registerForViewChanges(this);
+        OnViewChangedNotifier .registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings({
@@ -58,11 +58,10 @@ public final class AgentsFragment_
     public void onCreate(Bundle savedInstanceState) {
         // init_ registers through the static currentNotifier, so it must run between the swap and
         // the restore.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -98,7 +97,7 @@ public final class AgentsFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -106,7 +105,7 @@ public final class AgentsFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, AgentsFragment>
+        extends FragmentBuilder <FragmentBuilder_, AgentsFragment>
     {
 
         @Override

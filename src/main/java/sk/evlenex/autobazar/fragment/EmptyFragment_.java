@@ -10,9 +10,9 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Implements HasViews only and has no onViewChanged, so nothing extra runs once the view exists.
@@ -50,11 +50,10 @@ public final class EmptyFragment_
     public void onCreate(Bundle savedInstanceState) {
         // currentNotifier points at this fragment's notifier for the whole of init_ and
         // super.onCreate, then the previous one is restored.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -84,7 +83,7 @@ public final class EmptyFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -92,7 +91,7 @@ public final class EmptyFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, EmptyFragment>
+        extends FragmentBuilder <FragmentBuilder_, EmptyFragment>
     {
 
         @Override

@@ -39,7 +39,7 @@ import sk.evlenex.autobazar.viewmodel.FavoritesViewModel
 import sk.evlenex.autobazar.viewmodel.Injection
 import timber.log.Timber
 
-class FavoritesFragment : AbstractScrollableFragment() {
+open class FavoritesFragment : AbstractScrollableFragment() {
 
     lateinit var viewModel: FavoritesViewModel
     lateinit var adapter: FavoritesAdapter
@@ -80,9 +80,9 @@ class FavoritesFragment : AbstractScrollableFragment() {
         (requireActivity() as AppCompatActivity).run {
             setSupportActionBar(requireActivity().findViewById(R.id.toolbar))
             supportActionBar?.run {
-                n(false)
-                m(false)
-                o(true)
+                setDisplayShowHomeEnabled(false)
+                setDisplayHomeAsUpEnabled(false)
+                setDisplayShowTitleEnabled(true)
             }
         }
 
@@ -182,7 +182,7 @@ class FavoritesFragment : AbstractScrollableFragment() {
     }
 
     private fun bindViewModel() {
-        viewModel.favoriteAds.observe(this, Observer { data ->
+        viewModel.getFavoriteAds().observe(this, Observer { data ->
             Timber.tag(TAG).d(data.toString())
             // When the list is empty, the adapter keeps its previous list. Those rows are hidden
             // rather than cleared.
@@ -297,7 +297,7 @@ class FavoritesFragment : AbstractScrollableFragment() {
                         }
                     }
                 },
-                onFailure = { })
+                onError = { })
     }
 
     fun markAdAsFavorite(model: AdPreviewModel, view: ImageView) {
@@ -313,7 +313,7 @@ class FavoritesFragment : AbstractScrollableFragment() {
                         }
                     }
                 },
-                onFailure = {
+                onError = {
                     activity?.runOnUiThread {
                         // Any add failure is reported with the favorites-limit message.
                         context?.let { context ->

@@ -10,17 +10,17 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasBeans;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_favorites, keeps beans by class and calls init() after the view is created.
  */
 public final class FavoritesFragment_
     extends FavoritesFragment
-    implements HasViews, HasBeans
+    implements HasViews, OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -32,7 +32,7 @@ public final class FavoritesFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier .registerForViewChanges(this);
+        OnViewChangedNotifier .registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings({
@@ -56,11 +56,10 @@ public final class FavoritesFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Without the swap, the static registration in init_ would land on whichever notifier was
         // current; the old one is restored afterwards.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -91,7 +90,7 @@ public final class FavoritesFragment_
         super.onViewCreated(view, savedInstanceState);
         // Listeners are notified only after super.onViewCreated, so init() finds every view in
         // place.
-        onViewChangedNotifier_.notifyViewChangedListeners(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public<T> void putBean(Class<T> bean, T object) {
@@ -99,7 +98,7 @@ public final class FavoritesFragment_
     }
 
     public static class FragmentBuilder_
-        extends FragmentBuilderBase <FragmentBuilder_, FavoritesFragment>
+        extends FragmentBuilder <FragmentBuilder_, FavoritesFragment>
     {
 
         @Override

@@ -29,8 +29,8 @@ import sk.evlenex.autobazar.viewmodel.Injection;
 import sk.evlenex.autobazar.viewmodel.factory.ViewModelFactory;
 
 import unnamed.SearchAdapter;
-import unnamed.SearchItem;
-import unnamed.ValueObserver;
+import unnamed.SuggestionItem;
+import androidx.lifecycle.Observer;
 
 /**
  * Search screen whose hint text and view model input both depend on formViewType. formViewType
@@ -102,23 +102,23 @@ public class FilterFullTextSearchFragment extends CoreFragment {
     }
 
     private void initViewModel() {
-        viewModel.getOutput().getSuggestionItems().observe(this, new ValueObserver<List<SearchItem>>() {
+        viewModel.getOutput().getSuggestionItems().observe(this, new Observer<List<SuggestionItem>>() {
             @Override
-            public void onChanged(List<SearchItem> searchItems) {
+            public void onChanged(List<SuggestionItem> searchItems) {
                 // The header is hidden for a null or empty list. submitList receives the list
                 // unchanged, null included.
                 ExtensionsKt.isGone((TextView) getView().findViewById(R.id.filter_fulltext_suggest_tv), searchItems == null || searchItems.isEmpty());
                 suggestionAdapter.submitList(searchItems);
             }
         });
-        viewModel.getOutput().getLastSearches().observe(this, new ValueObserver<List<SearchItem>>() {
+        viewModel.getOutput().getLastSearches().observe(this, new Observer<List<SuggestionItem>>() {
             @Override
-            public void onChanged(List<SearchItem> searchItems) {
+            public void onChanged(List<SuggestionItem> searchItems) {
                 ExtensionsKt.isGone((TextView) getView().findViewById(R.id.filter_fulltext_last_search_tv), searchItems == null || searchItems.isEmpty());
                 lastSearchAdapter.submitList(searchItems);
             }
         });
-        viewModel.getOutput().getSaveSearchDraft().observe(this, new ValueObserver<BaseSearchDraft>() {
+        viewModel.getOutput().getSaveSearchDraft().observe(this, new Observer<BaseSearchDraft>() {
             @Override
             public void onChanged(BaseSearchDraft baseSearchDraft) {
                 // After onDetach the listener is null, so the draft is not copied but the screens
@@ -130,8 +130,8 @@ public class FilterFullTextSearchFragment extends CoreFragment {
                 FragmentManager fm = getFragmentManager();
                 // There is no manager when detached, and then nothing is left.
                 if (fm != null) {
-                    fm.Z();
-                    fm.Z();
+                    fm.popBackStack();
+                    fm.popBackStack();
                 }
             }
         });

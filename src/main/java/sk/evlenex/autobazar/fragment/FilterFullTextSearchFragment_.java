@@ -11,10 +11,10 @@ import java.util.Map;
 import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.viewmodel.FormViewType;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete fragment that inflates the layout, reads formViewType from the arguments and calls
@@ -45,14 +45,13 @@ public final class FilterFullTextSearchFragment_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is the current one only while it is being created
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // init_ registers its listener with the static current notifier, so this fragment's
         // notifier is swapped in first. The previous one is restored afterwards so an outer
         // creation in progress keeps its own.
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -96,7 +95,7 @@ public final class FilterFullTextSearchFragment_
         init();
     }
 
-    public static class FragmentBuilder_ extends FragmentBuilderBase<FragmentBuilder_, FilterFullTextSearchFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FilterFullTextSearchFragment> {
 
         public FragmentBuilder_ formViewType(FormViewType formViewType) {
             // Must match FORM_VIEW_TYPE_ARG and the key read in injectFragmentArguments_.

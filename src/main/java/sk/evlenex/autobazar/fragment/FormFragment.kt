@@ -43,7 +43,7 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
     lateinit var formItemAdapter: FormItemsAdapter
 
     // This field must be set by a fragment subclass BEFORE fragment.init is called
-    var viewModelClassToken: Class<VM>? = null
+    @JvmField var viewModelClassToken: Class<VM>? = null
 
     // This field is set in fragment.init()
     // Thats why is it marked as lateinit
@@ -79,7 +79,7 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
             }
             adapter = formItemAdapter
 
-            formItemAdapter.setCheckItemsVisibility(viewModel.checkItemsVisibility)
+            formItemAdapter.checkItemsVisibility = viewModel.checkItemsVisibility
             // Observers start only after the adapter is attached to the list.
             bindViewModel()
         }
@@ -90,9 +90,9 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
     private fun setUpListenerInteractionListener(): FormItemsAdapter.FormInteractionListener {
         return object : FormItemsAdapter.FormInteractionListener {
             override fun expandFilterPerformed(inputElementPosition: Int) {
-                requireView().findViewById<RecyclerView>(R.id.filter_recyclerview_items).h0(inputElementPosition + 1)
+                requireView().findViewById<RecyclerView>(R.id.filter_recyclerview_items).smoothScrollToPosition(inputElementPosition + 1)
                 // Expanding a filter hides the check items.
-                viewModel.setCheckItemsVisibility(false)
+                viewModel.checkItemsVisibility = false
             }
 
             override fun onValueIdSelectorItemClick(value: ValueIdFormItem) {
@@ -109,7 +109,7 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
             override fun onMulticheckItemClick(value: MultiSelectFormItem) {
                 // The selected keys are copied into a new ArrayList before being handed to the
                 // listener.
-                listener?.onMulticheckItemClick(ArrayList(value.idArrayHolders.keys), value.id, value.viewType, value.title, value.trackingName)
+                listener?.onMulticheckItemClick(ArrayList(value.idArrayHolders.keys), value.id.toLong(), value.viewType, value.title, value.trackingName)
             }
         }
     }
@@ -152,6 +152,7 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
                     // loaded yet.
                     showActualCount(data ?: 0)
                 }
+                else -> {}
             }
         })
 

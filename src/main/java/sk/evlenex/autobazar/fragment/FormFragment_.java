@@ -10,10 +10,10 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.viewmodel.BaseFormViewModel;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete form fragment that inflates fragment_form, reads the view model class from the
@@ -43,13 +43,12 @@ public final class FormFragment_<VM extends BaseFormViewModel> extends FormFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is the current one only while it is being created
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Listener registration in init_ goes to the static current notifier, so this one is
         // swapped in and the previous one restored after super.onCreate.
-        OnViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -91,7 +90,7 @@ public final class FormFragment_<VM extends BaseFormViewModel> extends FormFragm
         init();
     }
 
-    public static class FragmentBuilder_<VM extends BaseFormViewModel> extends FragmentBuilderBase<FragmentBuilder_<VM>, FormFragment<VM>> {
+    public static class FragmentBuilder_<VM extends BaseFormViewModel> extends FragmentBuilder<FragmentBuilder_<VM>, FormFragment<VM>> {
 
         public FragmentBuilder_<VM> viewModelClassToken(Class<VM> viewModelClassToken) {
             // Must match VIEW_MODEL_CLASS_TOKEN_ARG and the key read below.

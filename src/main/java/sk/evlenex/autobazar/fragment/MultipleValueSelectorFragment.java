@@ -27,7 +27,7 @@ import sk.evlenex.autobazar.viewmodel.FormViewType;
 import sk.evlenex.autobazar.viewmodel.Injection;
 
 import unnamed.Logger;
-import unnamed.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * Multi-check list selector whose view model is scoped to the hosting activity. The host must

@@ -13,17 +13,17 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.viewmodel.BaseFormViewModel;
 import sk.evlenex.autobazar.viewmodel.FormViewType;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.HasViews;
-import unnamed.ViewChangedNotifier;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Concrete fragment that fills fields from arguments and wires view lookup. Create it through
  * builder().
  */
 public final class MultipleValueSelectorFragment_<VM extends BaseFormViewModel> extends MultipleValueSelectorFragment<VM>
-        implements HasViews, ViewFinder {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * Same key string as SelectorFragment.ARG_VIEWMODEL_CLASS, so either constant reads the same
@@ -37,7 +37,7 @@ public final class MultipleValueSelectorFragment_<VM extends BaseFormViewModel> 
     public static final String TRACKING_NAME_ARG = "trackingName";
 
     private View contentView_;
-    private final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
 
     public static <VM extends BaseFormViewModel> FragmentBuilder_<VM> builder() {
@@ -48,7 +48,7 @@ public final class MultipleValueSelectorFragment_<VM extends BaseFormViewModel> 
         // Runs in onCreate before super.onCreate, so all argument fields are set before init() can
         // use them.
         injectFragmentArguments_();
-        ViewChangedNotifier.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     private void injectFragmentArguments_() {
@@ -99,11 +99,10 @@ public final class MultipleValueSelectorFragment_<VM extends BaseFormViewModel> 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Install this fragment's notifier for the duration of initialization, then restore the previous one
-        ViewChangedNotifier previousNotifier_ = ViewChangedNotifier.currentNotifier;
-        ViewChangedNotifier.currentNotifier = onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier_ = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.currentNotifier = previousNotifier_;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 
     @Override
@@ -145,7 +144,7 @@ public final class MultipleValueSelectorFragment_<VM extends BaseFormViewModel> 
      * Only set keys are injected.
      */
     public static class FragmentBuilder_<VM extends BaseFormViewModel>
-            extends FragmentBuilderBase<MultipleValueSelectorFragment_.FragmentBuilder_<VM>, MultipleValueSelectorFragment<VM>> {
+            extends FragmentBuilder<MultipleValueSelectorFragment_.FragmentBuilder_<VM>, MultipleValueSelectorFragment<VM>> {
 
         @Override
         public MultipleValueSelectorFragment<VM> build() {

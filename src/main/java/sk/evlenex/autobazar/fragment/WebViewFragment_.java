@@ -10,10 +10,10 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.FragmentBuilderBase;
-import unnamed.OnViewChangedListener;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates fragment_web_view and calls init() once the view exists. Create instances
@@ -46,11 +46,10 @@ public final class WebViewFragment_
     public void onCreate( Bundle savedInstanceState ) {
         // The current notifier is saved and restored, so this fragment's notifier is current only
         // while init_ and super.onCreate run.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.currentNotifier;
-        OnViewChangedNotifier.currentNotifier = this.onViewChangedNotifier_;
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
         init_( savedInstanceState );
         super.onCreate( savedInstanceState );
-        OnViewChangedNotifier.currentNotifier = previousNotifier;
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_( Bundle savedInstanceState ) {
@@ -75,7 +74,7 @@ public final class WebViewFragment_
     }
 
     public static class FragmentBuilder_
-            extends FragmentBuilderBase<FragmentBuilder_, WebViewFragment>
+            extends FragmentBuilder<FragmentBuilder_, WebViewFragment>
     {
 
         @Override

@@ -74,7 +74,7 @@ open class AdDetailModel(
             }
 
             parameters = adDetail.parameters.map {
-                with(it){ Parameter(idParam, sectionId, name, value) }
+                with(it){ Parameter(idParam.toLong(), sectionId, name, value) }
             }
 
             content = adDetail.content.fromHtml().toString()
@@ -128,7 +128,7 @@ open class AdDetailModel(
             leasePayments = adPreview.leasingInfo, origPrice = adPreview.origPrice,
             registrationPrice = adPreview.registrationPrice,
             registrationFee = adPreview.registrationFee, vatExclusivePrice = adPreview.vatExclusivePrice,
-            photos = Photos( listOf(adPreview.sharedPhotoUrl) ),
+            photos = Photos( listOfNotNull(adPreview.sharedPhotoUrl) ),
             possibleLeasing = adPreview.possibleLeasing, possibleLeaseTransfer = adPreview.possibleLeaseTransfer,
             possibleCredit = adPreview.possibleCredit )
 
@@ -143,10 +143,10 @@ open class AdDetailModel(
      * Throws NoSuchElementException when addresses is empty, which is always the case for a model
      * built from a preview.
      */
-    fun getFirstAddress() = addresses.first()
-    fun getMailAdderesses() = getContactByType( Contact.ContactType.EMAIL )
-    fun getPhoneNumbers() = getContactByType( Contact.ContactType.PHONE )
-    fun getWebAdderesses() = getContactByType( Contact.ContactType.URL )
+    val firstAddress get() = addresses.first()
+    val mailAdderesses get() = getContactByType( Contact.ContactType.EMAIL )
+    val phoneNumbers get() = getContactByType( Contact.ContactType.PHONE )
+    val webAdderesses get() = getContactByType( Contact.ContactType.URL )
 
     data class Location(
             var name: String = "",
@@ -164,7 +164,7 @@ open class AdDetailModel(
 
         // Parameter 7017 and non-numeric values are returned as stored; other numeric values go
         // through formatThousands.
-        fun getFormatedValue() = if ( idParam == 7017L || !value.isNumber() ){
+        val formatedValue get() = if ( idParam == 7017L || !value.isNumber() ){
             value
         } else {
             value.formatThousands()

@@ -20,8 +20,8 @@ data class Agent(val id: Long, val name: String, val count: Int, val previews: L
                 reporterResponse.advertisements?.map { AdPreviewModel(it,
                     it.tags.toList(),
                     0,
-                    it.photos.firstOrNull()?.photoUrl?.let { photo -> getThumborPhotoUrl(photo, 50, 50)?.let { img -> listOf(img) }} ?: emptyList(),
-                    it.photos.firstOrNull()?.photoUrl?.let { photo -> getThumborPhotoUrl(photo, AppConstants.HIGH_RES_PHOTO_SIZE, AppConstants.HIGH_RES_PHOTO_SIZE)?.let { img-> listOf(img) }} ?: emptyList(),
+                    it.photos.firstOrNull()?.photoUrl?.let { photo -> photo.getThumborPhotoUrl(50, 50)?.let { img -> listOf(img) }} ?: emptyList(),
+                    it.photos.firstOrNull()?.photoUrl?.let { photo -> photo.getThumborPhotoUrl(AppConstants.HIGH_RES_PHOTO_SIZE, AppConstants.HIGH_RES_PHOTO_SIZE)?.let { img-> listOf(img) }} ?: emptyList(),
                     emptyList(),
                     0)
                 } ?: emptyList(),

@@ -10,7 +10,7 @@ data class AgentDetail(val name: String, val count: Int, val search: SearchFilte
          * SearchFilterData.fromResponse.
          */
         fun fromResponse(reporterResponse: ReportersAdsRequest.Result.Data): AgentDetail {
-            return AgentDetail(reporterResponse.name, reporterResponse.count, SearchFilterData.fromResponse(reporterResponse.search))
+            return AgentDetail(reporterResponse.name, reporterResponse.count, SearchFilterData.Companion.fromResponse(reporterResponse.search))
         }
     }
 }

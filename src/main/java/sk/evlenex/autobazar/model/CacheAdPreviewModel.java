@@ -4,7 +4,7 @@ import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.sk_evlenex_autobazar_model_CacheAdPreviewModelRealmProxyInterface;
 
-import unnamed.je;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Model class to cache advertisements list
@@ -18,7 +18,7 @@ public class CacheAdPreviewModel extends RealmObject
      * Bit 1 of defaultsMask replaces order with -1 and bit 2 replaces adPreview with null; the
      * marker argument is never read.
      */
-    public CacheAdPreviewModel(int order, AdPreviewModel adPreview, int defaultsMask, je marker) {
+    public CacheAdPreviewModel(int order, AdPreviewModel adPreview, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? -1 : order, (defaultsMask & 2) != 0 ? null : adPreview);
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();

@@ -1,11 +1,15 @@
 package sk.evlenex.autobazar.model
 
 data class IdArrayParamHolder(
-    override var value: MutableSet<Long>,
-    override val paramApiKey: String,
-    override val paramValuesId: Long? = null
+    private var value: MutableSet<Long>,
+    private val paramApiKey: String,
+    private val paramValuesId: Long? = null
 ) : ParamDataHolder<MutableSet<Long>> {
     var possibleValues: List<Long> = emptyList()
+    override fun getValue() = value
+    override fun setValue(v: MutableSet<Long>) { value = v }
+    override fun getParamApiKey() = paramApiKey
+    override fun getParamValuesId() = paramValuesId
 
     override fun containsValue(value: Long): Boolean {
         return this.value.contains(value)
@@ -22,7 +26,7 @@ data class IdArrayParamHolder(
      * Returns a copy without the given ids, or null when none remain. This holder is left
      * unchanged. Any other holder type throws.
      */
-    override fun removeValue(valueToRemove: ParamDataHolder<MutableSet<Long>>): ParamDataHolder<MutableSet<Long>>? {
+    override fun removeValue(valueToRemove: ParamDataHolder<*>): ParamDataHolder<*>? {
         if (valueToRemove !is IdArrayParamHolder) throw IllegalArgumentException("Incorrect value type is ${valueToRemove::class.java.simpleName} should be ${IdArrayParamHolder::class.java.simpleName}")
 
         val ids = value.toMutableSet()
@@ -35,7 +39,7 @@ data class IdArrayParamHolder(
         }
     }
 
-    override fun updateWith(updateValue: ParamDataHolder<MutableSet<Long>>): ParamDataHolder<MutableSet<Long>> {
+    override fun updateWith(updateValue: ParamDataHolder<*>): ParamDataHolder<*> {
         if (updateValue !is IdArrayParamHolder) throw IllegalArgumentException("Incorrect value type is ${updateValue::class.java.simpleName} should be ${IdArrayParamHolder::class.java.simpleName}")
 
         // How the sets merge depends on the API key.
@@ -56,8 +60,8 @@ data class IdArrayParamHolder(
         }
     }
 
-    override val text: String
-        get() = value.toString()
+    override fun getText(): String =
+        value.toString()
 
     /**
      * possibleValues takes no part in equality or the hash.

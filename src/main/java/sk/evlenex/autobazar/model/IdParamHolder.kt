@@ -4,10 +4,14 @@ package sk.evlenex.autobazar.model
  * Holds a single id. Removing always clears it and updating always replaces it.
  */
 class IdParamHolder(
-    override var value: Long,
-    override val paramApiKey: String,
-    override val paramValuesId: Long? = null
+    private var value: Long,
+    private val paramApiKey: String,
+    private val paramValuesId: Long? = null
 ) : ParamDataHolder<Long> {
+    override fun getValue() = value
+    override fun setValue(v: Long) { value = v }
+    override fun getParamApiKey() = paramApiKey
+    override fun getParamValuesId() = paramValuesId
     override fun containsValue(value: Long): Boolean {
         return this.value == value
     }
@@ -20,13 +24,13 @@ class IdParamHolder(
      * Only the type is checked; whatever id is passed, the result is null, so the param is
      * dropped.
      */
-    override fun removeValue(valueToRemove: ParamDataHolder<Long>): ParamDataHolder<Long>? {
+    override fun removeValue(valueToRemove: ParamDataHolder<*>): ParamDataHolder<*>? {
         if (valueToRemove !is IdParamHolder) throw IllegalArgumentException("Incorrect value type is ${valueToRemove::class.java.simpleName} should be ${IdParamHolder::class.java.simpleName}")
 
         return null
     }
 
-    override fun updateWith(updateValue: ParamDataHolder<Long>): ParamDataHolder<Long> {
+    override fun updateWith(updateValue: ParamDataHolder<*>): ParamDataHolder<*> {
         if (updateValue !is IdParamHolder) throw IllegalArgumentException("Incorrect value type is ${updateValue::class.java.simpleName} should be ${IdParamHolder::class.java.simpleName}")
 
         // Returns the update instance itself rather than a copy, so later writes to its value show
@@ -34,8 +38,8 @@ class IdParamHolder(
         return updateValue
     }
 
-    override val text: String
-        get() = value.toString()
+    override fun getText(): String =
+        value.toString()
 
     /**
      * Equal when value, key and paramValuesId match, not by identity.

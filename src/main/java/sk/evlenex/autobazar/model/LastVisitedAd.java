@@ -5,7 +5,7 @@ import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.sk_evlenex_autobazar_model_LastVisitedAdRealmProxyInterface;
 
-import unnamed.je;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public class LastVisitedAd extends RealmObject implements sk_evlenex_autobazar_model_LastVisitedAdRealmProxyInterface {
     /**
@@ -19,7 +19,7 @@ public class LastVisitedAd extends RealmObject implements sk_evlenex_autobazar_m
      * Bit 1 of defaultsMask turns id into -1 and bit 2 turns timestamp into -1; the marker
      * argument is never read.
      */
-    public LastVisitedAd(long id, long timestamp, int defaultsMask, je marker) {
+    public LastVisitedAd(long id, long timestamp, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? -1L : id, (defaultsMask & 2) != 0 ? -1L : timestamp);
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();

@@ -3,11 +3,15 @@ package sk.evlenex.autobazar.model
 /**
  * Holds one Int for a param. Equality and hash both use value, paramApiKey and paramValuesId.
  */
-class NumericParamHolder(override var value: Int, override val paramApiKey: String,
-                         override val paramValuesId: Long? = null) : ParamDataHolder<Int> {
+class NumericParamHolder(private var value: Int, private val paramApiKey: String,
+                         private val paramValuesId: Long? = null) : ParamDataHolder<Int> {
+    override fun getValue() = value
+    override fun setValue(v: Int) { value = v }
+    override fun getParamApiKey() = paramApiKey
+    override fun getParamValuesId() = paramValuesId
 
-    override val text: String
-        get() = value.toString()
+    override fun getText(): String =
+        value.toString()
 
     override fun copy(): ParamDataHolder<Int> {
         return NumericParamHolder(value, paramApiKey, paramValuesId)

@@ -1,14 +1,18 @@
 package sk.evlenex.autobazar.model
 
-class RangeParamHolder<T : Number>(override var value: Map<String, T>, override val paramApiKey: String,
-                                   override val paramValuesId: Long? = null) : ParamDataHolder<Map<String, T>> {
+class RangeParamHolder<T : Number>(private var value: Map<String, T>, private val paramApiKey: String,
+                                   private val paramValuesId: Long? = null) : ParamDataHolder<Map<String, T>> {
+    override fun getValue() = value
+    override fun setValue(v: Map<String, T>) { value = v }
+    override fun getParamApiKey() = paramApiKey
+    override fun getParamValuesId() = paramValuesId
 
     /**
      * Reads only the "from" and "to" keys. A missing key prints as "null", so {"from"=5} shows "5
      * - null".
      */
-    override val text: String
-        get() = "${value["from"]} - ${value["to"]}"
+    override fun getText(): String =
+        "${value["from"]} - ${value["to"]}"
 
     override fun copy(): ParamDataHolder<Map<String, T>> {
         // The copy gets its own mutable map, so changing its entries leaves this map untouched.

@@ -5,11 +5,11 @@ import java.util.HashMap;
 import sk.evlenex.autobazarapi.rest.request.ReportersAdsRequest;
 
 import unnamed.iq;
-import unnamed.je;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SearchFilterData {
 
-    public static final Companion Companion = new Companion((je) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final long[] category;
     private final HashMap<String, Object> filter;
 
@@ -36,7 +36,7 @@ public final class SearchFilterData {
          * The result shares the request's category array and filter map, so changing either one
          * changes both objects.
          */
-        public final SearchFilterData fromResponse(ReportersAdsRequest.ReporterSearch data) {
+        public static final SearchFilterData fromResponse(ReportersAdsRequest.ReporterSearch data) {
             iq.e(data, "data");
             long[] category = data.getCategory();
             iq.d(category, "data.category");
@@ -49,7 +49,7 @@ public final class SearchFilterData {
         private Companion() {
         }
 
-        public Companion(je marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,9 +1,13 @@
 package sk.evlenex.autobazar.model
 
-class TextParamHolder(override var value: String, override val paramApiKey: String, override val paramValuesId: Long? = null) : ParamDataHolder<String> {
+class TextParamHolder(private var value: String, private val paramApiKey: String, private val paramValuesId: Long? = null) : ParamDataHolder<String> {
+    override fun getValue() = value
+    override fun setValue(v: String) { value = v }
+    override fun getParamApiKey() = paramApiKey
+    override fun getParamValuesId() = paramValuesId
 
-    override val text: String
-        get() = value
+    override fun getText(): String =
+        value
 
     override fun copy(): ParamDataHolder<String> {
         return TextParamHolder(value, paramApiKey, paramValuesId)

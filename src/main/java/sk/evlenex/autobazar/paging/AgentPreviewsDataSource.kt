@@ -24,9 +24,9 @@ import sk.evlenex.autobazarapi.rest.request.ReportersAdsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 
-import unnamed.dw
-import unnamed.hz
-import unnamed.w80
+import androidx.lifecycle.MutableLiveData as dw
+import androidx.paging.PositionalDataSource as hz
+import timber.log.Timber as w80
 
 /**
  * Pages an agent's ads: each page is served from the Realm cache named cacheDbName, or fetched
@@ -76,7 +76,7 @@ class AgentPreviewsDataSource(
     ) {
         // Previews are written in one transaction, and insertOrUpdate replaces entries that share
         // a primary key instead of duplicating them.
-        w80.b(TAG).d("cachePreviews: count:${adPreviews.size} ${adPreviews.map { it.adPreview?.id }}")
+        w80.tag(TAG).d("cachePreviews: count:${adPreviews.size} ${adPreviews.map { it.adPreview?.id }}")
         localDb.beginTransaction()
         localDb.insertOrUpdate(adPreviews)
         localDb.commitTransaction()
@@ -91,7 +91,7 @@ class AgentPreviewsDataSource(
         val countDownLatch = CountDownLatch(1)
 
         val requestParams =  ReportersAdsRequest.Request(context).apply {
-            setHash(AppPrefs.getAgentHash())
+            setHash(AppPrefs.agentHash)
             setPage(search.page)
             setIds(data.ids?.toList())
         }
@@ -107,7 +107,7 @@ class AgentPreviewsDataSource(
             SimpleRequestListener<ReportersAdsRequest.Result>(context) {
 
             override fun onRequestFailure(t: Throwable, resp: ReportersAdsRequest.Result?) {
-                w80.b(TAG).e(t)
+                w80.tag(TAG).e(t)
                 // onError runs before countDown, so the caller's network state is set before await
                 // returns.
                 onError(NetworkState.error(t))
@@ -167,7 +167,7 @@ class AgentPreviewsDataSource(
                     }
                 }
 
-                w80.b(TAG).d("fetchPreviews: count:${resp?.items?.size} ${resp?.items?.map { it.id }}")
+                w80.tag(TAG).d("fetchPreviews: count:${resp?.items?.size} ${resp?.items?.map { it.id }}")
 
                 countDownLatch.countDown()
             }
@@ -194,7 +194,7 @@ class AgentPreviewsDataSource(
     }
 
     private fun updateFavoriteState(previewList: List<AdPreviewModel>) {
-        val favoriteDb = RealmFavoriteAdsDb.getInstance()
+        val favoriteDb = RealmFavoriteAdsDb.Companion.getInstance()
         val favorites =
             favoriteDb.where(AdPreviewModel::class.java).findAll().map { it.id }.toHashSet()
 
@@ -208,22 +208,22 @@ class AgentPreviewsDataSource(
         favoriteDb.close()
     }
 
-    override fun loadInitial(params: hz.d, callback: hz.b<AdPreviewModel>) {
-        val localCache = RealmCacheDb.getInstance(cacheDbName)
+    override fun loadInitial(params: hz.LoadInitialParams, callback: hz.LoadInitialCallback<AdPreviewModel>) {
+        val localCache = RealmCacheDb.Companion.getInstance(cacheDbName)
         val list = ArrayList<AdPreviewModel>()
         var resultNetworkState = NetworkState.LOADED
 
-        // The loading state is posted only when params.a is 0.
-        if (params.a == 0) {
+        // The loading state is posted only when params.requestedStartPosition is 0.
+        if (params.requestedStartPosition == 0) {
             initialLoad.postValue(NetworkState.LOADING)
             networkState.postValue(NetworkState.LOADING)
         }
 
-        // Rounds up, so a partly filled page is loaded too. For example, a = 0, b = 40, c = 20
+        // Rounds up, so a partly filled page is loaded too. For example, requestedStartPosition = 0, requestedLoadSize = 40, pageSize = 20
         // gives 2 pages.
         val numberOfPages =
-            ceil((params.a + params.b).toDouble() / params.c.toDouble()).toInt()
-        w80.b(TAG).d("loadInitial - numberOfPagesToLoad: $numberOfPages")
+            ceil((params.requestedStartPosition + params.requestedLoadSize).toDouble() / params.pageSize.toDouble()).toInt()
+        w80.tag(TAG).d("loadInitial - numberOfPagesToLoad: $numberOfPages")
 
         for (page in 1..numberOfPages) {
             // The page is set before the cache key is computed, so each lookup uses the current
@@ -235,7 +235,7 @@ class AgentPreviewsDataSource(
                 localCache
             ) ?: emptyList()
 
-            w80.b(TAG).d("loadInitial - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
+            w80.tag(TAG).d("loadInitial - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
 
             val shouldFetch = shouldFetch(cachedResults)
 
@@ -272,29 +272,29 @@ class AgentPreviewsDataSource(
         networkState.postValue(resultNetworkState)
         initialLoad.postValue(resultNetworkState)
         localCache.close()
-        callback.a(list, 0)
+        callback.onResult(list, 0)
     }
 
-    override fun loadRange(params: hz.g, callback: hz.e<AdPreviewModel>) {
+    override fun loadRange(params: hz.LoadRangeParams, callback: hz.LoadRangeCallback<AdPreviewModel>) {
         networkState.postValue(NetworkState.LOADING)
 
-        val localCache = RealmCacheDb.getInstance(cacheDbName)
+        val localCache = RealmCacheDb.Companion.getInstance(cacheDbName)
         val list = ArrayList<AdPreviewModel>()
         var resultNetworkState = NetworkState.LOADED
 
 
-        // A page is 1-based. For example, a = 40 and b = 20 gives page 3.
-        val nextPageNumber = (params.a / params.b) + 1
+        // A page is 1-based. For example, startPosition = 40 and loadSize = 20 gives page 3.
+        val nextPageNumber = (params.startPosition / params.loadSize) + 1
         //
         // Only ranges starting at a page boundary are loaded
         //
 
-        if (params.a % params.b == 0) {
+        if (params.startPosition % params.loadSize == 0) {
             search.page = nextPageNumber
         } else {
             // Off-boundary ranges complete at once with an empty list.
             networkState.postValue(NetworkState.LOADED)
-            callback.a(list)
+            callback.onResult(list)
             localCache.close()
             return
         }
@@ -304,7 +304,7 @@ class AgentPreviewsDataSource(
             localCache
         ) ?: emptyList()
 
-        w80.b(TAG).d("loadRange - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
+        w80.tag(TAG).d("loadRange - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
 
         val shouldFetch = shouldFetch(cachedResults)
 
@@ -332,7 +332,7 @@ class AgentPreviewsDataSource(
             updateFavoriteState(list)
         }
         networkState.postValue(resultNetworkState)
-        callback.a(list)
+        callback.onResult(list)
         localCache.close()
     }
 

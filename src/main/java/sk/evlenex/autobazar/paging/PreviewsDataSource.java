@@ -42,9 +42,9 @@ import sk.evlenex.isauth.rest.request.RetrofitManager;
 
 import unnamed.ArrayUtils;
 import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.EmptyList;
-import unnamed.Function1;
+import kotlin.jvm.functions.Function1;
 import unnamed.ListUtils;
 import unnamed.NullChecks;
 import unnamed.StringBuilderFactory;
@@ -123,7 +123,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
         this.search.setFilter(new HashMap<String, Object>());
         // ak prichadza draft vyplnim zoznam z draftu
         if (draft != null) {
-            for (Map.Entry<String, ParamDataHolder> e : draft.getFilter().entrySet()) {
+            for (Map.Entry<String, ParamDataHolder<?>> e : draft.getFilter().entrySet()) {
                 Map filter = this.search.getFilter();
                 NullChecks.checkNotNullExpressionValue(filter, "search.filter");
                 // Only the raw value of each ParamDataHolder is sent to the server, not the
@@ -222,7 +222,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                         // sorted by "order".
                         int index = nextIndex++;
                         if (index < 0) {
-                            io.apptik.widget.a.F();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 
@@ -333,7 +333,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                         Object item = previewIterator.next();
                         int index = nextIndex++;
                         if (index < 0) {
-                            io.apptik.widget.a.F();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 

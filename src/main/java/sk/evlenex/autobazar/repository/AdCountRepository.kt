@@ -61,7 +61,7 @@ class AdCountRepository(val context: Context) {
     /**
      * This overload sends the raw result to the caller's listener and leaves adCounts untouched.
      */
-    fun loadCount(countSearch: ArrayList<AdCounts.CountsElement>, listener: SimpleRequestListener<AdCountsRequest.Result?>) {
+    fun loadCount(countSearch: ArrayList<AdCounts.CountsElement>, listener: SimpleRequestListener<AdCountsRequest.Result>) {
         val requestData = AdCountsRequest.Request(context)
         requestData.counts = countSearch
         val request = AdCountsRequest(context, requestData)

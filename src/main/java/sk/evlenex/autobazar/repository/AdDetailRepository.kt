@@ -81,8 +81,8 @@ class AdDetailRepository(
 
         return AdDetailModel(
             response,
-            photos,
-            fullResPhotos
+            photos.filterNotNull(),
+            fullResPhotos.filterNotNull()
         )
     }
 

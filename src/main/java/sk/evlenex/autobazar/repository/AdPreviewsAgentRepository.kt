@@ -63,14 +63,14 @@ class AdPreviewsAgentRepository(val context: Context) {
         // Each switchMap follows the newest data source, so the state survives a refresh.
         return AgentListing(
             pagedList = pagedList,
-            agentDetail = Transformations.switchMap(dataSourceLiveData) { it.agentDetail },
-            totalAdCount = Transformations.switchMap(dataSourceLiveData) { it.totalAdCount },
+            reporterDetail = Transformations.switchMap(dataSourceLiveData) { it.agentDetail },
+            totalCount = Transformations.switchMap(dataSourceLiveData) { it.totalAdCount },
             networkState = Transformations.switchMap(dataSourceLiveData) { it.networkState },
             refreshState = Transformations.switchMap(dataSourceLiveData) { it.initialLoad }
         ) {
             // Passing true deletes the cached file before the reload.
             if (it) {
-                RealmCacheDb.clear("agent_ads_cache.realm")
+                RealmCacheDb.Companion.clear("agent_ads_cache.realm")
             }
             // Invalidating makes the factory create and publish a new source. Before the first
             // source exists, this does nothing.
@@ -80,7 +80,7 @@ class AdPreviewsAgentRepository(val context: Context) {
 
     fun onCleared() {
         // The cache file name is shared by every listing this repository builds.
-        RealmCacheDb.clear("agent_ads_cache.realm")
+        RealmCacheDb.Companion.clear("agent_ads_cache.realm")
     }
 
 }

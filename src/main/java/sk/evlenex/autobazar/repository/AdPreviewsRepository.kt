@@ -27,7 +27,7 @@ import timber.log.Timber
 class AdPreviewsRepository(val context: Context) {
 
     var search: Search = Search(App.INSTANCE)
-    val limitedAdPreviews = MutableLiveData<Resource<List<AdPreviewModel>?>>()
+    val limitedAdPreviews = MutableLiveData<Resource<List<AdPreviewModel>>>()
 
     fun getAdPreviews(
         search: BaseSearchDraft,
@@ -73,7 +73,7 @@ class AdPreviewsRepository(val context: Context) {
             networkState = networkState,
             refreshState =  refreshState,
             refresh = {
-                if (it) RealmCacheDb.clear("search_ads_cache.realm")
+                if (it) RealmCacheDb.Companion.clear("search_ads_cache.realm")
                 sourceLiveData.value?.invalidate()
             }
         )

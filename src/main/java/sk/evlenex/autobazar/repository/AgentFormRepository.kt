@@ -29,7 +29,7 @@ class AgentFormRepository(lookTbRepository: LookupTablesRepository)
             FormViewType.TEXT_INPUT.type,
             App.INSTANCE.getString(R.string.agent_add_agent_name_label),
             null,
-            "agentname"
+            "agentname", null, -1, io.realm.RealmList(), null, null
         ))
 
         // The agent-name field always comes before the server-provided parameters.

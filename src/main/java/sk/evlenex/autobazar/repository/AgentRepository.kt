@@ -18,8 +18,8 @@ import sk.evlenex.autobazarapi.rest.request.UpdateReporterRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 import unnamed.db
-import unnamed.dw
-import unnamed.w80
+import androidx.lifecycle.MutableLiveData as dw
+import timber.log.Timber as w80
 
 /**
  * Each operation publishes to its own holder. Successful deletes and subscription changes also
@@ -77,7 +77,7 @@ class AgentRepository(
             AgentUpdateException.MissingParam("Missing agent form params draft: ${searchDraft.filter}")
                 .let {
                     agentCreate.value = Resource.failure(it)
-                    w80.b(TAG).e(it)
+                    w80.tag(TAG).e(it)
                     return
                 }
         }
@@ -104,7 +104,7 @@ class AgentRepository(
 
         // Without a token no request is made. The loading(true) emitted above is closed in the
         // fallback below.
-        firebaseInstanceId.j()?.let { fbToken ->
+        firebaseInstanceId.token?.let { fbToken ->
             val createParams = CreateReporterRequest.createParams(
                 context,
                 hash,
@@ -119,7 +119,7 @@ class AgentRepository(
                 RetrofitManager(context, request).execute(object :
                     SimpleRequestListener<CreateReporterRequest.Result>(context) {
                     override fun onRequestSuccess(result: CreateReporterRequest.Result?) {
-                        w80.b(TAG).d(result.toString())
+                        w80.tag(TAG).d(result.toString())
                         // Overwrites the stored hash even when the response has no hash, in which
                         // case it becomes null.
                         AppPrefs.agentHash = result?.data?.hash
@@ -131,7 +131,7 @@ class AgentRepository(
                     }
 
                     override fun onRequestFailure(error: Throwable, result: CreateReporterRequest.Result?) {
-                        w80.b(TAG).e(error)
+                        w80.tag(TAG).e(error)
                         agentCreate.value = Resource.loading(false)
                         agentCreate.value = Resource.failure(error, result?.code)
                     }
@@ -139,7 +139,7 @@ class AgentRepository(
             }
 
         } ?: FirebaseAuthException(TAG, "Missing firebase token").let { error ->
-            w80.b(TAG).e(error)
+            w80.tag(TAG).e(error)
             agentCreate.value = Resource.loading(false)
             agentCreate.value = Resource.failure(error)
         }
@@ -171,7 +171,7 @@ class AgentRepository(
                     override fun onRequestFailure(error: Throwable, result: DeleteReporterRequest.Result?) {
                         agentRemoval.value = Resource.loading(false)
                         agentRemoval.value = Resource.failure(error)
-                        w80.b(TAG).e(error)
+                        w80.tag(TAG).e(error)
                         // Runs after agentRemoval is updated, so that state is set before the base
                         // listener's own failure handling.
                         super.onRequestFailure(error, result)
@@ -195,8 +195,8 @@ class AgentRepository(
         if (searchDraft.filter.filterKeys { it != "agentname" }.size < 2 || name.isNullOrBlank()) {
             AgentUpdateException.MissingParam("Missing agent form params draft: ${searchDraft.filter}")
                 .let {
-                    agentCreate.value = Resource.failure(it)
-                    w80.b(TAG).e(it)
+                    agentUpdate.value = Resource.failure(it)
+                    w80.tag(TAG).e(it)
                     return
                 }
         }
@@ -218,7 +218,7 @@ class AgentRepository(
 
         // UpdateReporterRequest also carries agentId, so the server updates the existing reporter
         // instead of creating one.
-        firebaseInstanceId.j()?.let { fbToken ->
+        firebaseInstanceId.token?.let { fbToken ->
             UpdateReporterRequest.createParams(
                 context,
                 hash,
@@ -233,13 +233,13 @@ class AgentRepository(
                     RetrofitManager(context, request).execute(object :
                         SimpleRequestListener<UpdateReporterRequest.Result>(context) {
                         override fun onRequestSuccess(result: UpdateReporterRequest.Result?) {
-                            w80.b(TAG).d(result.toString())
+                            w80.tag(TAG).d(result.toString())
                             agentUpdate.value = Resource.loading(false)
                             agentUpdate.value = Resource.success(Unit)
                         }
 
                         override fun onRequestFailure(error: Throwable, result: UpdateReporterRequest.Result?) {
-                            w80.b(TAG).e(error)
+                            w80.tag(TAG).e(error)
                             agentUpdate.value = Resource.loading(false)
                             agentUpdate.value = Resource.failure(error, result?.code)
                         }
@@ -248,7 +248,7 @@ class AgentRepository(
             }
 
         } ?: FirebaseAuthException(TAG, "Missing firebase token").let { error ->
-            w80.b(TAG).e(error)
+            w80.tag(TAG).e(error)
             agentUpdate.value = Resource.loading(false)
             agentUpdate.value = Resource.failure(error)
         }
@@ -259,8 +259,8 @@ class AgentRepository(
         agentSubscribe.value = Resource.loading(true)
         // Built before the request, so success publishes exactly the requested state rather than
         // one read back from the server.
-        val agentCopy = agent.copy(subscribed = subscribe)
-        firebaseInstanceId.j()?.let { fbToken ->
+        val agentCopy = agent.copy(isSubscribed = subscribe)
+        firebaseInstanceId.token?.let { fbToken ->
             ReporterPushNotificationRequest.Request(
                 context,
                 hash,
@@ -287,7 +287,7 @@ class AgentRepository(
                             error: Throwable,
                             result: ReporterPushNotificationRequest.Result?
                         ) {
-                            w80.b(TAG).e(error)
+                            w80.tag(TAG).e(error)
                             agentSubscribe.value = Resource.loading(false)
                             agentSubscribe.value = Resource.failure(error)
                             super.onRequestFailure(error, result)
@@ -296,7 +296,7 @@ class AgentRepository(
                 }
             }
         } ?: IllegalStateException("Missing firebase token").let {
-            w80.b(TAG).e(it)
+            w80.tag(TAG).e(it)
             agentSubscribe.value = Resource.loading(false)
             agentSubscribe.value = Resource.failure(it)
         }
@@ -327,7 +327,7 @@ class AgentRepository(
                     }
 
                     override fun onRequestFailure(error: Throwable, result: ReportersRequest.Result?) {
-                        w80.b(TAG).e(error)
+                        w80.tag(TAG).e(error)
                         agents.value = Resource.loading(false)
                         agents.value = Resource.failure(error)
                         super.onRequestFailure(error, result)

@@ -45,52 +45,52 @@ abstract class BaseFormRepository(
         listener: ParamChangedListener
     ): List<BaseFormItem> = mutableListOf<BaseFormItem>().apply {
         formResults.forEach { result ->
-            FormViewType.fromInt(result.type)?.let { type ->
+            FormViewType.Companion.fromInt(result.type)?.let { type ->
                 val item = when (type) {
                     // isSelected needs the draft's array at this input to contain this switch's
                     // value. isEdited is true for any entry at the input, even one not containing
                     // it.
                     FormViewType.PRIMARY_SWITCH -> SwitchFormItem(
-                        idItem = result.idItem,
-                        label = result.label,
-                        type = FormViewType.PRIMARY_SWITCH,
+                        id = result.idItem,
+                        title = result.label,
+                        viewType = FormViewType.PRIMARY_SWITCH,
                         display = result.display,
-                        paramHolder = SwitchFormItem.restoreData(searchDraft, result),
-                        paramChangedListener = listener,
-                        isSelected = (searchDraft.filter[result.input] as? IdArrayParamHolder)?.value?.contains(result.value) ?: false,
-                        isEdited = searchDraft.filter[result.input] != null
+                        value = SwitchFormItem.restoreData(searchDraft, result),
+                        changeListener = listener,
+                        isChecked = (searchDraft.filter[result.input] as? IdArrayParamHolder)?.value?.contains(result.value) ?: false,
+                        visible = searchDraft.filter[result.input] != null
                     )
                     FormViewType.SECONDARY_SWITCH -> SwitchFormItem(
-                        idItem = result.idItem,
-                        label = result.label,
-                        type = FormViewType.SECONDARY_SWITCH,
+                        id = result.idItem,
+                        title = result.label,
+                        viewType = FormViewType.SECONDARY_SWITCH,
                         display = result.display,
-                        paramHolder = SwitchFormItem.restoreData(searchDraft, result),
-                        paramChangedListener = listener,
-                        isSelected = (searchDraft.filter[result.input] as? IdArrayParamHolder)?.value?.contains(result.value) ?: false,
-                        isEdited = searchDraft.filter[result.input] != null
+                        value = SwitchFormItem.restoreData(searchDraft, result),
+                        changeListener = listener,
+                        isChecked = (searchDraft.filter[result.input] as? IdArrayParamHolder)?.value?.contains(result.value) ?: false,
+                        visible = searchDraft.filter[result.input] != null
                     )
                     FormViewType.TEXT_INPUT -> TextInputFormItem(
-                        idItem = result.idItem,
-                        label = result.label,
-                        type = FormViewType.TEXT_INPUT,
+                        id = result.idItem,
+                        title = result.label,
+                        viewType = FormViewType.TEXT_INPUT,
                         display = result.display,
-                        paramHolder = TextInputFormItem.restoreData(searchDraft, result),
-                        paramChangedListener = listener,
-                        isEdited = searchDraft.filter[result.input] != null
+                        value = TextInputFormItem.restoreData(searchDraft, result),
+                        changeListener = listener,
+                        visible = searchDraft.filter[result.input] != null
                     )
                     FormViewType.RANGE -> {
                         RangeFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.RANGE,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.RANGE,
                             display = result.display,
-                            paramHolder = RangeFormItem.restoreData(searchDraft, result),
+                            value = RangeFormItem.restoreData(searchDraft, result),
                             rangeConfig = getRangeValues(result.idParam).run(RangeConfig.Companion::fromValues),
-                            isBasic = true,
-                            paramChangedListener = listener,
-                            isEdited = searchDraft.filter[result.input] != null,
-                            unitLabel = result.idParam?.let {
+                            separateThousands = true,
+                            changeListener = listener,
+                            visible = searchDraft.filter[result.input] != null,
+                            unitString = result.idParam?.let {
                                 lookTbRepository.getParameterModel(it).first()?.unitLabel
                             }
                         )
@@ -98,16 +98,16 @@ abstract class BaseFormRepository(
                     // The item is built with type RANGE. Only the years mapper, isBasic = false
                     // and the missing unit label set it apart from a plain range.
                     FormViewType.YEAR_RANGE -> RangeFormItem(
-                        idItem = result.idItem,
-                        label = result.label,
-                        type = FormViewType.RANGE,
+                        id = result.idItem,
+                        title = result.label,
+                        viewType = FormViewType.RANGE,
                         display = result.display,
-                        paramHolder = RangeFormItem.restoreData(searchDraft, result),
+                        value = RangeFormItem.restoreData(searchDraft, result),
                         rangeConfig = getRangeValues(result.idParam).run(RangeConfig.Companion::fromValuesYears),
-                        isBasic = false,
-                        paramChangedListener = listener,
-                        isEdited = searchDraft.filter[result.input] != null,
-                        unitLabel = null
+                        separateThousands = false,
+                        changeListener = listener,
+                        visible = searchDraft.filter[result.input] != null,
+                        unitString = null
                     )
                     FormViewType.LOCATION -> {
                         val holder = ValueIdFormItem.restoreData(searchDraft, result)
@@ -115,57 +115,57 @@ abstract class BaseFormRepository(
                         // without a selected label.
                         val selectedValue = lookTbRepository.getValue(holder.value)?.name
                         ValueIdFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.LOCATION,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.LOCATION,
                             display = result.display,
-                            paramHolder = holder,
-                            paramChangedListener = listener,
-                            selectedValue = selectedValue,
-                            isEdited = searchDraft.filter[result.input] != null
+                            value = holder,
+                            changeListener = listener,
+                            selectedValueLabel = selectedValue,
+                            visible = searchDraft.filter[result.input] != null
                         )
                     }
                     FormViewType.HORIZONTAL_SELECTOR -> {
                         val selectedValues = ValueIdArrayFormItem.restoreData(searchDraft, result)
                         val allValues = getHorizontalSelectorValues(result)
                         ValueIdArrayFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.HORIZONTAL_SELECTOR,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.HORIZONTAL_SELECTOR,
                             display = result.display,
-                            paramHolder = selectedValues,
-                            paramChangedListener = listener,
-                            allValues = allValues,
-                            isEdited = searchDraft.filter[result.input] != null
+                            value = selectedValues,
+                            changeListener = listener,
+                            items = allValues,
+                            visible = searchDraft.filter[result.input] != null
                         )
                     }
                     FormViewType.MANUFACTURER -> {
                         // The selection is read from manufacturerCategoryIds on the draft rather
                         // than from its filter map. A missing input becomes an empty string.
                         val selectedValues = IdArrayParamHolder(
-                            value = searchDraft.manufacturerCategoryIds,
-                            input = result.input.orEmpty(),
-                            idParam = result.idParam
+                            value = searchDraft.manufacturerCategoryIds.toMutableSet(),
+                            paramApiKey = result.input.orEmpty(),
+                            paramValuesId = result.idParam
                         )
                         ValueIdArrayFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.MANUFACTURER,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.MANUFACTURER,
                             display = result.display,
-                            paramHolder = selectedValues,
-                            paramChangedListener = listener,
-                            allValues = arrayListOf(),
-                            selectedValue = getManufacturerSelectedValuesLabel(
+                            value = selectedValues,
+                            changeListener = listener,
+                            items = arrayListOf(),
+                            selectedValueLabel = getManufacturerSelectedValuesLabel(
                                 searchDraft.manufacturerCategoryIds
                             ),
-                            isEdited = searchDraft.filter[result.input] != null
+                            visible = searchDraft.filter[result.input] != null
                         )
                     }
                     FormViewType.MODEL -> {
                         val selectedValues = IdArrayParamHolder(
-                            value = searchDraft.modelCategoryIds,
-                            input = result.input.orEmpty(),
-                            idParam = result.idParam
+                            value = searchDraft.modelCategoryIds.toMutableSet(),
+                            paramApiKey = result.input.orEmpty(),
+                            paramValuesId = result.idParam
                         )
                         val selectedValuesLabel = getModelSelectedValuesLabel(
                             searchDraft.modelCategoryIds
@@ -174,15 +174,15 @@ abstract class BaseFormRepository(
                         // the null is dropped when items are added.
                         if (searchDraft.manufacturerCategoryIds.isNotEmpty()) {
                             ValueIdArrayFormItem(
-                                idItem = result.idItem,
-                                label = result.label,
-                                type = FormViewType.MODEL,
+                                id = result.idItem,
+                                title = result.label,
+                                viewType = FormViewType.MODEL,
                                 display = result.display,
-                                paramHolder = selectedValues,
-                                paramChangedListener = listener,
-                                allValues = arrayListOf(),
-                                selectedValue = selectedValuesLabel,
-                                isEdited = searchDraft.filter[result.input] != null
+                                value = selectedValues,
+                                changeListener = listener,
+                                items = arrayListOf(),
+                                selectedValueLabel = selectedValuesLabel,
+                                visible = searchDraft.filter[result.input] != null
                             )
                         } else {
                             null
@@ -196,21 +196,21 @@ abstract class BaseFormRepository(
                             holder.value.firstOrNull() ?: -1L
                         )?.name
                         ValueIdArrayFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.BODY_TYPE,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.BODY_TYPE,
                             display = result.display,
-                            paramHolder = holder,
-                            paramChangedListener = listener,
-                            allValues = arrayListOf(),
-                            selectedValue = selectedValue,
-                            isEdited = searchDraft.filter[result.input] != null
+                            value = holder,
+                            changeListener = listener,
+                            items = arrayListOf(),
+                            selectedValueLabel = selectedValue,
+                            visible = searchDraft.filter[result.input] != null
                         )
                     }
                     FormViewType.MULTI_SELECT -> {
                         val parents = lookTbRepository.getParamsInParentList(
                             searchDraft.formCategoryId.first(),
-                            result.idItem
+                            result.idItem.toLong()
                         )
                         // One holder per input, collecting the values of all params sharing that input
                         val grouped = HashMap<String, ParamDataHolder<*>>()
@@ -235,29 +235,30 @@ abstract class BaseFormRepository(
                             }
                         }
                         MultiSelectFormItem(
-                            idItem = result.idItem,
-                            label = result.label,
-                            type = FormViewType.MULTI_SELECT,
+                            id = result.idItem,
+                            title = result.label,
+                            viewType = FormViewType.MULTI_SELECT,
                             display = result.display,
-                            paramHolder = grouped,
-                            paramChangedListener = listener,
-                            selectedValue = getMulticheckSelectedValuesLabel(
+                            idArrayHolders = grouped,
+                            changeListener = listener,
+                            valuesLabelString = getMulticheckSelectedValuesLabel(
                                 grouped,
                                 searchDraft.formCategoryId.first(),
                                 result.idItem.toLong()
                             ),
-                            viewId = result.trackingName ?: "",
-                            isEdited = isEdited
+                            trackingName = result.trackingName ?: "",
+                            visible = isEdited
                         )
                     }
                     FormViewType.GROUP_LABEL -> GroupLabelFormItem(
-                        idItem = result.idItem,
-                        label = result.label,
-                        type = FormViewType.GROUP_LABEL,
+                        id = result.idItem,
+                        title = result.label,
+                        viewType = FormViewType.GROUP_LABEL,
                         display = result.display,
-                        paramChangedListener = listener,
-                        isEdited = searchDraft.filter[result.input] != null
+                        changeListener = listener,
+                        visible = searchDraft.filter[result.input] != null
                     )
+                    else -> null
                 }
                 // Items keep the order of formResults. A null item, currently only MODEL without a
                 // manufacturer, is dropped here.

@@ -46,7 +46,7 @@ class FavoriteAdsRepository(
                         if (adPreview.addedToFavoritesDate == null) {
                             adPreview.addedToFavoritesDate = Date()
                         }
-                        adPreview.markedAsFavourite = true
+                        adPreview.isMarkedAsFavourite = true
 
                         realm.insertOrUpdate(adPreview)
                     }

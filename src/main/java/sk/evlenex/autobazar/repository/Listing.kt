@@ -2,7 +2,7 @@ package sk.evlenex.autobazar.repository
 
 import androidx.lifecycle.LiveData
 import sk.evlenex.autobazar.paging.NetworkState
-import unnamed.hy
+import androidx.paging.PagedList as hy
 
 /**
  * Data class that is necessary for a UI to show a listing and interact w/ the rest of the system

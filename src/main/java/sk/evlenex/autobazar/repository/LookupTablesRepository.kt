@@ -16,7 +16,7 @@ import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterValueModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.RangeValuesModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.ReporterFrequenciesModel
-import unnamed.w80
+import timber.log.Timber as w80
 
 class LookupTablesRepository(val realm: Realm)  {
 
@@ -212,35 +212,35 @@ class LookupTablesRepository(val realm: Realm)  {
                         val old_lookup_table_file = File(context.filesDir.toString() + "/LookupTables.realm")
                         if (old_lookup_table_file.exists()) {
                                 // Logs "was renamed" on success and "wasn't renamed" on failure.
-                                w80.b(TAG).d("Old lookup table file was" + (if (old_lookup_table_file.renameTo(File(context.filesDir.toString() + "/lookup_tables.realm"))) " " else "'t") + "renamed successfully")
+                                w80.tag(TAG).d("Old lookup table file was" + (if (old_lookup_table_file.renameTo(File(context.filesDir.toString() + "/lookup_tables.realm"))) " " else "'t") + "renamed successfully")
                         }
 
                         if (File(context.filesDir.toString() + "/lookup_tables.realm").exists()) {
 
-                                w80.b(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " exists")
+                                w80.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " exists")
                                 /*
                                 * check lookup tables version
                                 */
-                                val lookupTablesVersion: Int = AppPrefs.getLookupTablesVersion()
-                                val lookupTablesSchema: Int = AppPrefs.getLookupTablesSchema()
+                                val lookupTablesVersion: Int = AppPrefs.lookupTablesVersion
+                                val lookupTablesSchema: Int = AppPrefs.lookupTablesSchema
 
                                 // A stored version below 8 or a stored schema below 4 overwrites
                                 // the local file with the bundled copy. These numbers must match
                                 // the ones written in copyBundledRealmFile, or the copy runs again
                                 // on every start.
                                 if (lookupTablesVersion < 8) {
-                                        w80.b(TAG).d("App lookup table version is: " + lookupTablesVersion + " bundled version is: " + 8 + ". Going to copy bundle version of lookup tables")
+                                        w80.tag(TAG).d("App lookup table version is: " + lookupTablesVersion + " bundled version is: " + 8 + ". Going to copy bundle version of lookup tables")
 
                                         val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                         copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                                 } else if (lookupTablesSchema < 4) {
-                                        w80.b(TAG).d("App lookup table schema version is: " + lookupTablesSchema + " bundled version is: " + 4 + ". Going to copy bundle version of lookup tables")
+                                        w80.tag(TAG).d("App lookup table schema version is: " + lookupTablesSchema + " bundled version is: " + 4 + ". Going to copy bundle version of lookup tables")
 
                                         val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                         copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                                 }
                         } else {
-                                w80.b(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " doesn't exists")
+                                w80.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " doesn't exists")
                                 val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                 copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                         }
@@ -251,7 +251,7 @@ class LookupTablesRepository(val realm: Realm)  {
                  * after an IOException.
                  */
                 private fun copyBundledRealmFile(context: Context, inputStream: InputStream, outFileName: String): String? {
-                        w80.b(TAG).d("Going to copy lookup table database file")
+                        w80.tag(TAG).d("Going to copy lookup table database file")
                         var outputStream: FileOutputStream? = null
                         try {
                                 val file = File(context.filesDir.toString(), outFileName)
@@ -269,19 +269,19 @@ class LookupTablesRepository(val realm: Realm)  {
 
                                 // Stored only after the whole file is written. After a failed copy
                                 // the old values stay, so the next init tries again.
-                                AppPrefs.setLookupTablesVersion(8)
-                                AppPrefs.setLookupTablesSchema(4)
+                                AppPrefs.lookupTablesVersion = 8
+                                AppPrefs.lookupTablesSchema = 4
 
                                 return file.absolutePath
 
                         } catch (e: IOException) {
-                                w80.b(TAG).e(e.message)
+                                w80.tag(TAG).e(e.message)
                         } finally {
                                 try {
                                         // the stream stays null when the output file could not be opened
                                         outputStream?.close()
                                 } catch (e: IOException) {
-                                        w80.b(TAG).e(e.message)
+                                        w80.tag(TAG).e(e.message)
                                 }
 
                         }

@@ -2,7 +2,7 @@ package sk.evlenex.autobazar.repository;
 
 import android.content.Context;
 
-import io.apptik.widget.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -20,6 +20,6 @@ public final class TopBodyTypesRepository {
 
     public final List<Long> loadTopBodyTypes() {
         // This is a fixed list of body type ids. Callers get them in exactly this order.
-        return CollectionUtils.listOf(new Long[] { 3L, 1L, 7L, 6L, 5L, 4L });
+        return CollectionsKt.listOf(new Long[] { 3L, 1L, 7L, 6L, 5L, 4L });
     }
 }

@@ -2,7 +2,7 @@ package sk.evlenex.autobazar.repository;
 
 import android.content.Context;
 
-import io.apptik.widget.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -20,6 +20,6 @@ public final class TopManufacturerRepository {
 
     public final List<Long> loadTopManufacturers() {
         // This is a fixed list of manufacturer ids. Callers get them in exactly this order.
-        return CollectionUtils.listOf(new Long[] { 1025L, 1041L, 1091L, 1206L, 1289L, 1319L });
+        return CollectionsKt.listOf(new Long[] { 1025L, 1041L, 1091L, 1206L, 1289L, 1319L });
     }
 }

@@ -96,7 +96,7 @@ class AdDetailViewModel(val adDetailRepository: AdDetailRepository,
             adDetail?.let {
                 SimilarSearchDraft(lookupTablesRepository, searchRepository).apply {
                     initWithFilter(adDetail.similarSearch.filter)
-                    setOrder(SortOptions.NEWEST_ORDER)
+                    order = SortOptions.NEWEST_ORDER
                 }
             }
         }
@@ -174,7 +174,7 @@ class AdDetailViewModel(val adDetailRepository: AdDetailRepository,
     /**
      * Returns an empty list while the detail is not loaded.
      */
-    fun getMailAddresses() = ArrayList(adDetail.value?.mailAdderesses?.map { it.value } ?: listOf())
+    val mailAddresses get() = ArrayList(adDetail.value?.mailAdderesses?.map { it.value } ?: listOf())
 
     fun getMailIntent(mailAddress: String): Intent {
         return Intent(Intent.ACTION_SENDTO).apply {
@@ -215,7 +215,7 @@ class AdDetailViewModel(val adDetailRepository: AdDetailRepository,
     /**
      * Returns an empty list while the detail is not loaded.
      */
-    fun getPhoneNumbers() = ArrayList(adDetail.value?.phoneNumbers?.map { it.value } ?: listOf())
+    val phoneNumbers get() = ArrayList(adDetail.value?.phoneNumbers?.map { it.value } ?: listOf())
 
     fun isInFavorites() = isFavorite.value ?: false
 
@@ -289,7 +289,7 @@ class AdDetailViewModel(val adDetailRepository: AdDetailRepository,
     class LocalizedComparator : Comparator<AdDetailModel.Parameter> {
         override fun compare(o1: AdDetailModel.Parameter, o2: AdDetailModel.Parameter): Int {
             // Compares normalized parameter values rather than the raw strings.
-            return normalize(o1.value).compareTo(normalize(o2.value))
+            return o1.value.normalize().compareTo(o2.value.normalize())
         }
     }
 

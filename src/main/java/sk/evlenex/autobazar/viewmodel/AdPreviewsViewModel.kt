@@ -72,7 +72,7 @@ class AdPreviewsViewModel(
         labelGenerator.generateSearchFilterText()
         adPreviewsRepository.getAdPreviews(
                 searchDraft,
-                prefetchCount = prefetchCount
+                initialLoadSize = prefetchCount
         )
     }
 
@@ -98,14 +98,14 @@ class AdPreviewsViewModel(
     val refreshState = Transformations.switchMap(repoResult) { it.refreshState }
 
     val labelGenerator = SearchLabelGenerator(searchDraft)
-    val searchFilterText = labelGenerator.getLabel()
+    val searchFilterText = labelGenerator.label
 
     val isActualSearchSaved = MutableLiveData<Boolean>()
     val snackbarMessage = SnackbarMessage()
     val agentCreateResource = Transformations.map(agentRepository.agentCreate) {
         // This posts a snackbar message for every agent result, but only while agentCreateResource
         // is observed.
-        snackbarMessage.value = mapAgentMessage(it)
+        snackbarMessage.value = it.mapAgentMessage()
         it
     }
 
@@ -173,7 +173,7 @@ class AdPreviewsViewModel(
 
     fun saveAgent(agentName: String) {
         val agentHash = AppPrefs.agentHash
-        val firebaseToken = firebaseInstanceId.j()
+        val firebaseToken = firebaseInstanceId.token
 
         // Without a Firebase token no agent is created; only an error is logged.
         if (firebaseToken != null) {

@@ -35,14 +35,14 @@ class AgentAddEditViewModel(override val searchDraft: AgentSearchDraft, override
     init {
         // Transformations.map runs only while the result is observed, so the snackbar and state
         // updates happen only when a UI observes this LiveData.
-        agentCreateResource = Transformations.map(agentRepository.getAgentCreate()) { agentResultResource ->
-            snackbarMessage.value = mapAgentMessage(agentResultResource, R.string.agent_cannot_save_message_form)
+        agentCreateResource = Transformations.map(agentRepository.agentCreate) { agentResultResource ->
+            snackbarMessage.value = agentResultResource.mapAgentMessage(R.string.agent_cannot_save_message_form)
             stateResource.value = agentResultResource
             agentResultResource
         }
 
-        agentUpdateResource = Transformations.map(agentRepository.getAgentUpdate()) { agentResultResource ->
-            snackbarMessage.value = mapAgentMessage(agentResultResource, R.string.agent_cannot_save_message_form)
+        agentUpdateResource = Transformations.map(agentRepository.agentUpdate) { agentResultResource ->
+            snackbarMessage.value = agentResultResource.mapAgentMessage(R.string.agent_cannot_save_message_form)
             stateResource.value = agentResultResource
             agentResultResource
         }
@@ -77,7 +77,7 @@ class AgentAddEditViewModel(override val searchDraft: AgentSearchDraft, override
      */
     fun updateAgent(agentId: Int) {
         // Sends the same draft fields as createAgent, plus the id of the agent to replace.
-        agentRepository.updateAgent(agentId, AppPrefs.agentHash, searchDraft.getAgentName(), null, null, searchDraft)
+        agentRepository.updateAgent(agentId.toLong(), AppPrefs.agentHash, searchDraft.getAgentName(), null, null, searchDraft)
     }
 
     fun isPossibleToSaveAgent() : Boolean {

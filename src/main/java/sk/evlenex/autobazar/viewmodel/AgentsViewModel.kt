@@ -34,7 +34,7 @@ class AgentsViewModel(
      * snackbar message.
      */
     val agentCreateResource = Transformations.map(agentRepository.agentCreate) {
-        snackbarMessage.value = mapAgentMessage(it)
+        snackbarMessage.value = it.mapAgentMessage()
         it
     }
 

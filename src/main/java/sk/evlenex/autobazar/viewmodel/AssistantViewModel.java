@@ -5,10 +5,10 @@ import java.util.Map;
 import sk.evlenex.autobazar.model.ParamDataHolder;
 import sk.evlenex.autobazar.model.drafts.SearchDraft;
 
-import unnamed.AppViewModel;
+import androidx.lifecycle.ViewModel;
 import unnamed.FilterMaps;
 
-public final class AssistantViewModel extends AppViewModel {
+public final class AssistantViewModel extends ViewModel {
     private final SearchDraft searchDraft;
 
     public AssistantViewModel(SearchDraft searchDraft) {

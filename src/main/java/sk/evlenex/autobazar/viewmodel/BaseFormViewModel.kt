@@ -29,7 +29,7 @@ import sk.evlenex.autobazar.repository.TopBodyTypesRepository
 import sk.evlenex.autobazar.repository.TopManufacturerRepository
 import sk.evlenex.autobazarapi.model.AdCounts
 import timber.log.Timber
-import unnamed.ViewState
+import kotlin.Unit as ViewState
 
 abstract class BaseFormViewModel(
         open val searchDraft: BaseSearchDraft,
@@ -73,10 +73,10 @@ abstract class BaseFormViewModel(
         items?.filter { !itemsToHide.contains(it.idVal) }
                 ?.forEach {
                     itemsList.add(BaseValueSelectorItem.ListItem(
-                            value = it.name,
+                            label = it.name,
                             paramApiKey = config.paramApiKeys.first(),
                             paramValueId = setOf(it.idVal),
-                            itemId = config.paramId
+                            paramId = config.paramId
                     ))
                 }
 
@@ -93,11 +93,11 @@ abstract class BaseFormViewModel(
         topBodyTypesRepository.loadTopBodyTypes().forEach {
             lookTbRepository.getValue(it)?.let { parameterValueModel ->
                 selectItems.add(MosaicOptionItem(
-                        icon = BodyTypeIconMap.idIconMap[it],
-                        name = parameterValueModel.name,
+                        iconId = BodyTypeIconMap.idIconMap[it],
+                        label = parameterValueModel.name,
                         paramApiKey = config.paramApiKeys.first(),
                         paramValueId = setOf(it),
-                        itemId = config.paramId
+                        paramId = config.paramId
                 ))
             }
         }
@@ -114,7 +114,7 @@ abstract class BaseFormViewModel(
         sourceCategoryIds.forEach { sourceCategoryId ->
             if (sourceCategoryIds.size > 1) {
                 lookTbRepository.getCategoryModel(sourceCategoryId)?.let { sourceCategory ->
-                    itemList.add(BaseValueSelectorItem.SectionListItem(sectionName = sourceCategory.name))
+                    itemList.add(BaseValueSelectorItem.SectionListItem(label = sourceCategory.name))
                 }
             }
             // Reset for each source category, so a group header is never carried over between
@@ -133,13 +133,13 @@ abstract class BaseFormViewModel(
                         // categories shows as checked.
                         val isGroupSelected = selectedCategoryIds.containsAll(groupCategoryIds)
                         val parentListItem = BaseValueSelectorItem.CheckedListItem(
-                                value = categoryGroup.name,
+                                label = categoryGroup.name,
                                 paramApiKey = "category",
                                 paramValueId = groupCategoryIds,
                                 isChecked = isGroupSelected,
-                                parentItemId = -1L,
+                                paramId = -1L,
                                 groupId = categoryGroup.idGroup,
-                                isGroupChild = false
+                                isSubItem = false
                         )
                         itemList.add(parentListItem)
                     }
@@ -149,13 +149,13 @@ abstract class BaseFormViewModel(
                 previousGroupId = category.idGroup
 
                 val listItem = BaseValueSelectorItem.CheckedListItem(
-                        value = category.name,
+                        label = category.name,
                         paramApiKey = "category",
                         paramValueId = setOf(category.idCategory),
                         isChecked = isCategorySelected,
-                        parentItemId = -1L,
+                        paramId = -1L,
                         groupId = null,
-                        isGroupChild = (previousGroupId != 0L && previousGroupId == category.idGroup)
+                        isSubItem = (previousGroupId != 0L && previousGroupId == category.idGroup)
                 )
                 itemList.add(listItem)
             }
@@ -173,42 +173,42 @@ abstract class BaseFormViewModel(
 
         lookTbRepository.getValue(102001)?.let { parameterValueModel ->
             itemList.add(BaseValueSelectorItem.ListItem(
-                    value = parameterValueModel.name,
+                    label = parameterValueModel.name,
                     paramApiKey = config.paramApiKeys.first(),
                     paramValueId = setOf(parameterValueModel.idVal),
-                    itemId = config.paramId,
-                    isChildItem = false
+                    paramId = config.paramId,
+                    isSubItem = false
             ))
         }
 
         val regions = lookTbRepository.getLocationValues(102001, 1)
         regions.forEach {
             itemList.add(BaseValueSelectorItem.ListItem(
-                    value = it.name,
+                    label = it.name,
                     paramApiKey = config.paramApiKeys.first(),
                     paramValueId = setOf(it.idVal),
-                    itemId = config.paramId,
-                    isChildItem = true
+                    paramId = config.paramId,
+                    isSubItem = true
             ))
         }
 
         lookTbRepository.getValue(102002)?.let { parameterValueModel ->
             itemList.add(BaseValueSelectorItem.ListItem(
-                    value = parameterValueModel.name,
+                    label = parameterValueModel.name,
                     paramApiKey = config.paramApiKeys.first(),
                     paramValueId = setOf(parameterValueModel.idVal),
-                    itemId = config.paramId,
-                    isChildItem = false
+                    paramId = config.paramId,
+                    isSubItem = false
             ))
         }
 
         lookTbRepository.getValue(1020011)?.let { parameterValueModel ->
             itemList.add(BaseValueSelectorItem.ListItem(
-                    value = parameterValueModel.name,
+                    label = parameterValueModel.name,
                     paramApiKey = config.paramApiKeys.first(),
                     paramValueId = setOf(parameterValueModel.idVal),
-                    itemId = config.paramId,
-                    isChildItem = false
+                    paramId = config.paramId,
+                    isSubItem = false
             ))
         }
 
@@ -226,11 +226,11 @@ abstract class BaseFormViewModel(
             if (categoryModel != null) {
                 selectItems.add(
                         MosaicOptionItem(
-                                icon = ManufacturerLogoMap.idLogoMap[it],
-                                name = categoryModel.name,
+                                iconId = ManufacturerLogoMap.idLogoMap[it],
+                                label = categoryModel.name,
                                 paramApiKey = config.paramApiKeys.first(),
                                 paramValueId = setOf(it),
-                                itemId = -1L
+                                paramId = -1L
                         )
                 )
             } else {
@@ -245,7 +245,7 @@ abstract class BaseFormViewModel(
      * failure.
      */
     private fun transformCounts() {
-        adCount = Transformations.map(adCountsRepository.getAdCounts()) { resource ->
+        adCount = Transformations.map(adCountsRepository.adCounts) { resource ->
             when (resource) {
                 is Resource.Success -> {
                     // The count is read from the COUNT_SEARCH_TAG entry, which is the name
@@ -277,7 +277,7 @@ abstract class BaseFormViewModel(
         } else {
             multicheckSearchDraft.removeParam(
                     paramApiKey = item.paramApiKey,
-                    param = IdArrayParamHolder(
+                    removeParam = IdArrayParamHolder(
                             value = item.value,
                             paramApiKey = item.paramApiKey
                     )
@@ -299,7 +299,7 @@ abstract class BaseFormViewModel(
             // The category param is also kept in the category field. The cast throws
             // ClassCastException if that param is not an IdArrayParamHolder.
             if (it.paramApiKey == "category") {
-                searchDraft.category = it as IdArrayParamHolder
+                searchDraft.setCategory(it as IdArrayParamHolder)
             }
             searchDraft.putParam(it)
         }
@@ -311,8 +311,8 @@ abstract class BaseFormViewModel(
     fun getActualAdCount(name: String, searchDraft: BaseSearchDraft) {
         val elements = arrayListOf(
                 AdCounts.CountsElement(
-                        name = name,
-                        filter = searchDraft.getFilterValuesForRequest()
+                        name,
+                        searchDraft.getFilterValuesForRequest()
                 )
         )
         adCountsRepository.loadCount(elements)
@@ -329,9 +329,9 @@ abstract class BaseFormViewModel(
     fun multicheckItemChanged(item: MulticheckItem, isChecked: Boolean) {
         if (isChecked) {
             // A null item value is stored as -1L.
-            multicheckSearchDraft.putParam(IdArrayParamHolder(setOf(item.value ?: -1L), item.paramApiKey))
+            multicheckSearchDraft.putParam(IdArrayParamHolder(mutableSetOf(item.value ?: -1L), item.paramApiKey))
         } else {
-            multicheckSearchDraft.removeParam(item.paramApiKey, IdArrayParamHolder(setOf(item.value ?: -1L), item.paramApiKey))
+            multicheckSearchDraft.removeParam(item.paramApiKey, IdArrayParamHolder(mutableSetOf(item.value ?: -1L), item.paramApiKey))
         }
         getActualAdCount(COUNT_SEARCH_TAG, multicheckSearchDraft)
     }
@@ -363,7 +363,7 @@ abstract class BaseFormViewModel(
     }
 
     fun setCategory(param: IdArrayParamHolder) {
-        searchDraft.category = param
+        searchDraft.setCategory(param)
     }
 
     /**
@@ -372,7 +372,7 @@ abstract class BaseFormViewModel(
      */
     fun submitCategoryCheckedItems() {
         val categoryId = multicheckSearchDraft.categoryParamHolder
-        searchDraft.category = categoryId
+        searchDraft.setCategory(categoryId)
     }
 
     /**
@@ -388,11 +388,11 @@ abstract class BaseFormViewModel(
             // Second get only checked items
             val checkedItemsParams = params.filter { it.isChecked }
             // Parse params to set of ids
-            val valuesToAdd = checkedItemsParams.map { it.value ?: -1L }.toSet()
+            val valuesToAdd = checkedItemsParams.map { it.value ?: -1L }.toMutableSet()
 
             // Get only unchecked
             val uncheckedItemsParams = params.filter { !it.isChecked }
-            val valuesToRemove = uncheckedItemsParams.map { it.value ?: -1L }.toSet()
+            val valuesToRemove = uncheckedItemsParams.map { it.value ?: -1L }.toMutableSet()
 
             // Empty sets are skipped, so a key with nothing checked or unchecked leaves the draft
             // as it is.
@@ -499,11 +499,11 @@ abstract class BaseFormViewModel(
 
             // A null input becomes an empty key and a null idParam becomes 0.
             itemsList.add(MulticheckItem(
-                    name = param.label,
-                    isChecked = isChecked,
-                    paramApiKey = param.input ?: "",
-                    itemId = param.idParam ?: 0L,
-                    value = param.value
+                    param.label,
+                    isChecked,
+                    param.input ?: "",
+                    param.idParam ?: 0L,
+                    param.value
             ))
         }
 

@@ -1,8 +1,8 @@
 package sk.evlenex.autobazar.viewmodel;
 
-import unnamed.AppViewModel;
+import androidx.lifecycle.ViewModel;
 
-public final class BaseViewModel extends AppViewModel {
+public final class BaseViewModel extends ViewModel {
     /**
      * This holds the selected item, which stays 0 until a value is set.
      */

@@ -49,7 +49,8 @@ class FilterFullTextSearchViewModel(
 
     val query: MutableLiveData<String> = MutableLiveData()
 
-    override val input: FilterFullTextSearchViewModelInterface.Input =
+    override fun getInput() = input
+    private val input: FilterFullTextSearchViewModelInterface.Input =
         object : FilterFullTextSearchViewModelInterface.Input {
 
             override fun searchChanged(search: String) {
@@ -63,18 +64,21 @@ class FilterFullTextSearchViewModel(
             override fun onItemClick(item: SuggestionItem) {
                 // Replaces the draft's category with the clicked IDs and publishes the draft for
                 // saving.
-                searchDraft.category = item.holder
+                searchDraft.setCategory(item.holder)
                 output.saveSearchDraft.value = searchDraft
             }
         }
 
-    override val output: FilterFullTextSearchViewModelInterface.Output =
+    override fun getOutput() = output
+    private val output: FilterFullTextSearchViewModelInterface.Output =
         object : FilterFullTextSearchViewModelInterface.Output {
-            override val saveSearchDraft: MutableLiveData<BaseSearchDraft> = MutableLiveData()
+            override fun getSaveSearchDraft() = saveSearchDraft
+            private val saveSearchDraft: MutableLiveData<BaseSearchDraft> = MutableLiveData()
 
             // Nothing is emitted until both query and formViewTypeData hold a value, because each
             // switchMap waits for its source.
-            override val suggestionItems: LiveData<List<SuggestionItem>> =
+            override fun getSuggestionItems() = suggestionItems
+            private val suggestionItems: LiveData<List<SuggestionItem>> =
                 query.switchMap { query ->
                     formViewTypeData.switchMap { viewType ->
                         liveData(viewModelScope.coroutineContext + Dispatchers.IO) {
@@ -96,7 +100,8 @@ class FilterFullTextSearchViewModel(
                     }
                 }
 
-            override val lastSearches: LiveData<List<SuggestionItem>> =
+            override fun getLastSearches() = lastSearches
+            private val lastSearches: LiveData<List<SuggestionItem>> =
                 query.switchMap { query ->
                     searches.switchMap { searches ->
 
@@ -116,7 +121,7 @@ class FilterFullTextSearchViewModel(
                                     )
 
                                     title = categories.joinToString(", ") { it.name }
-                                    holder = IdArrayParamHolder(categories.map { it.idCategory}.toSet(), "category", -1)
+                                    holder = IdArrayParamHolder(categories.map { it.idCategory}.toMutableSet(), "category", -1)
                                 }
 
                                 // A model selection replaces the manufacturer holder, so only
@@ -149,14 +154,14 @@ class FilterFullTextSearchViewModel(
 
                                     }
 
-                                    holder = IdArrayParamHolder(modelIds.toSet(), "category", -1)
+                                    holder = IdArrayParamHolder(modelIds.toMutableSet(), "category", -1)
                                 }
 
                                 // Searches with neither manufacturer nor model IDs have no holder
                                 // and are dropped.
                                 holder?.let { i -> SuggestionItem(title, query, i) }
                             }.filterNotNull()
-                            .filter { !it.title.isBlank() && it.title.normalize().toLowerCase().contains(query.normalize().toLowerCase()) }
+                            .filter { !it.title.isBlank() && it.title.normalize().lowercase().contains(query.normalize().lowercase()) }
                             .toSet()
                             .take(10)
 
@@ -193,13 +198,13 @@ class FilterFullTextSearchViewModel(
 
 
         return models.filter {
-            it.name.normalize().toLowerCase().contains(query.normalize().toLowerCase())
+            it.name.normalize().lowercase().contains(query.normalize().lowercase())
         }
             .map {
                 SuggestionItem(
                     it.name,
                     query,
-                    IdArrayParamHolder(setOf(it.idCategory), "category", -1)
+                    IdArrayParamHolder(mutableSetOf(it.idCategory), "category", -1)
                 )
             }
 
@@ -215,7 +220,7 @@ class FilterFullTextSearchViewModel(
 
             val modelCategories = lookupTablesRepository.getChildCategoryModels(manufacturerId, realm = realm)
                 .filter {
-                    it.name.normalize().toLowerCase().contains(query.normalize().toLowerCase())
+                    it.name.normalize().lowercase().contains(query.normalize().lowercase())
                 }
 
             // Group of the last header written, reset for each manufacturer.
@@ -234,7 +239,7 @@ class FilterFullTextSearchViewModel(
                                     query,
                                     IdArrayParamHolder(
                                         lookupTablesRepository.getCategoryModelsByGroup(it.idGroup, realm)
-                                            .map { it.idCategory }.toSet()
+                                            .map { it.idCategory }.toMutableSet()
                                         , "category"
                                         , -1
                                     )
@@ -252,7 +257,7 @@ class FilterFullTextSearchViewModel(
                             "   "
                         }}${model.name}",
                         query,
-                        IdArrayParamHolder(setOf(model.idCategory), "category", -1)
+                        IdArrayParamHolder(mutableSetOf(model.idCategory), "category", -1)
                     )
                 )
             }

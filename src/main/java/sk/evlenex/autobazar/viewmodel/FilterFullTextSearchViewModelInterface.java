@@ -7,7 +7,7 @@ import java.util.List;
 import sk.evlenex.autobazar.model.drafts.BaseSearchDraft;
 
 import unnamed.ItemClickHost;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.SuggestionItem;
 
 /**
@@ -37,7 +37,7 @@ public interface FilterFullTextSearchViewModelInterface {
         /**
          * This value is mutable, so the view model can publish a draft to save.
          */
-        MutableLiveValue<BaseSearchDraft> getSaveSearchDraft();
+        MutableLiveData<BaseSearchDraft> getSaveSearchDraft();
 
         LiveData<List<SuggestionItem>> getLastSearches();
     }

@@ -14,9 +14,9 @@ import sk.evlenex.autobazar.repository.SearchRepository;
 import sk.evlenex.autobazar.repository.TopBodyTypesRepository;
 import sk.evlenex.autobazar.repository.TopManufacturerRepository;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.LiveDataTransforms;
-import unnamed.Mapper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.lifecycle.Transformations;
+import androidx.arch.core.util.Function;
 
 /**
  * The filter form view model keeps its own reference to each dependency and also passes them to
@@ -112,8 +112,8 @@ public final class FilterViewModel extends BaseFormViewModel {
      */
     @Override
     public void transformFormItems() {
-        this.setFormItems(LiveDataTransforms.map(this.getSearchDraft().getSearchMapLiveData(),
-                new Mapper<Map<String, ParamDataHolder<?>>, List<? extends BaseFormItem>>() {
+        this.setFormItems(Transformations.map(this.getSearchDraft().getSearchMapLiveData(),
+                new Function<Map<String, ParamDataHolder<?>>, List<BaseFormItem>>() {
             @Override
             public final List<BaseFormItem> apply(Map<String, ParamDataHolder<?>> it) {
                 FilterViewModel fviewModel = FilterViewModel.this;
@@ -125,7 +125,7 @@ public final class FilterViewModel extends BaseFormViewModel {
 
     @Override
     public void transformPossibleSubmit() {
-        this.setPossibleSubmit(LiveDataTransforms.map(this.getAdCount(), new Mapper<Resource<Integer>, Boolean>() {
+        this.setPossibleSubmit(Transformations.map(this.getAdCount(), new Function<Resource<Integer>, Boolean>() {
             // Submitting is allowed only for a successful count above zero. Any other state gives
             // false, and so does a count of 0. A count of 12 gives true.
             @Override

@@ -1,11 +1,11 @@
 package sk.evlenex.autobazar.viewmodel;
 
-import io.apptik.widget.CollectionUtils;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each entry's type number is the key fromInt uses. The numbers must stay unique, because a
@@ -42,7 +42,7 @@ public enum FormViewType {
 
     static {
         FormViewType[] types = values();
-        int capacity = CollectionUtils.mapCapacity(types.length);
+        int capacity = MapsKt.mapCapacity(types.length);
         // The map starts with a capacity of at least 16. LinkedHashMap keeps declaration order.
         Map<Integer, FormViewType> typesByValue = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
 
@@ -57,7 +57,7 @@ public enum FormViewType {
         /**
          * This returns null for a number that matches no type.
          */
-        public final FormViewType fromInt(int count) {
+        public static final FormViewType fromInt(int count) {
             return (FormViewType)FormViewType.map.get(count);
         }
 

@@ -2,16 +2,16 @@ package sk.evlenex.autobazar.viewmodel;
 
 import sk.evlenex.autobazar.model.AdDetailModel;
 
-import unnamed.AppViewModel;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public final class GalleryViewModel extends AppViewModel {
+public final class GalleryViewModel extends ViewModel {
     /**
      * These are the photos shown by the gallery. The value stays empty until something sets it.
      */
-    private final MutableLiveValue<AdDetailModel.Photos> photos = new MutableLiveValue<>();
+    private final MutableLiveData<AdDetailModel.Photos> photos = new MutableLiveData<>();
 
-    public final MutableLiveValue<AdDetailModel.Photos> getPhotos() {
+    public final MutableLiveData<AdDetailModel.Photos> getPhotos() {
         return this.photos;
     }
 }

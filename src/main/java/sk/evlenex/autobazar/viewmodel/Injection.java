@@ -133,7 +133,7 @@ public final class Injection {
         return new AgentFormRepository(this.provideLookTbRepository());
     }
 
-    public final ViewModelFactory provideViewModelFactory(App app) {
+    public static final ViewModelFactory provideViewModelFactory(App app) {
         return new ViewModelFactory();
     }
 }

@@ -11,9 +11,9 @@ import sk.evlenex.autobazar.core.util.AppPrefs;
 import sk.evlenex.autobazar.db.LookupTablesUpdater;
 import sk.evlenex.autobazar.db.realm.RealmCacheDb;
 
-import unnamed.AppViewModel;
+import androidx.lifecycle.ViewModel;
 
-public final class SplashViewModel extends AppViewModel {
+public final class SplashViewModel extends ViewModel {
 
     private final Realm realm;
 

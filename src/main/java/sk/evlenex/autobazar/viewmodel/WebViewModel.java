@@ -5,14 +5,14 @@ import sk.evlenex.autobazar.repository.StaticPagesRepository;
 import sk.evlenex.autobazarapi.rest.request.StaticSubwebpageContactRequest;
 import sk.evlenex.isauth.rest.SimpleRequestListener;
 
-import unnamed.AppViewModel;
-import unnamed.DefaultConstructorMarker;
+import androidx.lifecycle.ViewModel;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Logger;
-import unnamed.MutableLiveValue;
+import androidx.lifecycle.MutableLiveData;
 
-public final class WebViewModel extends AppViewModel {
+public final class WebViewModel extends ViewModel {
     private final StaticPagesRepository repository;
-    private final MutableLiveValue<String> pageContent;
+    private final MutableLiveData<String> pageContent;
     /**
      * This is the same tag text that the failure handler logs under.
      */
@@ -22,14 +22,14 @@ public final class WebViewModel extends AppViewModel {
     public WebViewModel(StaticPagesRepository repository) {
         super();
         this.repository = repository;
-        this.pageContent = new MutableLiveValue<>();
+        this.pageContent = new MutableLiveData<>();
     }
 
     public final StaticPagesRepository getRepository() {
         return this.repository;
     }
 
-    public final MutableLiveValue<String> getPageContent() {
+    public final MutableLiveData<String> getPageContent() {
         return this.pageContent;
     }
 

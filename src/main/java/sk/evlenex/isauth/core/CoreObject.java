@@ -14,4 +14,8 @@ public abstract class CoreObject {
     public String getTag() {
         return TAG;
     }
+
+    public String toDisplayName() {
+        return getTag();
+    }
 }

@@ -7,8 +7,8 @@ import java.io.IOException;
 import sk.evlenex.isauth.R;
 import sk.evlenex.isauth.utils.Utils;
 
-import unnamed.Interceptor;
-import unnamed.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 public class CacheInterceptor {
 

@@ -22,33 +22,31 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import sk.evlenex.isauth.core.IsbaseConfiguration;
 import sk.evlenex.isauth.rest.azetAuth.AuthUtil;
 
-import unnamed.Cache;
-import unnamed.HttpClient;
-import unnamed.LoggingInterceptor;
-import unnamed.NullChecks;
-import unnamed.Timeouts;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ServiceGenerator
 {
   private static boolean clientSetupInitialized;
-  private static HttpClient.Builder httpClientBuilder;
-  private static HttpClient.Builder httpClientWithCacheBuilder;
+  private static OkHttpClient.Builder httpClientBuilder;
+  private static OkHttpClient.Builder httpClientWithCacheBuilder;
   private static Retrofit.Builder sAccessBuilder;
   private static Retrofit.Builder sAdBuilder;
   private static Retrofit.Builder sAdBuilderWithCacheSupport;
   private static IsbaseConfiguration isbaseConfiguration;
   private static MessageCallback messageCallback;
-  private static LoggingInterceptor interceptor = new LoggingInterceptor();
+  private static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
   public static Retrofit createService(Context context, Service type)
   {
     Retrofit mService = null;
     if (type == Service.ACCESS)
     {
-      mService = sAccessBuilder.client(new HttpClient(httpClientBuilder)).build();
+      mService = sAccessBuilder.client(httpClientBuilder.build()).build();
     } else if (type == Service.ADVERTISING)
     {
-      mService = sAdBuilder.client(new HttpClient(httpClientBuilder)).build();
+      mService = sAdBuilder.client(httpClientBuilder.build()).build();
     } else
     {
       mService = getRetrofitWithCache(context);
@@ -69,7 +67,7 @@ public class ServiceGenerator
   private static Retrofit getRetrofitWithCache(Context context)
   {
     setUpClientWithCacheIfNot(context);
-    return sAdBuilderWithCacheSupport.client(new HttpClient(httpClientWithCacheBuilder)).build();
+    return sAdBuilderWithCacheSupport.client(httpClientWithCacheBuilder.build()).build();
   }
 
   public static void init(IsbaseConfiguration configuration)
@@ -82,20 +80,20 @@ public class ServiceGenerator
     sAccessBuilder = new Retrofit.Builder().baseUrl(configuration.getBaseAccessApiUrlWithApiVersion()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create()));
     sAdBuilderWithCacheSupport = new Retrofit.Builder().baseUrl(configuration.getBaseApiUrlWithApiVersion()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().disableHtmlEscaping().create()));
 
-    interceptor.level = LoggingInterceptor.Level.NONE;
+    interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-    HttpClient.Builder httpClientBuilder = ServiceGenerator.httpClientBuilder;
-    httpClientBuilder.interceptors.add(interceptor);
-    httpClientBuilder.connectTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
-    httpClientBuilder.readTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
-    httpClientBuilder.writeTimeout = Timeouts.checkDuration("timeout", 60L, TimeUnit.SECONDS);
+    OkHttpClient.Builder httpClientBuilder = ServiceGenerator.httpClientBuilder;
+    httpClientBuilder.addInterceptor(interceptor);
+    httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+    httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+    httpClientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
   }
 
   private static void initHttpClient(IsbaseConfiguration configuration)
   {
     if (configuration.isEnableSSLCheck())
     {
-      httpClientBuilder = new HttpClient.Builder();
+      httpClientBuilder = new OkHttpClient.Builder();
     } else
     {
       try
@@ -122,8 +120,8 @@ public class ServiceGenerator
         sslContext.init(null, tAllCerts, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-        httpClientBuilder = new HttpClient.Builder();
-        httpClientBuilder.setSocketFactory(sslSocketFactory, (X509TrustManager) tAllCerts[0]);
+        httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) tAllCerts[0]);
 
         HostnameVerifier hostnameVerifier = new HostnameVerifier()
         {
@@ -134,11 +132,7 @@ public class ServiceGenerator
           }
         };
         // a different verifier invalidates the derived route state
-        if (!NullChecks.areEqual(hostnameVerifier, httpClientBuilder.hostnameVerifier))
-        {
-          httpClientBuilder.routeDatabase = null;
-        }
-        httpClientBuilder.hostnameVerifier = hostnameVerifier;
+        httpClientBuilder.hostnameVerifier(hostnameVerifier);
 
       } catch (Exception e)
       {
@@ -152,11 +146,11 @@ public class ServiceGenerator
   {
     if (!clientSetupInitialized)
     {
-      httpClientWithCacheBuilder.networkInterceptors.add(new CacheInterceptor(context).REWRITE_CACHE_CONTROL_INTERCEPTOR);
-      httpClientWithCacheBuilder.interceptors.add(interceptor);
+      httpClientWithCacheBuilder.addNetworkInterceptor(new CacheInterceptor(context).REWRITE_CACHE_CONTROL_INTERCEPTOR);
+      httpClientWithCacheBuilder.addInterceptor(interceptor);
       File httpCacheDirectory = new File(context.getCacheDir(), "responses");
       Cache cache = new Cache(httpCacheDirectory, (long) (10 * 1024 * 1024));
-      httpClientWithCacheBuilder.cache = cache;
+      httpClientWithCacheBuilder.cache(cache);
       clientSetupInitialized = true;
     }
   }

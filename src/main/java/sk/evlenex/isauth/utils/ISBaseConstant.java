@@ -3,7 +3,7 @@ package sk.evlenex.isauth.utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.yo;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * <h1>ISBaseConstant</h1>
@@ -23,7 +23,7 @@ public class ISBaseConstant {
     public static final String PHONE_VERIFY_CRYPT_DEFAULT_COUNTRY_CODE = "SK";
     public static final int PHONE_VERIFY_CODE_LENGTH = 5;
     // param for logs in to retrofit requests
-    public static final yo.a RETROFIT_LOG_LEVEL = yo.a.NONE;
+    public static final HttpLoggingInterceptor.Level RETROFIT_LOG_LEVEL = HttpLoggingInterceptor.Level.NONE;
 
     public static final int REQUEST_RETRY_COUNT = 3;
     /**

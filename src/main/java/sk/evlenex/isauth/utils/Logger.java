@@ -60,14 +60,14 @@ public class Logger {
         if (SHOULD_LOG) {
             Log.e(tag, message, tr);
         } else {
-            FirebaseCrashlytics.a().a.g(tag, message);
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.a();
+            FirebaseCrashlytics.getInstance().log(tag + ": " + message);
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             // A null throwable is not forwarded. Only the tag and message from the line above are
             // recorded, plus a notice.
             if (tr == null) {
-                com.google.firebase.crashlytics.internal.Logger.b.f("Crashlytics is ignoring a request to log a null exception.");
+                com.google.firebase.crashlytics.internal.Logger.getLogger().w("Crashlytics is ignoring a request to log a null exception.");
             } else {
-                crashlytics.a.d(tr);
+                crashlytics.recordException(tr);
             }
         }
     }
@@ -82,7 +82,7 @@ public class Logger {
         if (SHOULD_LOG) {
             Log.i(tag, message);
         } else {
-            FirebaseCrashlytics.a().a.g(tag, message);
+            FirebaseCrashlytics.getInstance().log(tag + ": " + message);
         }
     }
 
@@ -96,7 +96,7 @@ public class Logger {
         if (SHOULD_LOG) {
             Log.w(tag, message);
         } else {
-            FirebaseCrashlytics.a().a.g(tag, message);
+            FirebaseCrashlytics.getInstance().log(tag + ": " + message);
         }
     }
 }

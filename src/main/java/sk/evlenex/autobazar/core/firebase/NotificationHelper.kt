@@ -17,7 +17,7 @@ import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.activity.AdDetailActivity
 import sk.evlenex.autobazar.activity.AgentAdsActivity_
 import sk.evlenex.autobazar.activity.BaseActivity_
-import unnamed.ContextResources
+import androidx.core.content.ContextCompat as ContextResources
 
 /**
  * Helper for management of push notifications
@@ -319,3 +319,13 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
          }
     }
 }
+
+/**
+ * Channel for the "type" of a push message: the channel whose id is the type, or the type plus
+ * "_channel" (e.g. "agents" gives AGENTS_CHANNEL). An unknown or missing type gives the marketing
+ * channel, which opens the main screen.
+ */
+fun getNotificationChannel(type: String?): NotificationHelper.NotificationChannel =
+        NotificationHelper.NotificationChannel.values().firstOrNull {
+            it.channelId.equals(type, ignoreCase = true) || it.channelId.equals("${type}_channel", ignoreCase = true)
+        } ?: NotificationHelper.NotificationChannel.MARKETING_CHANNEL

@@ -35,12 +35,12 @@ public class FBTracker {
 
     public static void init(Context context) {
         if (!initialized) {
-            FacebookSdk.i = false;
+            FacebookSdk.setIsDebugEnabled(false);
             // The cast below requires getApplicationContext() to return an Application; any other
             // Context there throws ClassCastException.
-            FacebookSdk.l(context.getApplicationContext());
+            FacebookSdk.sdkInitialize(context.getApplicationContext());
 
-            AppEventsLogger.a((Application) context.getApplicationContext());
+            AppEventsLogger.activateApp((Application) context.getApplicationContext());
 
             // Set only after both setup calls return, so if one throws, the next call runs setup
             // again.
@@ -55,7 +55,7 @@ public class FBTracker {
     public static void logEventAddToWishList(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = new Bundle();
         bundle.putString("fb_currency", CURRENCY);
@@ -63,29 +63,29 @@ public class FBTracker {
         // Ids are sent as decimal strings, e.g. 42 becomes "42".
         bundle.putString("fb_content_id", String.valueOf(advertisementId));
 
-        logger.g("fb_mobile_add_to_wishlist", bundle);
+        logger.logEvent("fb_mobile_add_to_wishlist", bundle);
     }
 
     public static void logEventAdvertisementAdd(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = BundleUtils.bundleOf("fb_content_type", PRODUCT);
         bundle.putString(EVENT_PARAM_ADVERTISEMENT_ID, String.valueOf(advertisementId));
 
-        logger.g(EVENT_NAME_ADVERTISEMENT_ADDED, bundle);
+        logger.logEvent(EVENT_NAME_ADVERTISEMENT_ADDED, bundle);
     }
 
     public static void logEventDialCall(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = BundleUtils.bundleOf("fb_content_type", PRODUCT);
         bundle.putString(EVENT_PARAM_ADVERTISEMENT_ID, String.valueOf(advertisementId));
 
-        logger.g(EVENT_NAME_DIAL_CALL, bundle);
+        logger.logEvent(EVENT_NAME_DIAL_CALL, bundle);
     }
 
     /**
@@ -94,36 +94,36 @@ public class FBTracker {
     public static void logEventLogin(Context context, String method) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_type", PRODUCT);
         bundle.putString("log_in_method", method);
 
-        logger.g(EVENT_NAME_LOG_IN, bundle);
+        logger.logEvent(EVENT_NAME_LOG_IN, bundle);
     }
 
     public static void logEventOpenEmail(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = BundleUtils.bundleOf("fb_content_type", PRODUCT);
         bundle.putString(EVENT_PARAM_ADVERTISEMENT_ID, String.valueOf(advertisementId));
 
-        logger.g(EVENT_NAME_OPEN_EMAIL, bundle);
+        logger.logEvent(EVENT_NAME_OPEN_EMAIL, bundle);
     }
 
     public static void logEventRated(Context context, String sellerId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_type", PRODUCT);
         bundle.putString(EVENT_PARAM_SELLER_ID, sellerId);
 
-        logger.g("fb_mobile_rate", bundle);
+        logger.logEvent("fb_mobile_rate", bundle);
     }
 
     /**
@@ -133,7 +133,7 @@ public class FBTracker {
         init(context);
 
         if (query != null && !query.isEmpty()) {
-            AppEventsLogger logger = AppEventsLogger.h(context);
+            AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
             Bundle bundle = new Bundle();
             bundle.putString("fb_content_type", PRODUCT);
@@ -141,32 +141,32 @@ public class FBTracker {
             // Success is sent as an int, 1 or 0, not as a boolean.
             bundle.putInt("fb_success", success ? 1 : 0);
 
-            logger.g("fb_mobile_search", bundle);
+            logger.logEvent("fb_mobile_search", bundle);
         }
     }
 
     public static void logEventSpentCredits(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = BundleUtils.bundleOf("fb_content_type", PRODUCT);
         bundle.putString(EVENT_PARAM_ADVERTISEMENT_ID, String.valueOf(advertisementId));
 
-        logger.g("fb_mobile_spent_credits", bundle);
+        logger.logEvent("fb_mobile_spent_credits", bundle);
     }
 
     public static void logEventViewContent(Context context, long advertisementId) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
 
         Bundle bundle = new Bundle();
         bundle.putString("fb_currency", CURRENCY);
         bundle.putString("fb_content_type", PRODUCT);
         bundle.putString("fb_content_id", String.valueOf(advertisementId));
 
-        logger.g("fb_mobile_content_view", bundle);
+        logger.logEvent("fb_mobile_content_view", bundle);
     }
 
     /**
@@ -176,12 +176,12 @@ public class FBTracker {
     public static void logSignUp(Context context, String method, boolean success) {
         init(context);
 
-        AppEventsLogger logger = AppEventsLogger.h(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_type", PRODUCT);
         bundle.putString("sign_in_method", method);
         bundle.putBoolean("success", success);
 
-        logger.g(EVENT_NAME_SIGN_IN, bundle);
+        logger.logEvent(EVENT_NAME_SIGN_IN, bundle);
     }
 }

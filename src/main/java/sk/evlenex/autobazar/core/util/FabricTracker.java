@@ -57,7 +57,7 @@ public class FabricTracker {
                 bundle.putString("CONTENT_ID", id);
             }
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("CONTENT_VIEW_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("CONTENT_VIEW_EVENT", bundle);
         }
     }
 
@@ -65,7 +65,7 @@ public class FabricTracker {
         if (isInitialized()) {
             Bundle bundle = BundleUtils.bundleOf("CUSTOM_PARAMETER", customParameter);
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("CUSTOM_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("CUSTOM_EVENT", bundle);
         }
     }
 
@@ -76,7 +76,7 @@ public class FabricTracker {
         if (isInitialized()) {
             Bundle bundle = BundleUtils.bundleOf("METHOD", "Email");
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("SHARE_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("SHARE_EVENT", bundle);
         }
     }
 
@@ -84,7 +84,7 @@ public class FabricTracker {
         if (isInitialized()) {
             Bundle bundle = BundleUtils.bundleOf("METHOD", "Facebook");
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("SHARE_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("SHARE_EVENT", bundle);
         }
     }
 
@@ -97,7 +97,7 @@ public class FabricTracker {
             bundle.putString("METHOD", method);
             bundle.putBoolean("SUCCESS", success);
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("LOGIN_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("LOGIN_EVENT", bundle);
         }
     }
 
@@ -105,7 +105,7 @@ public class FabricTracker {
         if (isInitialized()) {
             Bundle bundle = BundleUtils.bundleOf("WORD", word);
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("SEARCH_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("SEARCH_EVENT", bundle);
         }
     }
 
@@ -115,7 +115,7 @@ public class FabricTracker {
             bundle.putString("METHOD", method);
             bundle.putBoolean("SUCCESS", success);
 
-            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).a.zza("SIGN_UP_EVENT", bundle);
+            FirebaseAnalytics.getInstance(App.Companion.getAppContext()).logEvent("SIGN_UP_EVENT", bundle);
         }
     }
 }

@@ -19,7 +19,7 @@ object GATracker {
             if (defaultTracker == null) {
                 val analytics = GoogleAnalytics.getInstance(context)
                 defaultTracker = analytics.newTracker(R.xml.default_tracker)
-                analytics.isDryRun = false
+                analytics.setDryRun(false)
                 initialized = true
             }
         }

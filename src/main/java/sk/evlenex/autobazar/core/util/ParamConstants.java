@@ -1,6 +1,6 @@
 package sk.evlenex.autobazar.core.util;
 
-import io.apptik.widget.a;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -70,7 +70,7 @@ public final class ParamConstants {
      * Assigned in the static block, after INSTANCE is created. The constructor must not read this
      * field.
      */
-    private static final Set<Long> FUEL_PARAM_VALUE_ALTERNATIVE;
+    public static final Set<Long> FUEL_PARAM_VALUE_ALTERNATIVE;
     public static final long FILTER_BRAND_ID = 1L;
     public static final long FILTER_MODEL_ID = 2L;
     public static final long FILTER_NOT_SEARCH_ID = 23L;
@@ -90,6 +90,6 @@ public final class ParamConstants {
     }
     static {
         // The set holds six values: 138, 139, 140, 141, 2469 and 2470.
-        FUEL_PARAM_VALUE_ALTERNATIVE = a.A(new Long[]{138L, 139L, 140L, 141L, 2469L, 2470L});
+        FUEL_PARAM_VALUE_ALTERNATIVE = SetsKt.mutableSetOf(new Long[]{138L, 139L, 140L, 141L, 2469L, 2470L});
     }
 }

@@ -2,8 +2,8 @@ package sk.evlenex.autobazar.core.util;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.MutableLiveData;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * mPending is set true on every setValue, including one made through call().

@@ -20,7 +20,7 @@ public final class RealmCacheDb {
          * deleteAll empties every class of CacheModule in this file. The instance opened here is
          * closed again afterwards.
          */
-        public final void clear(String dbName) {
+        public static final void clear(String dbName) {
             NullChecks.checkNotNullParameter(dbName, "dbName");
             Realm instance = getInstance(dbName);
             instance.executeTransaction(new Realm.Transaction() {
@@ -39,7 +39,7 @@ public final class RealmCacheDb {
          *
          * @return instance of Realm to work with
          */
-        public final Realm getInstance(String dbName) {
+        public static final Realm getInstance(String dbName) {
             NullChecks.checkNotNullParameter(dbName, "dbName");
             // A schema change wipes the cache file instead of migrating it. Each call opens a
             // reference-counted instance that the caller must close.

@@ -35,7 +35,7 @@ public final class RealmFavoriteAdsDb {
         /**
          * Instance Realm instance to work with DB file
          */
-        public final Realm getInstance() {
+        public static final Realm getInstance() {
             // Favorites are migrated rather than deleted on schema change, so any change to the
             // module's classes needs a higher schemaVersion and a matching step in
             // FavoritesMigration.

@@ -5,13 +5,19 @@ import sk.evlenex.autobazar.filter.ParamChangedListener
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
 class GroupLabelFormItem(
-    override val id: Int,
-    override val title: String,
-    override val viewType: FormViewType,
-    override val display: Int,
-    override val changeListener: ParamChangedListener,
-    override val visible: Boolean
+    private val id: Int,
+    private val title: String,
+    private val viewType: FormViewType,
+    private val display: Int,
+    private val changeListener: ParamChangedListener,
+    private val visible: Boolean
 ) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
 
     /**
      * Equality covers id, title, viewType and display only, so items that differ just in listener

@@ -11,15 +11,21 @@ import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
 class MultiSelectFormItem(
-    override val id: Int, override val title: String,
-    override val viewType: FormViewType,
-    override val display: Int,
+    private val id: Int, private val title: String,
+    private val viewType: FormViewType,
+    private val display: Int,
     val idArrayHolders: HashMap<String, ParamDataHolder<*>>,
     var valuesLabelString: String,
     val trackingName: String,
-    override val changeListener: ParamChangedListener,
-    override val visible: Boolean
+    private val changeListener: ParamChangedListener,
+    private val visible: Boolean
 ) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
 
     /**
      * Unlike most form items, equality here also includes the listener and visibility, but not
@@ -68,20 +74,20 @@ class MultiSelectFormItem(
                     (holderCopy as? IdArrayParamHolder? ?: return@let null).let {
                         // Drops stored ids that are no longer offered. For example, stored {1, 2,
                         // 5} with possible values [1, 5, 7] restores {1, 5}.
-                        val set = it.value.asSequence().filter { possibleValues.contains(it) }.toSet()
+                        val set = it.value.asSequence().filter { possibleValues.contains(it) }.toMutableSet()
                         // A null model.input becomes an empty input name. Both branches set the
                         // same possible values.
                         IdArrayParamHolder(
-                            idArray = set,
-                            input = model.input ?: "",
-                            idParam = model.idParam
-                        ).apply { setPossibleValues(possibleValues) }
+                            value = set,
+                            paramApiKey = model.input ?: "",
+                            paramValuesId = model.idParam
+                        ).apply { this.possibleValues = possibleValues }
                     }
                 } ?: IdArrayParamHolder(
-                idArray = mutableSetOf(),
-                input = model.input ?: "",
-                idParam = model.idParam
-            ).apply { setPossibleValues(possibleValues) }
+                value = mutableSetOf(),
+                paramApiKey = model.input ?: "",
+                paramValuesId = model.idParam
+            ).apply { this.possibleValues = possibleValues }
         }
     }
 }

@@ -11,17 +11,23 @@ import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
 class RangeFormItem(
-    override val id: Int,
-    override val title: String,
-    override val viewType: FormViewType,
-    override val display: Int,
+    private val id: Int,
+    private val title: String,
+    private val viewType: FormViewType,
+    private val display: Int,
     val value: RangeParamHolder<Number>,
     val rangeConfig: RangeConfig,
     val separateThousands: Boolean,
-    override val changeListener: ParamChangedListener,
-    override val visible: Boolean,
+    private val changeListener: ParamChangedListener,
+    private val visible: Boolean,
     val unitString: String? = null
 ) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
 
     /**
      * Equality ignores changeListener, visible and unitString, so items that differ only in those
@@ -68,8 +74,8 @@ class RangeFormItem(
                 ?.let { it as? RangeParamHolder<Number> }
                 ?: RangeParamHolder(
                     value = HashMap(),
-                    input = model.input ?: "",
-                    idParam = model.idParam
+                    paramApiKey = model.input ?: "",
+                    paramValuesId = model.idParam
                 )
         }
     }

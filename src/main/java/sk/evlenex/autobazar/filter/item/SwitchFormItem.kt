@@ -8,15 +8,21 @@ import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
 class SwitchFormItem(
-    override val id: Int,
-    override val title: String,
-    override val viewType: FormViewType,
-    override val display: Int,
+    private val id: Int,
+    private val title: String,
+    private val viewType: FormViewType,
+    private val display: Int,
     val value: IdArrayParamHolder,
-    override val changeListener: ParamChangedListener,
+    private val changeListener: ParamChangedListener,
     var isChecked: Boolean,
-    override val visible: Boolean
+    private val visible: Boolean
 ) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
     /**
      * isChecked takes part in equality, but changeListener and visible do not.
      */
@@ -56,9 +62,9 @@ class SwitchFormItem(
             return (searchDraft.filter[model.input] as? IdArrayParamHolder)
                 ?.takeIf { it.value.contains(model.value) }
                 ?: IdArrayParamHolder(
-                    idArray = mutableSetOf(model.value ?: -1L),
-                    input = model.input ?: "",
-                    idParam = model.idParam
+                    value = mutableSetOf(model.value ?: -1L),
+                    paramApiKey = model.input ?: "",
+                    paramValuesId = model.idParam
                 )
         }
     }

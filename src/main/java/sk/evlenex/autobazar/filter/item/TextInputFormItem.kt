@@ -8,14 +8,20 @@ import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
 class TextInputFormItem(
-    override val id: Int,
-    override val title: String,
-    override val viewType: FormViewType,
-    override val display: Int,
+    private val id: Int,
+    private val title: String,
+    private val viewType: FormViewType,
+    private val display: Int,
     val value: TextParamHolder,
-    override val changeListener: ParamChangedListener,
-    override val visible: Boolean
+    private val changeListener: ParamChangedListener,
+    private val visible: Boolean
 ) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
 
     /**
      * Equality ignores changeListener and visible.
@@ -54,8 +60,8 @@ class TextInputFormItem(
             return (searchDraft.filter[model.input] as TextParamHolder?)
                 ?: TextParamHolder(
                     value = "",
-                    input = model.input ?: "",
-                    idParam = model.idParam
+                    paramApiKey = model.input ?: "",
+                    paramValuesId = model.idParam
                 )
         }
     }

@@ -11,15 +11,21 @@ import sk.evlenex.autobazar.viewmodel.FormViewType
 /**
  * Form item holding a set of selected ids together with the option list they are picked from.
  */
-class ValueIdArrayFormItem(override val id: Int,
-                           override val title: String,
-                           override val viewType: FormViewType,
-                           override val display: Int,
+class ValueIdArrayFormItem(private val id: Int,
+                           private val title: String,
+                           private val viewType: FormViewType,
+                           private val display: Int,
                            val value: IdArrayParamHolder,
                            val items: ArrayList<ParameterValueModel>,
-                           override val changeListener: ParamChangedListener,
+                           private val changeListener: ParamChangedListener,
                            val selectedValueLabel: String? = null,
-                           override val visible: Boolean) : BaseFormItem {
+                           private val visible: Boolean) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
     /**
      * changeListener and visible take no part in equality, so two items differing only there
      * compare equal.

@@ -7,14 +7,20 @@ import sk.evlenex.autobazar.model.IdParamHolder
 import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
 import sk.evlenex.autobazar.viewmodel.FormViewType
 
-class ValueIdFormItem(override val id: Int,
-                      override val title: String,
-                      override val viewType: FormViewType,
-                      override val display: Int,
+class ValueIdFormItem(private val id: Int,
+                      private val title: String,
+                      private val viewType: FormViewType,
+                      private val display: Int,
                       val value: IdParamHolder,
-                      override val changeListener: ParamChangedListener,
+                      private val changeListener: ParamChangedListener,
                       val selectedValueLabel: String? = null,
-                      override val visible: Boolean) : BaseFormItem {
+                      private val visible: Boolean) : BaseFormItem {
+    override fun getId() = id
+    override fun getTitle() = title
+    override fun getViewType() = viewType
+    override fun getDisplay() = display
+    override fun getChangeListener() = changeListener
+    override fun getVisible() = visible
     /**
      * Listener and visibility are ignored when comparing, as in the id-array item.
      */

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import io.apptik.widget.a;
+import kotlin.collections.SetsKt;
 
 import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterValueModel;
@@ -190,7 +190,7 @@ public final class HorizontalSelectorViewHolder extends BaseViewHolder {
                     // A positive id replaces the value with that single id and reports a change.
                     // An id of 0 or less removes the param instead.
                     if (idVal > 0L) {
-                        valueIdArrayFormItem.getValue().setValue(a.A(new Long[]{Long.valueOf(idVal)}));
+                        valueIdArrayFormItem.getValue().setValue(SetsKt.mutableSetOf(new Long[]{Long.valueOf(idVal)}));
                         baseFormItem.getChangeListener().onParamChanged(valueIdArrayFormItem.getValue());
                     } else {
                         baseFormItem.getChangeListener().removeParam(valueIdArrayFormItem.getValue());
@@ -201,7 +201,7 @@ public final class HorizontalSelectorViewHolder extends BaseViewHolder {
             recyclerView.setAdapter(adapter);
             // Passes i - 1 when the selection is neither the first nor the last entry, otherwise
             // i. With 5 entries, i=3 gives 2, while i=0 stays 0 and i=4 stays 4.
-            this.recycler.e0((i <= 0 || i >= valueIdArrayFormItem.getItems().size() - 1) ? i : i - 1);
+            this.recycler.scrollToPosition((i <= 0 || i >= valueIdArrayFormItem.getItems().size() - 1) ? i : i - 1);
         }
     }
 

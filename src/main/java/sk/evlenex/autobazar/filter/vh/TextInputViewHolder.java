@@ -15,12 +15,12 @@ import sk.evlenex.autobazar.core.ViewExtensionsKt;
 import sk.evlenex.autobazar.filter.BaseFormItem;
 import sk.evlenex.autobazar.filter.item.TextInputFormItem;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.LayoutContainer;
 import unnamed.Logger;
 import unnamed.NullChecks;
 import unnamed.StringUtils;
-import unnamed.TextEditor;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Form row for free-text input. The typed text is committed to the item only when the field loses
@@ -34,8 +34,8 @@ implements LayoutContainer {
     private final View containerView;
 
     public TextInputViewHolder(View view) {
-        NullChecks.requireParameterNotNull(view, "containerView");
         super(view);
+        NullChecks.requireParameterNotNull(view, "containerView");
         this.containerView = view;
     }
 
@@ -82,7 +82,7 @@ implements LayoutContainer {
                     NullChecks.requireValueNotNull((Object)keyboardTarget, "item_et_text");
                     ViewExtensionsKt.showKeyboard((View)keyboardTarget);
                     EditText selectionTarget = (TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text);
-                    TextEditor textEditor = (TextEditor)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
+                    AppCompatEditText textEditor = (AppCompatEditText)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
                     NullChecks.requireValueNotNull((Object)textEditor, "item_et_text");
                     Editable text = textEditor.getText();
                     // Puts the caret after the last character. A null text puts it at 0.
@@ -108,7 +108,7 @@ implements LayoutContainer {
 
                 public final void onFocusChange(View view, boolean hasFocus) {
                     Logger.tag((String)TextInputViewHolder.TAG).d("hasFocus: " + hasFocus);
-                    TextEditor textEditor = (TextEditor)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
+                    AppCompatEditText textEditor = (AppCompatEditText)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
                     NullChecks.requireValueNotNull((Object)textEditor, "item_et_text");
                     String text = String.valueOf(textEditor.getText());
                     // The value is committed only on focus loss, and only when it has changed.

@@ -26,9 +26,9 @@ extends BaseViewHolder {
     private final TextView valueTextView;
 
     public ValueIdArraySelectorViewHolder(View view, ValueIdArraySelectorViewHolderListener valueIdArraySelectorViewHolderListener) {
+        super(view);
         NullChecks.requireParameterNotNull(view, "view");
         NullChecks.requireParameterNotNull(valueIdArraySelectorViewHolderListener, "valueIdArrayViewHolderListener");
-        super(view);
         this.valueIdArrayViewHolderListener = valueIdArraySelectorViewHolderListener;
         this.titleTextView = (TextView)view.findViewById(R.id.filter_item_textview_title);
         this.valueTextView = (TextView)view.findViewById(R.id.filter_item_onevalue_textview);

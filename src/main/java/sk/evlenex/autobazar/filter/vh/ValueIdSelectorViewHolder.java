@@ -24,9 +24,9 @@ extends BaseViewHolder {
     private final TextView valueTextView;
 
     public ValueIdSelectorViewHolder(View view, ValueIdSelectorViewHolderListener valueIdSelectorViewHolderListener) {
+        super(view);
         NullChecks.requireParameterNotNull(view, "view");
         NullChecks.requireParameterNotNull(valueIdSelectorViewHolderListener, "valueIdSelectorViewHolderListener");
-        super(view);
         this.valueIdSelectorViewHolderListener = valueIdSelectorViewHolderListener;
         this.titleTextView = (TextView)view.findViewById(R.id.filter_item_textview_title);
         this.valueTextView = (TextView)view.findViewById(R.id.filter_item_onevalue_textview);

@@ -12,14 +12,14 @@ import sk.evlenex.autobazar.core.util.formatThousands
 import sk.evlenex.autobazar.model.IdArrayParamHolder
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FFuelViewModel
-import unnamed.DataObserver
+import androidx.lifecycle.Observer as DataObserver
 import unnamed.onClick
 
 open class FuelFragment : AbstractAssistantFragment() {
 
     lateinit var viewModel: FFuelViewModel
 
-    override fun getTrackScreen(): String = "assistant-fuel"
+    override val trackScreen: String get() = "assistant-fuel"
 
     override fun getTitle(): String {
         return getString(R.string.fuelLabel)
@@ -44,11 +44,11 @@ open class FuelFragment : AbstractAssistantFragment() {
         var param: IdArrayParamHolder? = when (view.id) {
             R.id.assistantFuelDieselButton -> {
                 trackingLabel = getString(R.string.diesel)
-                IdArrayParamHolder(arrayListOf(136L), "param7", 7019L)
+                IdArrayParamHolder(mutableSetOf(136L), "param7", 7019L)
             }
             R.id.assistantFuelPetrolButton -> {
                 trackingLabel = getString(R.string.petrol)
-                IdArrayParamHolder(arrayListOf(135L), "param7", 7019L)
+                IdArrayParamHolder(mutableSetOf(135L), "param7", 7019L)
             }
             R.id.assistantFuelAlternativeButton -> {
                 trackingLabel = getString(R.string.alternative)

@@ -13,15 +13,15 @@ import sk.evlenex.autobazar.core.util.formatThousands
 import sk.evlenex.autobazar.core.util.getSpannableString
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FInitialViewModel
-import unnamed.ContextResources
-import unnamed.DataObserver
+import androidx.core.content.ContextCompat as ContextResources
+import androidx.lifecycle.Observer as DataObserver
 import unnamed.onClick
 
 open class InitialFragment : CoreFragment() {
 
     lateinit var viewModel: FInitialViewModel
 
-    override fun getTrackScreen(): String = "assistant-intro-screen"
+    override val trackScreen: String get() = "assistant-intro-screen"
 
     /**
      * This view model is scoped to this fragment, so it is dropped with it.

@@ -15,7 +15,7 @@ import sk.evlenex.autobazar.model.IdParamHolder
 import sk.evlenex.autobazar.viewmodel.FormViewType
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FManufacturerModelViewModel
-import unnamed.DataObserver
+import androidx.lifecycle.Observer as DataObserver
 import unnamed.Logger
 
 /**
@@ -23,7 +23,7 @@ import unnamed.Logger
  */
 open class ManufacturerFragment : AbstractAssistantFragment(), ValueSelectorListAdapter.ValueSelectorItemInteractionListener {
 
-    override fun getTrackScreen(): String = "assistant-brand"
+    override val trackScreen: String get() = "assistant-brand"
     private lateinit var listAdapter: ValueSelectorListAdapter
     private lateinit var viewModel: FManufacturerModelViewModel
     val formViewType: FormViewType = FormViewType.MANUFACTURER
@@ -73,7 +73,7 @@ open class ManufacturerFragment : AbstractAssistantFragment(), ValueSelectorList
         bindViewModel()
 
         // Prepare data
-        viewModel.setSubscreenConfig(SubscreenConfig(formViewType, -1, mutableListOf(paramApiKey)))
+        viewModel.setSubscreenConfig(SubscreenConfig(formViewType, -1, arrayListOf(paramApiKey)))
 
         (requireView().findViewById(R.id.continueButton) as Button).setOnClickListener {
             GATracker.trackEvent("assistant", "next", "assistant-brand")

@@ -30,7 +30,7 @@ import unnamed.Logger
 open class ModelFragment : AbstractAssistantFragment(), ValueSelectorListAdapter.ValueSelectorItemInteractionListener {
 
     private lateinit var listAdapter: ValueSelectorListAdapter
-    override val title: String get() = getString(R.string.model)
+    override fun getTitle(): String = getString(R.string.model)
     private lateinit var viewModel: FManufacturerModelViewModel
 
     @AfterViews
@@ -57,7 +57,7 @@ open class ModelFragment : AbstractAssistantFragment(), ValueSelectorListAdapter
         bindViewModel()
         // This is set after the LiveData observer is attached. It limits the subscreen to the
         // single "category" key.
-        viewModel.subscreenConfig = SubscreenConfig(formViewType, -1, setOf(paramApiKey))
+        viewModel.setSubscreenConfig(SubscreenConfig(formViewType, -1, arrayListOf(paramApiKey)))
 
         continueButton.setOnClickListener {
             goToNext()

@@ -21,7 +21,7 @@ import unnamed.onClick
 @EFragment(R.layout.fragment_assistant_price)
 open class PriceFragment : AbstractAssistantFragment() {
 
-    override val title: String get() = getString(R.string.priceLabel)
+    override fun getTitle(): String = getString(R.string.priceLabel)
     override val trackScreen: String get() = "assistant-price"
 
     lateinit var viewModel: FPriceViewModel
@@ -50,16 +50,16 @@ open class PriceFragment : AbstractAssistantFragment() {
         val rangeOperator = RangeOperator(assistantRangePickerLayout)
         // Prices are rounded, and the currency unit is shown as the label.
         rangeOperator.bindTo(viewModel.rangeConfig,
-                rounding = true,
-                label = getString(R.string.filter_info_price_unit),
-                paramHolder = viewModel.paramHolder,
-                searchPullListener = viewModel.listener)
+                true,
+                getString(R.string.filter_info_price_unit),
+                viewModel.paramHolder,
+                viewModel.listener)
 
         continueButton.onClick {
             // The chosen range text is the event value. If nothing was set, a generic "next" event
             // is tracked.
             if (viewModel.isValueToSearch()) {
-                GATracker.trackEvent("assistant", "price", viewModel.paramHolder.getText())
+                GATracker.trackEvent("assistant", "price", viewModel.paramHolder.text)
             } else GATracker.trackEvent("assistant", "next", "assistant-price")
 
             // Continuing keeps the chosen price. This flag stops the option being cleared when

@@ -24,7 +24,7 @@ open class YearsFragment : AbstractAssistantFragment() {
     lateinit var viewModel: FYearsViewModel
     var operator : RangeOperator? = null
 
-    override val title: String get() = getString(R.string.yearLabel)
+    override fun getTitle(): String = getString(R.string.yearLabel)
 
     override fun clearSearchOptionFromDraft() {
         viewModel.removeOptionFromSearch()
@@ -49,16 +49,16 @@ open class YearsFragment : AbstractAssistantFragment() {
         operator = RangeOperator(assistantRangePickerLayout)
         // Years are not rounded and have no unit, so the label is empty.
         operator?.bindTo(viewModel.rangeConfig,
-                rounding = false,
-                label = "",
-                paramHolder = viewModel.paramHolder,
-                searchPullListener = viewModel.listener)
+                false,
+                "",
+                viewModel.paramHolder,
+                viewModel.listener)
 
         // The event value is the chosen year range. If nothing was set, a generic "next" event is
         // tracked.
         continueButton.onClick {
             if (viewModel.isValueToSearch()) {
-                GATracker.trackEvent("assistant", "year", viewModel.paramHolder.getText())
+                GATracker.trackEvent("assistant", "year", viewModel.paramHolder.text)
             } else GATracker.trackEvent("assistant", "next", "assistant-year")
 
             // Continuing keeps the chosen years. This flag stops the option being cleared when

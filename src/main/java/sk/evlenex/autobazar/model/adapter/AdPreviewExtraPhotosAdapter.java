@@ -18,14 +18,14 @@ import sk.evlenex.autobazar.core.util.DeviceUtil;
 import sk.evlenex.autobazar.model.RealmString;
 
 import unnamed.ab;
-import unnamed.d30;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.db;
 import unnamed.iq;
 import unnamed.jh;
-import unnamed.mg;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.ny;
-import unnamed.x10;
-import unnamed.z8;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder> {
     /**
@@ -99,7 +99,7 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
             // The low-res image is the thumbnail shown until the high-res one arrives. Both get
             // the same transforms, so the preview has the final shape. ic_logo is shown if the
             // high-res load fails.
-            GlideApp.with(this.itemView).load_4(highResUrl).thumbnail(GlideApp.with(this.itemView).load_4(lowResUrl).apply(new x10().transforms(new z8(), new d30(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS)))).transition(mg.b()).apply(new x10().transforms(new z8(), new d30(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS))).error(R.drawable.ic_logo).into(this.extraPhotoImageview);
+            GlideApp.with(this.itemView).load(highResUrl).thumbnail(GlideApp.with(this.itemView).load(lowResUrl).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS)))).transition(DrawableTransitionOptions.withCrossFade()).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(AdPreviewExtraPhotosAdapter.this.EXTRA_PHOTO_RADIUS))).error(R.drawable.ic_logo).into(this.extraPhotoImageview);
         }
 
         public AdPreviewExtraPhotoViewHolder(ViewGroup parent) {

@@ -19,8 +19,8 @@ import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.customgui.AdItemMediaCountManager
 import sk.evlenex.autobazar.model.AdPreviewModel
 import unnamed.db
-import unnamed.iy
-import unnamed.mg
+import androidx.paging.PagedListAdapter as iy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as mg
 import unnamed.ny
 
 class AdPreviewsAdapter(
@@ -113,7 +113,7 @@ class AdPreviewsAdapter(
                     .thumbnail(GlideApp.with(itemView).load(db.R(adPreview.lowResPhotoUrls)?.string)
                             .centerCrop())
                     .placeholder(R.drawable.ic_logo_placeholder_gray)
-                    .transition(mg.b())
+                    .transition(mg.withCrossFade())
                     .error(R.drawable.ic_logo_placeholder)
                     .centerCrop()
                     .into(photoImageView)
@@ -123,7 +123,7 @@ class AdPreviewsAdapter(
             val extraPhotosCount = adPreview.extraPhotosUrls.size - 1
             if (adPreview.isHighlighted && extraPhotosCount > 0) {
                 extraPhotosRecyclerView.visibility = View.VISIBLE
-                photosLayoutManager.i(extraPhotosCount)
+                photosLayoutManager.setSpanCount(extraPhotosCount)
                 extraPhotosAdapter.setItems(ny(adPreview.extraPhotosUrls, adPreview.lowResPhotoUrls))
             }
             else extraPhotosRecyclerView.visibility = View.GONE

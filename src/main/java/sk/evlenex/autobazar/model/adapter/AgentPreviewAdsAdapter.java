@@ -21,13 +21,13 @@ import sk.evlenex.autobazar.model.AdPreviewModel;
 import sk.evlenex.autobazar.model.RealmString;
 
 import unnamed.db;
-import unnamed.fr;
+import unnamed.LayoutContainer;
 import unnamed.iq;
-import unnamed.je;
-import unnamed.mg;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, AgentPreviewAdsAdapter.AdPreviewViewHolder> {
-    public static final AgentPreviewAdsAdapter.Companion Companion = new AgentPreviewAdsAdapter.Companion((je) null);
+    public static final AgentPreviewAdsAdapter.Companion Companion = new AgentPreviewAdsAdapter.Companion((DefaultConstructorMarker) null);
     /**
      * Both callbacks compare whole models the same way, so a pair that fails it is treated as a
      * different item, never as the same item with changed content.
@@ -74,9 +74,9 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
         this.listener = listener;
     }
 
-    public static final class AdPreviewViewHolder extends RecyclerView.ViewHolder implements fr {
+    public static final class AdPreviewViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
 
-        public static final AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion Companion = new AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion((je) null);
+        public static final AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion Companion = new AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion((DefaultConstructorMarker) null);
         private final AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener listener;
         private final View containerView;
         /**
@@ -132,15 +132,15 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
             bottomImageView.setScaleType(scaleType);
             GlideRequests requests = GlideApp.with(this.itemView);
             RealmString highResPhoto = db.R(adPreview.getHighResPhotoUrls());
-            // If db.R gives null, load_4 receives a null model and Glide shows the ic_logo
+            // If db.R gives null, load receives a null model and Glide shows the ic_logo
             // fallback.
-            GlideRequest<Drawable> request = requests.load_4(highResPhoto != null ? highResPhoto.getString() : null);
+            GlideRequest<Drawable> request = requests.load(highResPhoto != null ? highResPhoto.getString() : null);
             GlideRequests thumbnailRequests = GlideApp.with(this.itemView);
             RealmString lowResPhoto = db.R(adPreview.getLowResPhotoUrls());
             String lowResUrl = lowResPhoto != null ? lowResPhoto.getString() : null;
-            GlideRequest<Drawable> thumbnailRequest = thumbnailRequests.load_4(lowResUrl).centerCrop();
+            GlideRequest<Drawable> thumbnailRequest = thumbnailRequests.load(lowResUrl).centerCrop();
             // Looks the view up again by the same id, so it is the same view as bottomImageView.
-            request.thumbnail(thumbnailRequest).transition(mg.b()).fallback(R.drawable.ic_logo).centerCrop().into((ImageView) this.getContainerView().findViewById(imageViewId));
+            request.thumbnail(thumbnailRequest).transition(DrawableTransitionOptions.withCrossFade()).fallback(R.drawable.ic_logo).centerCrop().into((ImageView) this.getContainerView().findViewById(imageViewId));
             View priceView = (View) this.getContainerView().findViewById(R.id.agent_textview_price);
             iq.d(priceView, "agent_textview_price");
             TextView priceTextView = (TextView) priceView;
@@ -183,7 +183,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
             private Companion() {
             }
 
-            public Companion(je marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -206,7 +206,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
         private Companion() {
         }
 
-        public Companion(je marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,7 +18,7 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.core.util.IntExtensionsKt;
 import sk.evlenex.autobazar.model.Agent;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.LayoutContainer;
 import unnamed.NullChecks;
 

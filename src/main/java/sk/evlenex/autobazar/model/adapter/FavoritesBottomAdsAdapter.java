@@ -21,7 +21,7 @@ import sk.evlenex.autobazar.model.AdPreviewModel;
 import sk.evlenex.autobazar.model.RealmString;
 
 import unnamed.EmptyList;
-import unnamed.GlideTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.ListUtils;
 import unnamed.NullChecks;
 
@@ -147,7 +147,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
             // The first low-res URL loads as a thumbnail while the high-res image is still
             // loading.
             request.thumbnail(thumbnailRequests.load(lowResPhoto != null ? lowResPhoto.getString() : null).centerCrop())
-                    .transition(GlideTransitions.defaultTransition()).fallback(R.drawable.ic_logo).centerCrop().into(this.photoImageView);
+                    .transition(DrawableTransitionOptions.withCrossFade()).fallback(R.drawable.ic_logo).centerCrop().into(this.photoImageView);
             TextView adItemPriceText = this.adItemPriceText;
             NullChecks.checkNotNullExpressionValue(adItemPriceText, "adItemPriceText");
             adItemPriceText.setText(adPreview.getPrice());

@@ -4,7 +4,7 @@ import sk.evlenex.autobazar.model.ParamDataHolder;
 import sk.evlenex.autobazar.repository.LookupTablesRepository;
 import sk.evlenex.autobazar.repository.SearchRepository;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 public final class AgentSearchDraft extends BaseSearchDraft {

@@ -36,7 +36,7 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
      * assigning its value changes nothing in the map.
      */
     val categoryParamHolder: IdArrayParamHolder
-        get() = filter["category"] as IdArrayParamHolder? ?: IdArrayParamHolder(setOf(1L), "category")
+        get() = filter["category"] as IdArrayParamHolder? ?: IdArrayParamHolder(mutableSetOf(1L), "category")
 
     /**
      * Set only by initCategoryIds. Reading these before setCategory, load, reset or initWithFilter
@@ -76,7 +76,7 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
 
         // Seeded first so a draft without a category still ends up with {1}. A stored category
         // entry overwrites it.
-        filter["category"] = IdArrayParamHolder(setOf(1L), "category")
+        filter["category"] = IdArrayParamHolder(mutableSetOf(1L), "category")
         if (draftString.isNotEmpty()) {
             val type = object : TypeToken<ArrayList<SerializedFilter<String, String, String>>>() {}.type
             // On malformed JSON the error is logged. Entries read before the failure stay, and the
@@ -236,7 +236,7 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
                 FormViewType.LOCATION.type -> parseFilterValueAsLong(filter.value)?.let { filterParamHolder = IdParamHolder(it, filter.key, formItem!!.idParam) }
                 FormViewType.PRIMARY_SWITCH.type, FormViewType.MANUFACTURER.type, FormViewType.HORIZONTAL_SELECTOR.type,
                 FormViewType.MODEL.type, FormViewType.SECONDARY_SWITCH.type, FormViewType.BODY_TYPE.type, FormViewType.MULTI_SELECT.type ->
-                    filterParamHolder = IdArrayParamHolder(parseFilterValueAsSet(filter.value), filter.key, formItem!!.idParam)
+                    filterParamHolder = IdArrayParamHolder(parseFilterValueAsSet(filter.value).toMutableSet(), filter.key, formItem!!.idParam)
 
                 FormViewType.YEAR_RANGE.type -> filterParamHolder = RangeParamHolder(filter.value as Map<String, Int>, filter.key)
                 else -> {
@@ -259,7 +259,7 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
             order = SortOptions.DEFAULT_ORDER
         }
         filter.clear()
-        filter["category"] = IdArrayParamHolder(setOf(1L), "category")
+        filter["category"] = IdArrayParamHolder(mutableSetOf(1L), "category")
 
         initCategoryIds(categoryParamHolder)
         searchMapLiveData.value = filter

@@ -79,7 +79,7 @@ class SearchLabelGenerator(val searchDraft: BaseSearchDraft) {
     }
 
     private fun populateLabelList(holder: ParamDataHolder<*>, newSearchFormModel: NewSearchFormModel, tempFilterMap: MutableMap<String, ParamDataHolder<*>>, input: String, lastItemText: MutableList<String>, rangeParamIds: List<Int>) {
-        if (holder is IdArrayParamHolder<*>) {
+        if (holder is IdArrayParamHolder) {
             val value = newSearchFormModel.value
             // With a fixed value, the item is labelled only if the filter contains that value.
             // Without one, the whole holder is labelled.

@@ -3,7 +3,7 @@ package sk.evlenex.autobazar.model.drafts;
 import sk.evlenex.autobazar.repository.LookupTablesRepository;
 import sk.evlenex.autobazar.repository.SearchRepository;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 /**

@@ -12,7 +12,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import unnamed.BaseViewModel
+import androidx.lifecycle.ViewModel as BaseViewModel
 
 /**
  * Base for the assistant steps: every step works on the same injected SearchDraft and asks
@@ -48,7 +48,7 @@ abstract class AbstractFAssistantViewModel(val repository: AdCountRepository, va
      * Applies param to a throwaway copy, so the shared draft is left unchanged. With enable =
      * false the result is just the current filter.
      */
-    fun getClonedSearch(param: ParamDataHolder<*>, enable: Boolean = true): HashMap<String, Any> {
+    fun getClonedSearch(param: ParamDataHolder<*>, enable: Boolean = true): HashMap<String, Any?> {
         val clonedSearch = freshClone
         if (enable) {
             clonedSearch.putParam(param)
@@ -60,7 +60,7 @@ abstract class AbstractFAssistantViewModel(val repository: AdCountRepository, va
     /**
      * Unlike getClonedSearch, this writes param into the shared searchDraft itself.
      */
-    fun updateAndGetSearch(param: ParamDataHolder<*>, enable: Boolean = true): HashMap<String, Any> {
+    fun updateAndGetSearch(param: ParamDataHolder<*>, enable: Boolean = true): HashMap<String, Any?> {
         val clonedSearch = searchDraft
         if (enable) {
             clonedSearch.putParam(param)

@@ -1,6 +1,5 @@
 package sk.evlenex.autobazar.viewmodel.asistent
 
-import io.apptik.widget.a
 
 import java.util.ArrayList
 
@@ -15,7 +14,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import unnamed.ObservableValue
+import androidx.lifecycle.MutableLiveData as ObservableValue
 
 /**
  * Assistant step that shows how many ads match each fuel choice on top of the current draft.
@@ -43,8 +42,8 @@ class FFuelViewModel(repository: AdCountRepository, searchDraft: SearchDraft,
     private val filterVariants: ArrayList<AdCounts.CountsElement>
         get() {
             val filterVariants = ArrayList<AdCounts.CountsElement>()
-            filterVariants.add(AdCounts.CountsElement(FILTER_PETROL, getClonedSearch(IdArrayParamHolder(a.A(135L), "param7"))))
-            filterVariants.add(AdCounts.CountsElement(FILTER_DIESEL, getClonedSearch(IdArrayParamHolder(a.A(136L), "param7"))))
+            filterVariants.add(AdCounts.CountsElement(FILTER_PETROL, getClonedSearch(IdArrayParamHolder(mutableSetOf(135L), "param7"))))
+            filterVariants.add(AdCounts.CountsElement(FILTER_DIESEL, getClonedSearch(IdArrayParamHolder(mutableSetOf(136L), "param7"))))
             filterVariants.add(AdCounts.CountsElement(FILTER_GAS, getClonedSearch(IdArrayParamHolder(ParamConstants.FUEL_PARAM_VALUE_ALTERNATIVE, "param7"))))
             return filterVariants
         }

@@ -1,6 +1,5 @@
 package sk.evlenex.autobazar.viewmodel.asistent
 
-import io.apptik.widget.a
 
 import java.util.ArrayList
 
@@ -14,7 +13,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import unnamed.ObservableValue
+import androidx.lifecycle.MutableLiveData as ObservableValue
 
 /**
  * Assistant step that shows how many ads match each gearbox choice.
@@ -36,8 +35,8 @@ class FGearboxViewModel(repository: AdCountRepository, searchDraft: SearchDraft,
     private val filterVariants: ArrayList<AdCounts.CountsElement>
         get() {
             val filterVariants = ArrayList<AdCounts.CountsElement>()
-            filterVariants.add(AdCounts.CountsElement(FILTER_AUTO, updateAndGetSearch(IdArrayParamHolder(a.A(160L), "param10"))))
-            filterVariants.add(AdCounts.CountsElement(FILTER_MANUAL, updateAndGetSearch(IdArrayParamHolder(a.A(155L), "param10"))))
+            filterVariants.add(AdCounts.CountsElement(FILTER_AUTO, updateAndGetSearch(IdArrayParamHolder(mutableSetOf(160L), "param10"))))
+            filterVariants.add(AdCounts.CountsElement(FILTER_MANUAL, updateAndGetSearch(IdArrayParamHolder(mutableSetOf(155L), "param10"))))
             return filterVariants
         }
 

@@ -11,7 +11,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import unnamed.ObservableValue
+import androidx.lifecycle.MutableLiveData as ObservableValue
 
 /**
  * First assistant step: shows the total ad count for an empty search.

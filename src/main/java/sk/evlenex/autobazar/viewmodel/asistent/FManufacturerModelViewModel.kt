@@ -76,12 +76,12 @@ class FManufacturerModelViewModel(
 
                         data.add(
                             ListItem(
-                                itemText = group.name,
+                                label = group.name,
                                 paramApiKey = "category",
-                                internalIds = categories,
+                                paramValueId = categories,
                                 -1L,
                                 group.idGroup,
-                                wasGrouped = false
+                                isSubItem = false
                             )
                         )
                     }
@@ -92,12 +92,12 @@ class FManufacturerModelViewModel(
 
                 data.add(
                     ListItem(
-                        itemText = model.name,
+                        label = model.name,
                         paramApiKey = "category",
-                        internalIds = mutableSetOf(model.idCategory),
+                        paramValueId = mutableSetOf(model.idCategory),
                         -1L,
                         null,
-                        wasGrouped = (lastGroupId != 0L && lastGroupId == model.idGroup)
+                        isSubItem = (lastGroupId != 0L && lastGroupId == model.idGroup)
                     )
                 )
             }
@@ -116,10 +116,10 @@ class FManufacturerModelViewModel(
                 // paramApiKeys.first() throws NoSuchElementException when the config has no keys.
                 val mosaicItem =
                     MosaicOptionItem(
-                        logoResId = ManufacturerLogoMap.idLogoMap[catId],
-                        title = model.name,
+                        iconId = ManufacturerLogoMap.idLogoMap[catId],
+                        label = model.name,
                         paramApiKey = config.paramApiKeys.first(),
-                        internalIds = mutableSetOf(catId),
+                        paramValueId = mutableSetOf(catId),
                         -1L
                     )
                 data.add(mosaicItem)

@@ -18,7 +18,7 @@ import sk.evlenex.autobazarapi.model.AdCounts;
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest;
 import sk.evlenex.isauth.rest.SimpleRequestListener;
 
-import unnamed.dw;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Assistant step for the price filter. It reads and edits the "param1" entry of the shared search
@@ -39,7 +39,7 @@ public final class FPriceViewModel extends AbstractFAssistantViewModel {
 	 * response.
 	 */
 	private final String FILTER_PRICE = "filter_price";
-	private dw<Integer> carResultsCount = new dw<>();
+	private MutableLiveData<Integer> carResultsCount = new MutableLiveData<>();
 	private boolean isValueToSearch;
 
     public FPriceViewModel(AdCountRepository adCountRepository,
@@ -130,14 +130,14 @@ public final class FPriceViewModel extends AbstractFAssistantViewModel {
         };
     }
 
-    public dw<Integer> getCarResultsCount() {
+    public MutableLiveData<Integer> getCarResultsCount() {
         return carResultsCount;
     }
 
     /**
      * refreshCounts writes through the getter, so later counts go to the replacement object.
      */
-    public void setCarResultsCount(dw<Integer> carResultsCount) {
+    public void setCarResultsCount(MutableLiveData<Integer> carResultsCount) {
         this.carResultsCount = carResultsCount;
     }
 
@@ -151,7 +151,7 @@ public final class FPriceViewModel extends AbstractFAssistantViewModel {
 
     public RangeConfig getRangeConfig() {
         // Uses id 7001, which must match the holder's id in initHolder.
-        return RangeConfig.Companion.fromValuesYears(getLookupTablesRepository().getRangeValuesList(7001L));
+        return RangeConfig.Companion.fromValues(getLookupTablesRepository().getRangeValuesList(7001L));
     }
 
     public boolean isValueToSearch() {

@@ -18,7 +18,7 @@ import sk.evlenex.autobazarapi.model.AdCounts;
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest;
 import sk.evlenex.isauth.rest.SimpleRequestListener;
 
-import unnamed.dw;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Assistant step for the years filter. It mirrors the price step but works on "param6" and the
@@ -37,7 +37,7 @@ public final class FYearsViewModel extends AbstractFAssistantViewModel {
 	 * Both the request variant name and the key used to pick the response entry.
 	 */
 	private final String FILTER_YEARS = "filter_years";
-	private dw<Integer> carResultsCount = new dw<>();
+	private MutableLiveData<Integer> carResultsCount = new MutableLiveData<>();
 	private boolean isValueToSearch;
 
     public FYearsViewModel(AdCountRepository repository, LookupTablesRepository lookupTablesRepository,
@@ -128,14 +128,14 @@ public final class FYearsViewModel extends AbstractFAssistantViewModel {
         };
     }
 
-    public dw<Integer> getCarResultsCount() {
+    public MutableLiveData<Integer> getCarResultsCount() {
         return carResultsCount;
     }
 
     /**
      * Later counts are written to whichever object is set here.
      */
-    public void setCarResultsCount(dw<Integer> carResultsCount) {
+    public void setCarResultsCount(MutableLiveData<Integer> carResultsCount) {
         this.carResultsCount = carResultsCount;
     }
 

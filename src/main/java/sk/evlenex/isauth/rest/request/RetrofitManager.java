@@ -179,7 +179,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    BaseResult result;
+                    RESULT result;
                     RetrofitManager.this.response = response;
                     // Error bodies are converted into the same result type, so both paths go
                     // through the same code checks below.

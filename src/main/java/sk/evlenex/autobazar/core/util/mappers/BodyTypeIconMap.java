@@ -19,7 +19,7 @@ public final class BodyTypeIconMap {
     /**
      * Ids are not contiguous: 2 has no entry, so a lookup for it finds no icon.
      */
-    private static final Map<Long, Integer> idIconMap = it.L(
+    public static final Map<Long, Integer> idIconMap = it.L(
             new ny<>(3L, R.drawable.ic_sedan),
             new ny<>(1L, R.drawable.ic_estate),
             new ny<>(7L, R.drawable.ic_suv),

@@ -19,7 +19,7 @@ public final class ManufacturerLogoMap {
     /**
      * Only these six manufacturer ids have a logo; any other id finds no entry.
      */
-    private static final Map<Long, Integer> idLogoMap = it.L(
+    public static final Map<Long, Integer> idLogoMap = it.L(
             new ny<>(1041L, R.drawable.logo_bmw),
             new ny<>(1206L, R.drawable.logo_mercedes),
             new ny<>(1025L, R.drawable.logo_audi),

@@ -11,7 +11,7 @@ import unnamed.aq;
 import unnamed.db;
 import unnamed.dq;
 import unnamed.iq;
-import unnamed.je;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RangeConfig {
 
@@ -55,7 +55,7 @@ public abstract class RangeConfig {
          * 1..n, and one extra entry goes at n+1. For example, [100, 200] gives keys 0, 1, 2, 3 and
          * a max progress of 3.
          */
-        public final RangeConfig fromValues(ArrayList<Integer> values) {
+        public static final RangeConfig fromValues(ArrayList<Integer> values) {
             iq.e(values, "values");
             final HashMap map = new HashMap();
             // The counter is a field of a final object so the anonymous class below can still read
@@ -99,7 +99,7 @@ public abstract class RangeConfig {
          * Same layout as fromValues, but the slots after the given values depend on the calendar
          * year at call time, so results change from year to year.
          */
-        public final RangeConfig fromValuesYears(ArrayList<Integer> values) {
+        public static final RangeConfig fromValuesYears(ArrayList<Integer> values) {
             iq.e(values, "values");
             final HashMap map = new HashMap();
             final a10 index = new a10();
@@ -146,7 +146,7 @@ public abstract class RangeConfig {
             };
         }
 
-        public Companion(je marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

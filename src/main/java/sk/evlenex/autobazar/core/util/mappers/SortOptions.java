@@ -13,11 +13,11 @@ public final class SortOptions {
     /**
      * The default code is 23 and is listed first. Codes are not list positions.
      */
-    private static final int DEFAULT_ORDER = 23;
+    public static final int DEFAULT_ORDER = 23;
     /**
      * Matches the "by date added, newest" entry, code 1, not the "by update" entry, code 15.
      */
-    private static final int NEWEST_ORDER = 1;
+    public static final int NEWEST_ORDER = 1;
 
     private SortOptions() {
     }
@@ -33,7 +33,7 @@ public final class SortOptions {
     /**
      * One static list shared by all callers. Its order is the order of the add calls below.
      */
-    private static final ArrayList<SortOptions.SortOption> sortOptions = new ArrayList();
+    public static final ArrayList<SortOptions.SortOption> sortOptions = new ArrayList();
 
     static {
         sortOptions.add(new SortOptions.SortOption("Základné", DEFAULT_ORDER));

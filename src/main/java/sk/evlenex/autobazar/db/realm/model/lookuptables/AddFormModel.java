@@ -7,7 +7,7 @@ import io.realm.sk_evlenex_autobazar_db_realm_model_lookuptables_AddFormModelRea
 import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AddFormRequest;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.NullChecks;
  * instances.
  */
 public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db_realm_model_lookuptables_AddFormModelRealmProxyInterface {
-    public static final AddFormModel.Companion Companion = new AddFormModel.Companion((ConstructorMarker) null);
+    public static final AddFormModel.Companion Companion = new AddFormModel.Companion((DefaultConstructorMarker) null);
 
     private long idCategory;
 
@@ -308,7 +308,7 @@ public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db
         /**
          * The marker argument is ignored; this just delegates to the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

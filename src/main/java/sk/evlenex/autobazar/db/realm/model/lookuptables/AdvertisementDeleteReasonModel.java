@@ -8,16 +8,16 @@ import io.realm.sk_evlenex_autobazar_db_realm_model_lookuptables_AdvertisementDe
 import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AdvertisementDeleteReasonsRequest;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
-import unnamed.Logs;
+import timber.log.Timber;
 import unnamed.Strings;
 
 /**
  * Stored row of the delete reason lookup table, keyed by idReason.
  */
 public class AdvertisementDeleteReasonModel extends RealmObject implements sk_evlenex_autobazar_db_realm_model_lookuptables_AdvertisementDeleteReasonModelRealmProxyInterface {
-    public static final AdvertisementDeleteReasonModel.Companion Companion = new AdvertisementDeleteReasonModel.Companion((ConstructorMarker)null);
+    public static final AdvertisementDeleteReasonModel.Companion Companion = new AdvertisementDeleteReasonModel.Companion((DefaultConstructorMarker)null);
     public static final String TAG = "AdvertisementDeleteReasonModel";
     /**
      * This is the primary key, so each stored row needs a distinct idReason. The -1 set in the
@@ -98,7 +98,7 @@ public class AdvertisementDeleteReasonModel extends RealmObject implements sk_ev
                 return model;
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                Logs.tag(AdvertisementDeleteReasonModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
+                Timber.tag(AdvertisementDeleteReasonModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
                 return null;
             }
         }
@@ -106,7 +106,7 @@ public class AdvertisementDeleteReasonModel extends RealmObject implements sk_ev
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

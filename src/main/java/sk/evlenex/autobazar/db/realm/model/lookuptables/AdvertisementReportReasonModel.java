@@ -8,16 +8,16 @@ import io.realm.sk_evlenex_autobazar_db_realm_model_lookuptables_AdvertisementRe
 import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AdvertisementReportReasonsRequest;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
-import unnamed.Logs;
+import timber.log.Timber;
 import unnamed.Strings;
 
 /**
  * Stored row of the report reason lookup table, keyed by a string idReason.
  */
 public class AdvertisementReportReasonModel extends RealmObject implements sk_evlenex_autobazar_db_realm_model_lookuptables_AdvertisementReportReasonModelRealmProxyInterface {
-    public static final AdvertisementReportReasonModel.Companion Companion = new AdvertisementReportReasonModel.Companion((ConstructorMarker)null);
+    public static final AdvertisementReportReasonModel.Companion Companion = new AdvertisementReportReasonModel.Companion((DefaultConstructorMarker)null);
     public static final String TAG = "AdvertisementReportReasonModel";
     /**
      * This is the primary key, so each stored row needs a distinct idReason. The constructor's
@@ -99,7 +99,7 @@ public class AdvertisementReportReasonModel extends RealmObject implements sk_ev
                 return model;
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                Logs.tag(AdvertisementReportReasonModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
+                Timber.tag(AdvertisementReportReasonModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
                 return null;
             }
         }
@@ -107,7 +107,7 @@ public class AdvertisementReportReasonModel extends RealmObject implements sk_ev
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

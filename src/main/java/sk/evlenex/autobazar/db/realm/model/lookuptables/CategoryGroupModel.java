@@ -8,9 +8,9 @@ import io.realm.sk_evlenex_autobazar_db_realm_model_lookuptables_CategoryGroupMo
 import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.CategoryGroupsRequest;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
-import unnamed.Logs;
+import timber.log.Timber;
 import unnamed.Strings;
 
 /**
@@ -25,7 +25,7 @@ public class CategoryGroupModel extends RealmObject implements sk_evlenex_autoba
     @PrimaryKey
     private long idGroup;
 
-    public static final CategoryGroupModel.Companion Companion = new CategoryGroupModel.Companion((ConstructorMarker)null);
+    public static final CategoryGroupModel.Companion Companion = new CategoryGroupModel.Companion((DefaultConstructorMarker)null);
     public static final String TAG = "CategoryGroupModel";
 
     /**
@@ -96,7 +96,7 @@ public class CategoryGroupModel extends RealmObject implements sk_evlenex_autoba
                 return model;
             } catch (ClassCastException e) {
                 e.printStackTrace();
-                Logs.tag(CategoryGroupModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
+                Timber.tag(CategoryGroupModel.TAG).e(Strings.builder("Failed to map lookup table data for table model - ").append(e.getMessage()).toString());
                 return null;
             }
         }
@@ -104,7 +104,7 @@ public class CategoryGroupModel extends RealmObject implements sk_evlenex_autoba
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Search form item stored in Realm, keyed by idItem. idParentItem, idParam, input, value,
@@ -223,7 +223,7 @@ public class NewSearchFormModel
             String groupLabel,
             String trackingName,
             int mask,
-            ConstructorMarker marker
+            DefaultConstructorMarker marker
     )
     {
         // Defaults are -1 for idItem, idCategory, type and order, 1 for display, "" for label, and
@@ -252,6 +252,6 @@ public class NewSearchFormModel
      */
     public NewSearchFormModel()
     {
-        this((int)0X00000000, (Integer)null, (int)0X00000000, (int)0X00000000, (int)0X00000000, (String)null, (Long)null, (String)null, (Long)null, (int)0X00000000, (RealmList<Long>)null, (String)null, (String)null, 8191, (ConstructorMarker)null);
+        this((int)0X00000000, (Integer)null, (int)0X00000000, (int)0X00000000, (int)0X00000000, (String)null, (Long)null, (String)null, (Long)null, (int)0X00000000, (RealmList<Long>)null, (String)null, (String)null, 8191, (DefaultConstructorMarker)null);
     }
 }

@@ -1,0 +1,8 @@
+package sk.evlenex.autobazar.customgui
+
+/**
+ * A screen with a bottom navigation bar whose tabs can be selected from its fragments.
+ */
+interface BottomNavigator {
+    fun clickOnBottomItemWithId(resId: Int)
+}

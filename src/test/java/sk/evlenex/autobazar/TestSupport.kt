@@ -1,0 +1,49 @@
+package sk.evlenex.autobazar
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sk.evlenex.stubserver.ApiServer
+import java.net.BindException
+
+/** What the tests share: the REST server replacement on the settings' port, and waiting on the main looper. */
+object TestSupport {
+    private var server: ApiServer? = null
+
+    fun startServer() {
+        if (server != null) return
+        try {
+            server = ApiServer.start(RuntimeEnvironment.getApplication().resources.getInteger(R.integer.api_server_port))
+        } catch (e: Exception) {
+            // another Robolectric sandbox of this JVM already serves that port
+            if (e !is BindException && e.cause !is BindException) throw e
+        }
+    }
+
+    /** Runs the main looper until [done] holds, while background threads (network, paging) work. */
+    fun idleUntil(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    /** The splash asks for Play services, which this device lacks; the user declines the prompt. */
+    fun declinePlayServices() {
+        idleUntil(2000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()?.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}
