@@ -2,8 +2,8 @@
  * Stand-in for Realm's io.realm.RealmResults on the JVM: the live answer of a RealmQuery. It is a
  * List that runs its query again whenever the realm file has changed since it last looked;
  * iterating walks a copy. Change listeners are called through the Looper of the thread that added
- * them, after a commit that changed what the results hold (and once when a findAllAsync result
- * has loaded).
+ * them, after each commit to their realm file (as in Realm, a write that sets a field to the value
+ * it already had is a change too), and once when a findAllAsync result has loaded.
  */
 package io.realm;
 
@@ -24,7 +24,6 @@ public class RealmResults<E> extends AbstractList<E> {
     private long seenChanges = -1;
     private boolean loaded;
     private Handler handler;
-    private String lastContent;
 
     RealmResults(RealmQuery<E> query, boolean async) {
         this.query = query;
@@ -77,9 +76,6 @@ public class RealmResults<E> extends AbstractList<E> {
         if (handler == null) {
             handler = new Handler(Looper.myLooper());
         }
-        if (loaded && lastContent == null) {
-            lastContent = content();
-        }
         listeners.add(listener);
         if (query.realm != null) {
             query.realm.store.observe(this);
@@ -103,7 +99,6 @@ public class RealmResults<E> extends AbstractList<E> {
 
     private void onLoaded() {
         loaded = true;
-        lastContent = content();
         notifyListeners();
     }
 
@@ -111,15 +106,7 @@ public class RealmResults<E> extends AbstractList<E> {
         if (!loaded || listeners.isEmpty() || query.realm.isClosed()) {
             return;
         }
-        String now = content();
-        if (!now.equals(lastContent)) {
-            lastContent = now;
-            notifyListeners();
-        }
-    }
-
-    private String content() {
-        return query.realm == null ? String.valueOf(rows().size()) : query.realm.store.describe(rows());
+        notifyListeners();
     }
 
     private void notifyListeners() {

@@ -284,15 +284,6 @@ final class RealmStore {
         observed.remove(results);
     }
 
-    /** The JSON text of some rows, to tell whether results have changed. */
-    synchronized String describe(List<?> rows) {
-        JSONArray array = new JSONArray();
-        for (Object row : rows) {
-            array.put(toJsonValue(row));
-        }
-        return array.toString();
-    }
-
     private String serialize() {
         Set<String> names = new LinkedHashSet<>();
         for (String name : schema.getClassNames()) {

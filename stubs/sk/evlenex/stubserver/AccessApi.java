@@ -145,8 +145,9 @@ final class AccessApi {
         }
     }
 
+    // wall-clock time: under Robolectric, System.currentTimeMillis() is the tests' fake clock
     private static long now() {
-        return System.currentTimeMillis() / 1000L;
+        return java.time.Instant.now().getEpochSecond();
     }
 
     private static String signedAnswer(String code, String data, String base, String file) {

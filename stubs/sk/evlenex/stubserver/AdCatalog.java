@@ -635,6 +635,6 @@ final class AdCatalog {
     }
 
     static long timeNow() {
-        return System.currentTimeMillis() / 1000L;
+        return java.time.Instant.now().getEpochSecond();
     }
 }

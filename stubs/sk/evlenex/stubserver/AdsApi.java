@@ -215,7 +215,8 @@ final class AdsApi {
         JsonObject data = new JsonObject();
         data.addProperty("project", "autobazar");
         data.addProperty("type", "lookuptables");
-        data.addProperty("version", tables.version);
+        // system property stubserver.lookupVersion (read per request) announces another version
+        data.addProperty("version", Integer.getInteger("stubserver.lookupVersion", tables.version));
         return ok(data);
     }
 

@@ -6,7 +6,12 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import org.robolectric.shadows.ShadowDialog
+import sk.evlenex.isauth.core.SignedUser
+import sk.evlenex.isauth.rest.azetAuth.AzetAuth
+import sk.evlenex.isauth.rest.azetAuth.request.RenewAccessToken
 import sk.evlenex.stubserver.ApiServer
 import java.net.BindException
 
@@ -22,6 +27,18 @@ object TestSupport {
             // another Robolectric sandbox of this JVM already serves that port
             if (e !is BindException && e.cause !is BindException) throw e
         }
+    }
+
+    /**
+     * Each Robolectric test is a new app process, but the JVM keeps static state: the auth library's
+     * singletons (which hold the last test's Application) are dropped, and paging gets fresh threads.
+     */
+    fun freshProcess() {
+        startServer()
+        for ((cls, field) in listOf(RenewAccessToken::class.java to "instance", AzetAuth::class.java to "INSTANCE",
+                SignedUser::class.java to "INSTANCE"))
+            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
     }
 
     /** Runs the main looper until [done] holds, while background threads (network, paging) work. */

@@ -143,16 +143,8 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
                 supportStartPostponedEnterTransition()
             }
         })
-        viewModel.adDetail.observe(this, Observer { adDetail ->
-            if (adDetail != null) {
-                populateBaseInfo(adDetail)
-                populateContact(adDetail)
-                populateNote(adDetail)
-                initFloatingToolbar(adDetail)
-                // Replaces the preview thumbnails set in init with the full detail's list.
-                photosPagerAdapter.update(adDetail.photos.thumbnailUrls)
-            }
-        })
+        viewModel.adDetailResource.observe(this, ResourceStateObserver(this))
+        viewModel.adDetail.observe(this, AdDetailModelObserver(this))
 
         viewModel.topParams.observe(this, Observer {
             if (it != null) {
@@ -258,11 +250,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
             }
         })
 
-        viewModel.lastVisitedAds.observe(this, Observer { resource ->
-            if (resource is Resource.Success) {
-                lastVisitedAdsAdapter.submitList(resource.data)
-            }
-        })
+        viewModel.lastVisitedAds.observe(this, LastVisitedAdsObserver(this))
     }
 
     private fun cueYoutubeVideo(wasReady: Boolean, videoId: String?) {
@@ -422,7 +410,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
 
         val mapFragment = fragmentManager.findFragmentById(R.id.ad_detail_mapfragment) as MapFragment
         // The map arrives asynchronously. Until then the field stays null and no marker is placed.
-        mapFragment.getMapAsync { googleMap -> map = googleMap }
+        mapFragment.getMapAsync(AdDetailMapReadyCallback(this))
     }
 
     private fun initYouTubeView() {

@@ -12,7 +12,7 @@ import sk.evlenex.autobazar.model.AdDetailModel
 
 class AdDetailModelObserver(
         private val activity: AdDetailActivity
-) : Observer<AdDetailModel> {
+) : Observer<AdDetailModel?> {
 
     override fun onChanged(adDetail: AdDetailModel?) {
         adDetail?.let {

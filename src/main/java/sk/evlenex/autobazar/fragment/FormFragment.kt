@@ -91,8 +91,8 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
         return object : FormItemsAdapter.FormInteractionListener {
             override fun expandFilterPerformed(inputElementPosition: Int) {
                 requireView().findViewById<RecyclerView>(R.id.filter_recyclerview_items).smoothScrollToPosition(inputElementPosition + 1)
-                // Expanding a filter hides the check items.
-                viewModel.checkItemsVisibility = false
+                // Once expanded, the form stays expanded on later data changes too.
+                viewModel.checkItemsVisibility = false.also { formItemAdapter.checkItemsVisibility = it }
             }
 
             override fun onValueIdSelectorItemClick(value: ValueIdFormItem) {

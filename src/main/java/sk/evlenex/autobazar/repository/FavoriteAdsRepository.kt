@@ -244,7 +244,7 @@ class FavoriteAdsRepository(
         model.lowResPhotoUrls.firstOrNull()?.let { photo ->
             GlideApp
                 .with(appContext)
-                .load(photo)
+                .load(photo.string)
                 .preload()
         }
     }

@@ -3,6 +3,7 @@ package sk.evlenex.autobazar.activity
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,9 @@ import sk.evlenex.autobazar.core.util.AppPrefs
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+
+    @Before
+    fun setUp() = TestSupport.freshProcess()
 
     private fun splash(extras: Map<String, String>? = null): SplashActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)

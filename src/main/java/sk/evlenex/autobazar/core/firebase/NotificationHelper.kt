@@ -128,6 +128,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         builder.setContentText(notificationData.message)
         builder.setAutoCancel(true)
         builder.setChannelId(notificationData.channel.channelId)
+        builder.setGroup(notificationData.channel.channelId)
 
         return builder
     }
@@ -203,6 +204,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
 
              // Branch notifications to proper tabs
              NotificationChannel.MESSAGES_CHANNEL -> {
+                 resultIntents.add(Intent(context, BaseActivity_::class.java))
              }
 
              NotificationChannel.MARKETING_CHANNEL -> {
@@ -309,6 +311,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
                      })
                  notificationBuilder.setStyle(messageStyle)
                  notificationBuilder.setChannelId(notificationData.channel.channelId)
+                 notificationBuilder.setGroup(notificationData.channel.channelId)
                  notificationBuilder.setGroupSummary(true)
                  notificationBuilder.setAutoCancel(true)
                  // Only the summary alerts, and the grouped children stay silent.

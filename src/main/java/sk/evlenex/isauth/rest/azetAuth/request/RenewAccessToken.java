@@ -66,10 +66,11 @@ public class RenewAccessToken
         this.callbackList = new LinkedList<>();
     }
 
-    public static RenewAccessToken getInstance(Context context)
+    public static synchronized RenewAccessToken getInstance(Context context)
     {
         // Only the application context is kept, so the long-lived singleton does not hold on to an
-        // Activity.
+        // Activity. The first requests come from the main and the paging threads at once: one
+        // instance, so one renewal, serves them.
         if (instance == null)
             instance = new RenewAccessToken(context.getApplicationContext());
 
@@ -80,14 +81,18 @@ public class RenewAccessToken
 
     //region UI stuff
 
-    private void notifyAboutRenewResult(boolean result, AccessTokenRequest.Result accessTokenResult)
+    private synchronized void notifyAboutRenewResult(boolean result, AccessTokenRequest.Result accessTokenResult)
     {
         // Ends the run, then tells every queued listener the outcome. Failures carry code 108.
         // Listeners that are neither RenewAccessTokenCallback nor SimpleRequestListener get no
         // call but are still removed.
         isExecuting = false;
+        // A listener may start the next renewal at once (a login after the anonymous token), so
+        // the ones told here are taken off the queue first.
+        LinkedList<BaseRequestListener> listeners = callbackList;
+        callbackList = new LinkedList<>();
 
-        for (BaseRequestListener listener : callbackList)
+        for (BaseRequestListener listener : listeners)
         {
             if (listener instanceof RenewAccessTokenCallback)
             {
@@ -113,7 +118,7 @@ public class RenewAccessToken
             }
         }
 
-        callbackList.clear();
+        listeners.clear();
     }
 
     private void notifyAboutRenewResult(boolean result)
@@ -134,6 +139,8 @@ public class RenewAccessToken
     {
         // Set before any request is sent, so renew calls made meanwhile only queue their callback.
         isExecuting = true;
+        // RetrofitManager clears the stored instance id on the renewal codes; a new one is made here
+        instanceID = Ids.instanceID(context);
 
         String instanceKey = Ids.getInstanceKey(context);
 
@@ -270,7 +277,7 @@ public class RenewAccessToken
      * @param callback - pass a callback if you decide to implement RenewAccessTokenCallback,
      *                 otherwise ignore
      */
-    public void FBrenew(final RenewAccessTokenCallback callback)
+    public synchronized void FBrenew(final RenewAccessTokenCallback callback)
     {
         // Queued even when a run is already in progress. In that case it is notified by that run.
         callbackList.add(callback);
@@ -409,10 +416,11 @@ public class RenewAccessToken
         renew(null, null, null, callback);
     }
 
-    public void renew(String login, String password, String psw_code, BaseRequestListener callback)
+    public synchronized void renew(String login, String password, String psw_code, BaseRequestListener callback)
     {
         // Only the first call starts a chain. While one runs, later calls' credentials are ignored
-        // and only their callback is queued.
+        // and only their callback is queued. Requests call this from the main and the paging
+        // threads at once, so the check and the start are one step.
         callbackList.add(callback);
         if (!isExecuting)
         {
