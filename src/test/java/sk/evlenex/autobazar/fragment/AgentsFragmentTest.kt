@@ -112,13 +112,13 @@ class AgentsFragmentTest {
         assertTrue(shows(a, a.getString(R.string.agent_cannot_save_message)))
 
         // an owner at the agent limit (423) gets the limit message and keeps its hash
-        val owner = "100000000000423"
+        val owner = "1000" + (System.nanoTime() % 100_000_000_000L) // a new owner on every run
         val repo = Injection.INSTANCE.provideAgentRepository()
         val draft = storeSearch()
         repeat(10) {
             repo.agentCreate.value = null
             repo.createAgent(owner, "Agent $it", null, null, draft)
-            TestSupport.idleUntil { repo.agentCreate.value != null && repo.agentCreate.value !is Resource.Progress }
+            assertTrue(TestSupport.idleUntil { repo.agentCreate.value is Resource.Success })
         }
         AppPrefs.agentHash = owner
         val b = main(R.id.navigation_search)
