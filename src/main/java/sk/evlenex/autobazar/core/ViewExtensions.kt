@@ -1,21 +1,18 @@
 package sk.evlenex.autobazar.core
 
 import android.content.Context
-import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.snackbar.Snackbar
 
 import sk.evlenex.autobazar.R
 
-import timber.log.Timber
 
 fun View.beGone() {
     visibility = View.GONE
