@@ -275,13 +275,13 @@ final class RealmStore {
     }
 
     synchronized void observe(RealmResults<?> results) {
-        if (!observed.contains(results)) {
+        if (observed.stream().noneMatch(r -> r == results)) {
             observed.add(results);
         }
     }
 
     synchronized void unobserve(RealmResults<?> results) {
-        observed.remove(results);
+        observed.removeIf(r -> r == results);
     }
 
     private String serialize() {

@@ -1,5 +1,5 @@
 // Stand-in for in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView
-// (AlphabetIndex-Fast-Scroll-RecyclerView, JitPack-only, not served here): a RecyclerView that can
+// (AlphabetIndex-Fast-Scroll-RecyclerView, not served here): a RecyclerView that can
 // draw the sections of a SectionIndexer adapter as an index bar along its right edge; a touch on
 // the bar scrolls to that section.
 package in.myinnos.alphabetsindexfastscrollrecycler;

@@ -1,5 +1,5 @@
-// Stand-in for com.github.chrisbanes.photoview.OnSingleFlingListener (PhotoView, JitPack-only, not
-// served here): told of a one-finger fling while the image is not zoomed in.
+// Stand-in for com.github.chrisbanes.photoview.OnSingleFlingListener (PhotoView, not served here):
+// told of a one-finger fling while the image is not zoomed in.
 package com.github.chrisbanes.photoview;
 
 import android.view.MotionEvent;

@@ -1,4 +1,4 @@
-// Stand-in for com.github.chrisbanes.photoview.PhotoView (JitPack-only, not served here): an
+// Stand-in for com.github.chrisbanes.photoview.PhotoView (not served here): an
 // ImageView whose picture is fitted to the view and can be zoomed by pinching or double-tapping
 // (1x-3x) and panned while zoomed. Flings on the unzoomed picture go to the OnSingleFlingListener.
 package com.github.chrisbanes.photoview;

@@ -90,7 +90,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
 
         // The host must be an AppCompatActivity or this cast throws.
         val activity = activity as AppCompatActivity
-        activity.setSupportActionBar(activity.findViewById(R.id.toolbar))
+        activity.setSupportActionBar(view!!.findViewById(R.id.toolbar))
         val actionBar = activity.supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(false)
@@ -455,6 +455,11 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
             refreshPreviews(false)
         }
         shouldRefresh = true
+    }
+
+    override fun onDestroyView() {
+        countLabelHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

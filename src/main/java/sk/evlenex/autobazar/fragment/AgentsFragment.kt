@@ -98,7 +98,7 @@ open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentS
 
     fun init() {
         val appCompatActivity = activity as AppCompatActivity
-        appCompatActivity.setSupportActionBar(appCompatActivity.findViewById<Toolbar>(R.id.toolbar))
+        appCompatActivity.setSupportActionBar(view!!.findViewById<Toolbar>(R.id.toolbar))
 
         // Scoped to this fragment, so the same view model and its LiveData survive configuration
         // changes.

@@ -78,7 +78,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
         }
 
         (requireActivity() as AppCompatActivity).run {
-            setSupportActionBar(requireActivity().findViewById(R.id.toolbar))
+            setSupportActionBar(view!!.findViewById(R.id.toolbar))
             supportActionBar?.run {
                 setDisplayShowHomeEnabled(false)
                 setDisplayHomeAsUpEnabled(false)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
@@ -71,6 +72,14 @@ class BaseActivityTest {
         val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         fun shown() = main.supportFragmentManager.findFragmentById(R.id.container)?.javaClass
         assertEquals(AdPreviewsFragment_::class.java, shown())
+        // each tab sets its own toolbar as the action bar, though the outgoing tab's is still fading out
+        fun menu() = main.supportFragmentManager.findFragmentById(R.id.container)?.view?.findViewById<Toolbar>(R.id.toolbar)?.menu
+        assertTrue(TestSupport.idleUntil { idleFor(100); main.findViewById<TextView>(R.id.results_textview_count)?.text?.isNotBlank() == true })
+        nav.selectedItemId = R.id.navigation_agent
+        assertTrue(TestSupport.idleUntil { menu()?.findItem(R.id.action_add_agent) != null })
+        idleFor(4000) // the search tab's pending hide of its count label comes due after its view is gone
+        nav.selectedItemId = R.id.navigation_search
+        assertTrue(TestSupport.idleUntil { menu()?.findItem(R.id.bar_sort) != null })
         listOf(R.id.navigation_favorite_ads to FavoritesFragment_::class.java, R.id.navigation_agent to AgentsFragment_::class.java,
                 R.id.navigation_add_ad to AddAdFragment_::class.java, R.id.navigation_about to AboutFragment_::class.java,
                 R.id.navigation_search to AdPreviewsFragment_::class.java).forEach { (id, cls) ->

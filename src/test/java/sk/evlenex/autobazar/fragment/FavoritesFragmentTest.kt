@@ -64,12 +64,6 @@ class FavoritesFragmentTest {
         assertEquals(View.GONE, first.findViewById<View>(R.id.ad_preview_removed_blocking_view).visibility)
         assertEquals("gone", activity.row(1)!!.text(R.id.adItemMainLabelText))
 
-        // pull to refresh: asks the server again and the spinner stops when the answer is stored
-        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
-        swipe.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(TestSupport.idleUntil { !swipe.isRefreshing })
-
         first.findViewById<View>(R.id.ad_preview_item_note_container).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(R.id.favorite_bottom_sheet_note_et).setText("call Monday")
@@ -77,6 +71,17 @@ class FavoritesFragmentTest {
         assertTrue(TestSupport.idleUntil { activity.row(0)?.text(R.id.ad_preview_item_note_tv) == "call Monday" })
         assertEquals("call Monday", favorites().single { it.id == 1001L }.note)
         assertEquals(2, favorites().size)
+
+        // pull to refresh: asks the server again and the spinner stops when the answer is stored
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(TestSupport.idleUntil { !swipe.isRefreshing })
+
+        // the list still follows the realm: the heart removes the row
+        activity.row(0)!!.findViewById<View>(R.id.ad_preview_imageview_favorite).performClick()
+        assertTrue(TestSupport.idleUntil { activity.findViewById<RecyclerView>(R.id.favorites_ad_preview_recycler).adapter?.itemCount == 1 })
+        assertEquals(listOf(1030L), favorites().map { it.id })
     }
 
     @Test

@@ -128,7 +128,6 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         builder.setContentText(notificationData.message)
         builder.setAutoCancel(true)
         builder.setChannelId(notificationData.channel.channelId)
-        builder.setGroup(notificationData.channel.channelId)
 
         return builder
     }
@@ -311,7 +310,6 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
                      })
                  notificationBuilder.setStyle(messageStyle)
                  notificationBuilder.setChannelId(notificationData.channel.channelId)
-                 notificationBuilder.setGroup(notificationData.channel.channelId)
                  notificationBuilder.setGroupSummary(true)
                  notificationBuilder.setAutoCancel(true)
                  // Only the summary alerts, and the grouped children stay silent.

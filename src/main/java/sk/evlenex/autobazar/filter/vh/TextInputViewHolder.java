@@ -16,7 +16,7 @@ import sk.evlenex.autobazar.filter.BaseFormItem;
 import sk.evlenex.autobazar.filter.item.TextInputFormItem;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.LayoutContainer;
+import kotlinx.android.extensions.LayoutContainer;
 import unnamed.Logger;
 import unnamed.NullChecks;
 import unnamed.StringUtils;

@@ -21,7 +21,7 @@ import sk.evlenex.autobazar.model.AdPreviewModel;
 import sk.evlenex.autobazar.model.RealmString;
 
 import unnamed.db;
-import unnamed.LayoutContainer;
+import kotlinx.android.extensions.LayoutContainer;
 import unnamed.iq;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;

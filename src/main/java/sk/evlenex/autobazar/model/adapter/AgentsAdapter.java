@@ -19,7 +19,7 @@ import sk.evlenex.autobazar.core.util.IntExtensionsKt;
 import sk.evlenex.autobazar.model.Agent;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.LayoutContainer;
+import kotlinx.android.extensions.LayoutContainer;
 import unnamed.NullChecks;
 
 /**
