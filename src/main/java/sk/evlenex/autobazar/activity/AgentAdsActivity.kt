@@ -135,7 +135,7 @@ open class AgentAdsActivity : CoreActivity() {
 
     private fun handleResultsStatus(networkLoadingType: NetworkState?) {
         when (networkLoadingType?.status) {
-            Status.SUCCESS -> {
+            Status.SUCCESS, Status.ERROR -> {
                 findViewById<ProgressBar>(R.id.search_progressbar).visibility = View.GONE
             }
             Status.LOADING -> {
