@@ -51,7 +51,8 @@ open class AssistantActivity : AppCompatActivity(), AbstractAssistantFragment.As
         }
 
         fragmentManager = supportFragmentManager
-        attachFragment(InitialFragment_(), false)
+        if (fragmentManager.findFragmentById(R.id.assistantPageContainer) == null)
+            attachFragment(InitialFragment_(), false)
     }
 
     /**
