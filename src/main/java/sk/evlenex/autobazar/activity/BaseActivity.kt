@@ -47,7 +47,8 @@ open class BaseActivity : AppCompatActivity(), AbstractScrollableFragment.Scroll
     var selectedItemId: Int?  = null
 
     /**
-     * exitRunnable is removed in onDestroy so the reset never runs after the activity is gone.
+     * Its callbacks are removed in onDestroy so neither the reset nor the feedback dialog runs
+     * after the activity is gone.
      */
     private val exitHandler = Handler()
     private val exitRunnable =
@@ -64,7 +65,7 @@ open class BaseActivity : AppCompatActivity(), AbstractScrollableFragment.Scroll
         super.onAttachedToWindow()
 
         // Offer the feedback dialog shortly after the screen is shown
-        Handler().postDelayed({
+        exitHandler.postDelayed({
             // The delayed check keeps the dialog off an activity that is already closing.
             if (!isFinishing) {
                 FeedbackDialog(this).showIfNeeded()
@@ -92,7 +93,7 @@ open class BaseActivity : AppCompatActivity(), AbstractScrollableFragment.Scroll
 
     override fun onDestroy() {
         super.onDestroy()
-        exitHandler.removeCallbacks(exitRunnable)
+        exitHandler.removeCallbacksAndMessages(null)
     }
 
     fun init() {
