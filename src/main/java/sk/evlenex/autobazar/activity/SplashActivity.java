@@ -121,6 +121,7 @@ public final class SplashActivity extends AppCompatActivity {
                 .selectedItemId(Integer.valueOf(R.id.navigation_agent))
                 .get();
         startActivity(startMain);
+        finish();
 
         if (agentIdString == null){
             return;
@@ -161,6 +162,7 @@ public final class SplashActivity extends AppCompatActivity {
                 .selectedItemId(Integer.valueOf(R.id.navigation_favorite_ads))
                 .get();
         startActivity(startMain);
+        finish();
 
         if (adIdString == null){
             return;

@@ -46,6 +46,7 @@ class SplashActivityTest {
         assertEquals(AgentAdsActivity_::class.java.name, ads.component?.className)
         assertEquals(7L, ads.getLongExtra(AgentAdsActivity_.AGENT_ID_EXTRA, 0))
         assertEquals(listOf(12L, 34L), ads.getSerializableExtra(AgentAdsActivity_.IDS_FROM_PUSH_NOTIFICATION_EXTRA))
+        assertTrue(splash.isFinishing) // back from the main screen does not return to the splash
     }
 
     @Test
@@ -53,6 +54,7 @@ class SplashActivityTest {
         val splash = splash(mapOf("type" to "favorites_channel", "id" to "1005"))
         assertEquals(1005L, TestSupport.nextStarted(splash)!!.getLongExtra("sk.evlenex.autobazar.EXTRA_AD_DETAIL_ID", 0))
         assertEquals(R.id.navigation_favorite_ads, TestSupport.nextStarted(splash)!!.getIntExtra(BaseActivity_.SELECTED_ITEM_ID_EXTRA, 0))
+        assertTrue(splash.isFinishing)
     }
 
     @Test
