@@ -2,6 +2,7 @@ package sk.evlenex.autobazar.activity;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -19,6 +20,7 @@ import sk.evlenex.autobazar.viewmodel.WebViewModel;
 
 import androidx.appcompat.app.ActionBar;
 import unnamed.NullChecks;
+import java.nio.charset.Charset;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
@@ -151,7 +153,7 @@ public class WebViewActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         NullChecks.checkNotNullExpressionValue(settings, "web_webview.settings");
         settings.setDefaultTextEncodingName("utf-8");
-        ((WebView)this.findViewById(R.id.web_webview)).loadData(html, "text/html; charset=utf-8", "utf-8");
+        ((WebView)this.findViewById(R.id.web_webview)).loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 
     @Override

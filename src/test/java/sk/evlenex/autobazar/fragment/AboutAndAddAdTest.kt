@@ -1,6 +1,7 @@
 package sk.evlenex.autobazar.fragment
 
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -30,7 +31,9 @@ class AboutAndAddAdTest {
     private fun tab(id: Int) = TestSupport.launch(BaseActivity_::class.java,
             BaseActivity_.intent(RuntimeEnvironment.getApplication()).selectedItemId(id).get())
 
-    private fun webData(web: WebViewActivity_) = shadowOf(web.findViewById<WebView>(R.id.web_webview)).lastLoadData?.data
+    /** The page as the WebView reads it: base64, so a '#' or '%' in it stays text. */
+    private fun webData(web: WebViewActivity_) = shadowOf(web.findViewById<WebView>(R.id.web_webview)).lastLoadData
+            ?.takeIf { it.encoding == "base64" }?.let { String(Base64.decode(it.data, Base64.DEFAULT)) }
 
     @Test
     fun addAdvertTabOpensTheWebFormInTheBrowser() {
