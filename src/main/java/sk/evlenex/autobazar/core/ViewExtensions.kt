@@ -33,8 +33,8 @@ fun View.beVisibleIf(visible: Boolean) {
 fun View.hideKeyboard() {
     clearFocus()
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // With HIDE_IMPLICIT_ONLY, a keyboard that was shown explicitly stays up.
-    imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+    // With no flags, the keyboard is hidden however it was shown.
+    imm.hideSoftInputFromWindow(windowToken, 0)
 }
 
 fun View.showKeyboard() {
@@ -118,6 +118,6 @@ fun Fragment.hideKeyboard() {
         // has no activity.
         val view = currentFocus ?: View(this)
         view.clearFocus()
-        manager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_IMPLICIT_ONLY)
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }
