@@ -51,7 +51,7 @@ class PushNotificationTest {
     }
 
     @Test
-    fun everyChannelRoutesAndSeveralOfOneChannelStay() {
+    fun everyChannelRoutesAndSeveralOfOneChannelStayGrouped() {
         val fav = receive("type" to "favorites", "id" to "1005")
         assertEquals("favorites_channel", fav.channelId)
         assertEquals(listOf(R.id.navigation_favorite_ads, 0), screens(fav).map { it.getIntExtra(BaseActivity_.SELECTED_ITEM_ID_EXTRA, 0) })
@@ -63,10 +63,14 @@ class PushNotificationTest {
             assertEquals(listOf(BaseActivity_::class.java.name), screens(n).map { it.component?.className })
         }
 
-        // several of one channel each stay: agent 2 is not replaced by a summary under the channel's ordinal
+        // several of one channel each stay, grouped under one summary that lists them all: agent 2
+        // is not replaced by the summary posted under the channel's ordinal
         val agent2 = receive("type" to "agents", "id" to "2", "ids" to "[12]")
         receive("type" to "agents", "id" to "5", "ids" to "[34]")
         receive("type" to "agents", "id" to "7", "ids" to "[56]")
         assertTrue(agent2 in shadowOf(manager).allNotifications)
+        val summary = shadowOf(manager).allNotifications.single { it.flags and Notification.FLAG_GROUP_SUMMARY != 0 }
+        assertEquals("agents_channel", summary.group)
+        assertEquals(3, summary.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)!!.size)
     }
 }

@@ -106,8 +106,9 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
 
       private fun notifyGroup( data: NotificationData, builder: NotificationCompat.Builder){
           // The summary always uses the channel's ordinal as its id, so each channel has at most
-          // one summary, and reposting updates it in place.
-          manager.notify(data.channel.name, data.channel.ordinal, builder.build())
+          // one summary, and reposting updates it in place. Its tag is the channel's id, so it
+          // never replaces a notification, whose tag is the channel's name.
+          manager.notify(data.channel.channelId, data.channel.ordinal, builder.build())
       }
 
     /**
@@ -128,6 +129,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         builder.setContentText(notificationData.message)
         builder.setAutoCancel(true)
         builder.setChannelId(notificationData.channel.channelId)
+        builder.setGroup(notificationData.channel.channelId)
 
         return builder
     }
@@ -266,8 +268,8 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
              val listOfActiveNotifications: MutableList<StatusBarNotification> = mutableListOf()
              for (statusBarNotification in currentActiveNotifications){
                  // Keeps active notifications whose group equals this channel's id. It skips the
-                 // one posted under the channel's ordinal, which is where the summary is posted.
-                 if (notificationData.channel.channelId == statusBarNotification.notification.group && statusBarNotification.id != notificationData.channel.ordinal)
+                 // summary, whose tag is the channel's id.
+                 if (notificationData.channel.channelId == statusBarNotification.notification.group && statusBarNotification.tag == notificationData.channel.name)
                      listOfActiveNotifications.add(statusBarNotification)
              }
 
@@ -310,6 +312,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
                      })
                  notificationBuilder.setStyle(messageStyle)
                  notificationBuilder.setChannelId(notificationData.channel.channelId)
+                 notificationBuilder.setGroup(notificationData.channel.channelId)
                  notificationBuilder.setGroupSummary(true)
                  notificationBuilder.setAutoCancel(true)
                  // Only the summary alerts, and the grouped children stay silent.
