@@ -1,6 +1,7 @@
 package sk.evlenex.autobazar.core.util;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import unnamed.NullChecks;
 import unnamed.StringUtils;
@@ -12,9 +13,9 @@ public final class IntExtensionsKt {
     public static final String formatThousands(Integer value) {
         String result;
         if (value != null) {
-            // "%,d" uses the default locale's grouping character, and only commas are replaced
+            // "%,d" with Locale.US uses a comma as the grouping character, and commas are replaced
             // below.
-            String formatted = String.format("%,d", Arrays.copyOf(new Object[]{value}, 1));
+            String formatted = String.format(Locale.US, "%,d", Arrays.copyOf(new Object[]{value}, 1));
             NullChecks.checkNotNullValue(formatted, "java.lang.String.format(format, *args)");
             result = StringUtils.replace(formatted, ",", " ", false, 4);
         } else {
