@@ -14,12 +14,12 @@ public final class RangeConverter {
     /**
      * Below the size of the predefined map, progress is looked up in the map. From there on, each
      * step adds 1 above the value at maxProgress - 1. E.g. map {0:0, 1:1000, 2:5000}, maxProgress
-     * 3: progress 5 → 5000 + 5 - 3 = 5002.
+     * 3: progress 5 → 5000 + 5 - 3 + 1 = 5003.
      */
     public final int translateProgressToValue(RangeConfig rangeConfig, int progress) {
         NullChecks.checkNotNullParameter(rangeConfig, "rangeConfig");
         int maxValue = ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
-        return progress >= rangeConfig.getPredefinedValuesMap().size() ? maxValue + progress - rangeConfig.getPredefinedValuesMap().size() : ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), Integer.valueOf(progress))).intValue();
+        return progress >= rangeConfig.getPredefinedValuesMap().size() ? maxValue + progress - rangeConfig.getPredefinedValuesMap().size() + 1 : ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), Integer.valueOf(progress))).intValue();
     }
 
     /**
