@@ -3,7 +3,9 @@ package sk.evlenex.autobazar.core.util;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * mPending is set true on every setValue, including one made through call().
@@ -24,6 +26,18 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         // passed on.
         this.mPending.set(true);
         super.setValue(value);
+    }
+
+    @Override
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
+        super.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                if (mPending.compareAndSet(true, false)) {
+                    observer.onChanged(t);
+                }
+            }
+        });
     }
 
     static {
