@@ -344,16 +344,13 @@ class LookupTablesUpdater(val context: Context, val realm: Realm) {
     }
 
     /**
-     * Empties all eleven lookup tables in one transaction. Version is not touched, so the version
-     * row survives a reload.
+     * Empties all eleven lookup tables inside the transaction opened by the caller. Version is not
+     * touched, so the version row survives a reload.
      */
     private fun clearDB(realm: Realm) {
         Logger.tag(TAG).d("Clearing database ...")
 
-        // beginTransaction must be matched by commitTransaction. An exception in a delete leaves
-        // the transaction open.
-        realm.beginTransaction()
-
+        // The caller owns the transaction and cancels it if a delete throws.
         realm.delete(CategoryModel::class.java)
         realm.delete(AddFormModel::class.java)
         realm.delete(CategoryGroupModel::class.java)
@@ -366,21 +363,22 @@ class LookupTablesUpdater(val context: Context, val realm: Realm) {
         realm.delete(AdvertisementDeleteReasonModel::class.java)
         realm.delete(ReporterFrequenciesModel::class.java)
 
-        realm.commitTransaction()
-
         Logger.tag(TAG).d("Database is empty")
     }
 
     private fun writeToTempDB(realmObjects: ArrayList<RealmObject>) {
-        // Clearing and inserting are two separate transactions. Between them the lookup tables are
-        // empty, and readers can see that.
-        clearDB(realm)
-
+        // Clearing and inserting share one transaction, so readers never see the tables empty.
         realm.beginTransaction()
-        // Inserts all tables in one transaction, so the new tables appear together or, if this
-        // throws before commit, not at all.
-        realm.copyToRealm(realmObjects)
-        realm.commitTransaction()
+        try {
+            clearDB(realm)
+            // Inserts all tables in one transaction, so the new tables appear together or, if this
+            // throws before commit, not at all.
+            realm.copyToRealm(realmObjects)
+            realm.commitTransaction()
+        } catch (e: Exception) {
+            realm.cancelTransaction()
+            throw e
+        }
 
         logDBSize(realm)
 
