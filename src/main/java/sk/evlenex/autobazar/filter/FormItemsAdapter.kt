@@ -69,16 +69,22 @@ class FormItemsAdapter(val listener: FormInteractionListener) : RecyclerView.Ada
     }
 
     fun takeData(data: List<BaseFormItem>) {
-        // The diff must be computed before filterItemList is overwritten, because it compares the
-        // old list with the new one.
-        val diff = DiffUtil.calculateDiff(FormDiffUtilCallback(filterItemList, data), true)
+        // The shown rows must be captured before filterItemList is overwritten, because the diff
+        // compares the old rows with the new ones.
+        val oldItems = properItems
+        val oldHideOtherItems = hideOtherItems
         filterItemList = data
         mainFilterItemList = data.filter { it.display == 1 }
         // All items are shown at once when visibility is not checked or a visible secondary item exists
         hideOtherItems = !(filterItemList.any { !(checkItemsVisibility && (it.display != 2 || !it.visible)) })
         // Dispatch comes last so the update callbacks read the new lists and the new
         // hideOtherItems. An empty list keeps hideOtherItems true, so only the more button shows.
-        diff.dispatchUpdatesTo(AdapterListUpdateCallback(this))
+        if (oldHideOtherItems != hideOtherItems) {
+            notifyDataSetChanged()
+        } else {
+            DiffUtil.calculateDiff(FormDiffUtilCallback(oldItems, properItems), true)
+                .dispatchUpdatesTo(AdapterListUpdateCallback(this))
+        }
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
