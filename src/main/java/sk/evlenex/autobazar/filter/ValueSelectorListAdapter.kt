@@ -113,6 +113,8 @@ class ValueSelectorListAdapter(val listener: ValueSelectorItemInteractionListene
         // The list is kept by reference and the whole list is redrawn, so there are no per-item
         // change animations.
         items = data
+        indexerSections.clear()
+        sectionPositions.clear()
         for ((index,item) in data.withIndex()) {
             if(item is IndexItem) {
                 // The label must be non-empty or label[0] throws. For labels "Audi", "alfa", "BMW"
