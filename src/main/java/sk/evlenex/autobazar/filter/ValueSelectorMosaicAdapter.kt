@@ -54,6 +54,9 @@ class ValueSelectorMosaicAdapter(val listener: ValueSelectorListAdapter.MosaicIt
             item.iconId?.let {
                 iconImageView.setImageResource(it)
                 iconImageView.visibility = View.VISIBLE
+            } ?: run {
+                iconImageView.setImageDrawable(null)
+                iconImageView.visibility = View.GONE
             }
             labelTextView.text = item.label
             // Rebound on every bind so a recycled holder reports its current item, not an earlier
