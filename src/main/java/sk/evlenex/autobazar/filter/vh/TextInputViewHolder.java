@@ -64,7 +64,11 @@ implements LayoutContainer {
                 // filter.
                 public final void onClick(View view) {
                     ((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text)).setText((CharSequence)"");
+                    ((TextInputFormItem)filterItem).getValue().setValue("");
                     filterItem.getChangeListener().removeParam(((TextInputFormItem)filterItem).getValue());
+                    ImageView cancelButton = (ImageView)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_bt_cancel);
+                    NullChecks.requireValueNotNull((Object)cancelButton, "item_bt_cancel");
+                    ViewExtensionsKt.beGone((View)cancelButton);
                 }
             });
             // The whole row acts as the tap target. It focuses the field, opens the keyboard and
