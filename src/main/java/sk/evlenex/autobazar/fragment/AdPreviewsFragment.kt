@@ -22,6 +22,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -292,6 +293,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                     viewModel.searchDraft.order = orderBy.code
                     adResultsAdapter.submitList(null)
                     searchForPreviews()
+                    shouldShowCountLabel = true
                     redrawToolbarIcons()
                     dialog.dismiss()
                 }
@@ -314,18 +316,22 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
         viewModel.refresh(showRefresh)
         hideCountLabel()
         if (showRefresh) {
-            var isFirstTry = true
-            // Each call adds another observer. isFirstTry limits each one to setting and showing
-            // the label on its first emission.
-            viewModel.totalAdCount.observe(this, {
-                if (isFirstTry) {
-                    isFirstTry = false
-                    view!!.findViewById<TextView>(R.id.results_textview_count).text = viewModel.totalAdCount.value?.let {
+            var skipStale = viewModel.totalAdCount.value != null
+            // Each call adds one observer that skips the value already held, sets and shows the
+            // label on the next emission, and then removes itself.
+            viewModel.totalAdCount.observe(this, object : Observer<Int?> {
+                override fun onChanged(t: Int?) {
+                    if (skipStale) {
+                        skipStale = false
+                        return
+                    }
+                    viewModel.totalAdCount.removeObserver(this)
+                    view!!.findViewById<TextView>(R.id.results_textview_count).text = t?.let {
                         resources.getQuantityString(R.plurals.previews_count_label, it, it.formatThousands())
                     }
                     showCountLabel()
+                    w80.tag(TAG).d("Ad count : $t")
                 }
-                w80.tag(TAG).d("Ad count : $it")
             })
         }
     }
@@ -432,7 +438,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
 
     private fun handleResultsStatus(netState: NetworkState?) {
         when (netState?.status) {
-            Status.SUCCESS -> {
+            Status.SUCCESS, Status.ERROR -> {
                 view!!.findViewById<ProgressBar>(R.id.search_progressbar).setVisibility(View.GONE)
             }
             Status.LOADING -> {
@@ -521,7 +527,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                         favoritesMarker.isSelected = true
                         GATracker.trackEvent("results", "heart-favorite", "add")
                         context?.let {
-                            (view?.parent as View).showSnack(
+                            (view?.parent as? View)?.showSnack(
                                     it.getString(R.string.favorites_ad_added_message),
                                     null, R.drawable.bg_snackbar)
                         }
@@ -529,7 +535,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                 }, {
                     activity?.runOnUiThread {
                         context?.let {
-                            (view?.parent as View).showSnack(
+                            (view?.parent as? View)?.showSnack(
                                     it.getString(R.string.favorites_ad_limit_message),
                                     null, R.drawable.bg_snackbar)
                         }
@@ -543,7 +549,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                         favoritesMarker.isSelected = false
                         GATracker.trackEvent("results", "heart-favorite", "remove")
                         context?.let {
-                            (view?.parent as View).showSnack(it.getString(R.string.favorites_ad_removed_message),
+                            (view?.parent as? View)?.showSnack(it.getString(R.string.favorites_ad_removed_message),
                                     kotlin.Pair(it.getString(R.string.undo), View.OnClickListener {
                                         // Undo goes through the normal add path, which can still
                                         // end in the limit message.
