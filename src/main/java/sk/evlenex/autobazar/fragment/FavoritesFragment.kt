@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.Group
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,11 @@ open class FavoritesFragment : AbstractScrollableFragment() {
     lateinit var viewModel: FavoritesViewModel
     lateinit var adapter: FavoritesAdapter
     lateinit var bottomAdsAdapter: FavoritesBottomAdsAdapter
+    /**
+     * The favourites bound at the last resume. saveNote drops the view model's copy, so onPause
+     * unbinds this one.
+     */
+    private var favoriteAds: LiveData<List<AdPreviewModel>>? = null
 
     override val trackScreen: String
         get() = "favorite"
@@ -165,6 +171,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                 dialog.dismiss()
             }
             view.findViewById<Button>(R.id.favorite_bottom_sheet_delete_button).setOnClickListener {
+                viewModel.saveNote(adPreview, "")
                 dialog.dismiss()
             }
             view.findViewById<EditText>(R.id.favorite_bottom_sheet_note_et).requestFocus()
@@ -182,7 +189,8 @@ open class FavoritesFragment : AbstractScrollableFragment() {
     }
 
     private fun bindViewModel() {
-        viewModel.getFavoriteAds().observe(this, Observer { data ->
+        favoriteAds = viewModel.getFavoriteAds()
+        favoriteAds?.observe(this, Observer { data ->
             Timber.tag(TAG).d(data.toString())
             // When the list is empty, the adapter keeps its previous list. Those rows are hidden
             // rather than cleared.
@@ -200,6 +208,12 @@ open class FavoritesFragment : AbstractScrollableFragment() {
         super.onResume()
         viewModel.resetFavorites()
         bindViewModel()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        favoriteAds?.removeObservers(this)
+        viewModel.searchLabel.removeObservers(this)
     }
 
     private fun refreshFavorites() {
@@ -286,7 +300,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                         GATracker.trackEvent("favorite", "heart-favorite", "remove")
                         // the last argument is the snackbar icon drawable
                         context?.let { context ->
-                            (this.view?.parent as View).showLongSnack(context.getString(R.string.favorites_ad_removed_message),
+                            (this.view?.parent as? View)?.showLongSnack(context.getString(R.string.favorites_ad_removed_message),
                                     if (model.isActive)
                                         kotlin.Pair(context.getString(R.string.undo),
                                                 View.OnClickListener {
@@ -308,7 +322,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                         // tapped.
                         view.isSelected = true
                         context?.let { context ->
-                            (this.view?.parent as View).showSnack(context.getString(R.string.favorites_ad_added_message),
+                            (this.view?.parent as? View)?.showSnack(context.getString(R.string.favorites_ad_added_message),
                                     icon = 2131231009)
                         }
                     }
@@ -317,7 +331,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                     activity?.runOnUiThread {
                         // Any add failure is reported with the favorites-limit message.
                         context?.let { context ->
-                            (this.view?.parent as View).showLongSnack(context.getString(R.string.favorites_ad_limit_message),
+                            (this.view?.parent as? View)?.showLongSnack(context.getString(R.string.favorites_ad_limit_message),
                                     icon = 2131231009)
                         }
                     }

@@ -72,6 +72,11 @@ class FavoritesFragmentTest {
         assertEquals("call Monday", favorites().single { it.id == 1001L }.note)
         assertEquals(2, favorites().size)
 
+        // the sheet's delete button removes the note
+        activity.row(0)!!.findViewById<View>(R.id.ad_preview_item_note_container).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.favorite_bottom_sheet_delete_button).performClick()
+        assertTrue(TestSupport.idleUntil { favorites().single { it.id == 1001L }.note.isNullOrEmpty() })
+
         // pull to refresh: asks the server again and the spinner stops when the answer is stored
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
         swipe.isRefreshing = true
