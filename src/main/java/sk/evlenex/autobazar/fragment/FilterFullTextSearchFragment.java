@@ -102,7 +102,7 @@ public class FilterFullTextSearchFragment extends CoreFragment {
     }
 
     private void initViewModel() {
-        viewModel.getOutput().getSuggestionItems().observe(this, new Observer<List<SuggestionItem>>() {
+        viewModel.getOutput().getSuggestionItems().observe(getViewLifecycleOwner(), new Observer<List<SuggestionItem>>() {
             @Override
             public void onChanged(List<SuggestionItem> searchItems) {
                 // The header is hidden for a null or empty list. submitList receives the list
@@ -111,14 +111,14 @@ public class FilterFullTextSearchFragment extends CoreFragment {
                 suggestionAdapter.submitList(searchItems);
             }
         });
-        viewModel.getOutput().getLastSearches().observe(this, new Observer<List<SuggestionItem>>() {
+        viewModel.getOutput().getLastSearches().observe(getViewLifecycleOwner(), new Observer<List<SuggestionItem>>() {
             @Override
             public void onChanged(List<SuggestionItem> searchItems) {
                 ExtensionsKt.isGone((TextView) getView().findViewById(R.id.filter_fulltext_last_search_tv), searchItems == null || searchItems.isEmpty());
                 lastSearchAdapter.submitList(searchItems);
             }
         });
-        viewModel.getOutput().getSaveSearchDraft().observe(this, new Observer<BaseSearchDraft>() {
+        viewModel.getOutput().getSaveSearchDraft().observe(getViewLifecycleOwner(), new Observer<BaseSearchDraft>() {
             @Override
             public void onChanged(BaseSearchDraft baseSearchDraft) {
                 // After onDetach the listener is null, so the draft is not copied but the screens
