@@ -115,13 +115,13 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
     }
 
     private fun bindViewModel() {
-        viewModel.formItems.observe(this, Observer { value ->
+        viewModel.formItems.observe(viewLifecycleOwner, Observer { value ->
             value?.let {
                 formItemAdapter.takeData(it)
             }
         })
 
-        viewModel.adCount.observe(this, Observer { resource ->
+        viewModel.adCount.observe(viewLifecycleOwner, Observer { resource ->
             when (resource) {
                 is Resource.Success -> {
                     showActualCount(resource.data)
@@ -139,7 +139,7 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
         })
 
         //shows /hides progress bar, changes text on button
-        viewModel.stateResource.observe(this, Observer { resource ->
+        viewModel.stateResource.observe(viewLifecycleOwner, Observer { resource ->
             when (resource) {
                 is Resource.Progress -> {
                     requireView().findViewById<ProgressBar>(R.id.filter_button_progressbar).beVisibleIf(resource.loading)
@@ -157,17 +157,17 @@ open class FormFragment<VM : BaseFormViewModel> : CoreFragment() {
         })
 
         //enables or disables button
-        viewModel.possibleSubmit.observe(this, Observer { value ->
+        viewModel.possibleSubmit.observe(viewLifecycleOwner, Observer { value ->
             requireView().findViewById<Button>(R.id.filter_button_submit_with_count).isEnabled = value ?: false
         })
 
-        viewModel.snackbarMessage.observe(this) {
+        viewModel.snackbarMessage.observe(viewLifecycleOwner) {
             // The fragment's view may be null here
             view?.showLongSnack(getString(it))
         }
 
 
-        viewModel.disclaimerResource.observe(this, Observer { disclaimerResource ->
+        viewModel.disclaimerResource.observe(viewLifecycleOwner, Observer { disclaimerResource ->
             disclaimerResource?.let {
 
                 this.requireView().findViewById<TextView>(R.id.form_disclaimer_tw).let {
