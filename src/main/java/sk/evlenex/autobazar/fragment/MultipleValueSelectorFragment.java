@@ -120,7 +120,7 @@ public class MultipleValueSelectorFragment<VM extends BaseFormViewModel> extends
                 }
             }
         });
-        viewModel.getAdCount().observe(this, new Observer<Resource<Integer>>() {
+        viewModel.getAdCount().observe(getViewLifecycleOwner(), new Observer<Resource<Integer>>() {
             @Override
             public void onChanged(Resource<Integer> resource) {
                 if (resource instanceof Resource.Success) {
@@ -144,7 +144,7 @@ public class MultipleValueSelectorFragment<VM extends BaseFormViewModel> extends
         // Unless the host opts in, the enabled state is never touched here and stays as the layout
         // defines it.
         if (listener != null && listener.shouldControlSubmitButton()) {
-            viewModel.getPossibleSubmit().observe(this, new Observer<Boolean>() {
+            viewModel.getPossibleSubmit().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean possible) {
                     Button btnSubmit = (Button) getView().findViewById(R.id.filter_multiple_selector_button_submit);
@@ -156,7 +156,7 @@ public class MultipleValueSelectorFragment<VM extends BaseFormViewModel> extends
     }
 
     private void bindViewModel() {
-        viewModel.getMulticheckItems().observe(this, new Observer<ArrayList<MulticheckListAdapter.MulticheckItem>>() {
+        viewModel.getMulticheckItems().observe(getViewLifecycleOwner(), new Observer<ArrayList<MulticheckListAdapter.MulticheckItem>>() {
             @Override
             public void onChanged(ArrayList<MulticheckListAdapter.MulticheckItem> items) {
                 // A null list is ignored, so the adapter keeps its previous items.
