@@ -84,8 +84,8 @@ open class AdPreviewModel(
             extraPhotosUrls = extraPhotosUrls.mapTo(RealmList<RealmString>()) { RealmString(it) },
             searchHash = searchHash,
             totalAdCount = totalAdCount,
-            // tags are filled from the params list
-            tags = adPreview.tags.run { params.mapTo(RealmList<RealmString>()) { RealmString(it) } },
+            // tags are taken from the ad preview
+            tags = adPreview.tags.orEmpty().mapTo(RealmList<RealmString>()) { RealmString(it) },
             isNew = adPreview.new ?: false,
             note = null
     )
@@ -258,21 +258,14 @@ open class AdPreviewModel(
         result = 31 * result + photoCount
         result = 31 * result + videoCount
         result = 31 * result + title.hashCode()
-        result = 31 * result + timestamp.hashCode()
-        result = 31 * result + params.hashCode()
         result = 31 * result + price.hashCode()
         result = 31 * result + isMarkedAsTop.hashCode()
-        result = 31 * result + isHighlighted.hashCode()
         result = 31 * result + isMarkedAsFavourite.hashCode()
         // A null nullable field contributes 0.
         result = 31 * result + (discountRate?.hashCode() ?: 0)
         result = 31 * result + (leasingInfo?.hashCode() ?: 0)
         result = 31 * result + (vatExclusivePrice?.hashCode() ?: 0)
-        result = 31 * result + possibleLeasing.hashCode()
-        result = 31 * result + possibleCredit.hashCode()
-        result = 31 * result + lowResPhotoUrls.hashCode()
-        result = 31 * result + highResPhotoUrls.hashCode()
-        result = 31 * result + searchHash
+        result = 31 * result + (sharedPhotoUrl?.hashCode() ?: 0)
         result = 31 * result + tags.hashCode()
         return result
     }
