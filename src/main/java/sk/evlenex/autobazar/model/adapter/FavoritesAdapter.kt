@@ -246,8 +246,8 @@ class FavoritesAdapter(val previewActionCallback: PreviewActionCallback) : ListA
                 val extraUrlsWithoutFirst = highRes.takeLast(highRes.size - 1)
                 extraPhotoUrls = extraUrlsWithoutFirst.map { it.string }
 
-                // lowRes must not be empty, because takeLast rejects a negative count.
-                val extraLowResUrlsWithoutFirst = lowRes.takeLast(lowRes.size - 1)
+                // The count is kept non-negative, so an empty lowRes list gives no entries.
+                val extraLowResUrlsWithoutFirst = lowRes.takeLast(maxOf(lowRes.size - 1, 0))
                 lowResPhotoUrls = extraLowResUrlsWithoutFirst.map { it.string }
 
                 // The whole list is replaced, so every cell is redrawn.
@@ -256,9 +256,9 @@ class FavoritesAdapter(val previewActionCallback: PreviewActionCallback) : ListA
 
             override fun onBindViewHolder(holder: AdPreviewExtraPhotoViewHolder, position: Int) {
                 val highResUrl = extraPhotoUrls[position]
-                // The same position indexes both lists, so lowRes needs at least as many entries
-                // as highRes.
-                val lowResUrl = lowResPhotoUrls[position]
+                // The same position indexes both lists; when lowRes has fewer entries, the
+                // high-res url is used as the thumbnail.
+                val lowResUrl = lowResPhotoUrls.getOrElse(position) { highResUrl }
                 holder.bindTo(Pair(highResUrl, lowResUrl))
             }
 
