@@ -64,6 +64,8 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
         searchDraft.filter.forEach {
             filter[it.key] = it.value.copy()
         }
+        initCategoryIds(categoryParamHolder)
+        searchMapLiveData.value = filter
     }
 
     fun load(draftKey: String) {
@@ -105,6 +107,7 @@ abstract class BaseSearchDraft(val lookTbRepository: LookupTablesRepository, val
             "IdParamHolder" -> getParam(json, IdParamHolder::class.java)
             "RangeParamHolder" -> getParam(json, RangeParamHolder::class.java)
             "NumericParamHolder" -> getParam(json, NumericParamHolder::class.java)
+            "TextParamHolder" -> getParam(json, TextParamHolder::class.java)
             else -> null
         }
     }
