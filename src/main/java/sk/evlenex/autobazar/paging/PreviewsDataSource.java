@@ -196,7 +196,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
             // refreshed from the server here.
             if (this.shouldFetch(cachedResults)) {
                 // Only the failure path calls this. A single failing page therefore leaves ERROR
-                // for the whole load, even if later pages succeed.
+                // for the whole load, and the pages after it are not loaded.
                 List previews = this.fetchPreviews((Function1)(new Function1() {
                     @Override
                     public Object invoke(Object state) {
@@ -232,6 +232,9 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
 
                     this.cachePreviews(cacheDb, (List)cacheModels);
                     results.addAll((Collection)previews);
+                }
+                if (((NetworkState)resultState.element).getStatus() == Status.ERROR) {
+                    break;
                 }
             } else {
                 // copyFromRealm makes unmanaged copies, which stay usable after cacheDb is closed
