@@ -154,9 +154,9 @@ class AdDetailRepository(
                         SimpleRequestListener<SearchRequest.Result>(androidContext) {
                         override fun onRequestSuccess(r: SearchRequest.Result?) {
 
-                            try {
+                            GlobalScope.launch {
 
-                                GlobalScope.launch {
+                                try {
                                     withContext(Dispatchers.IO) {
 
                                         val deferredResult = async {
@@ -227,10 +227,10 @@ class AdDetailRepository(
                                             )
                                         )
                                     }
+                                } catch (e: Exception) {
+                                    Timber.tag("FavoriteAdsRepository").e(Throwable(e.message))
+                                    resultLiveData.postValue(Resource.failure(e))
                                 }
-                            } catch (e: Exception) {
-                                Timber.tag("FavoriteAdsRepository").e(Throwable(e.message))
-                                resultLiveData.postValue(Resource.failure(e))
                             }
                         }
                     })
@@ -265,7 +265,7 @@ class AdDetailRepository(
                             adDetail.postValue(Resource.loading(false))
                             // Only the first advertisement is mapped. If there is none, only
                             // loading(false) is posted.
-                            r?.data?.advertisements?.get(0)?.let {
+                            r?.data?.advertisements?.firstOrNull()?.let {
                                 adDetail.postValue(Resource.success(mapResponse(it)))
                             }
                         }
@@ -273,7 +273,7 @@ class AdDetailRepository(
                 }
             } catch (e: Exception) {
 
-                Timber.tag(TAG).e(this.javaClass.simpleName, e.toString())
+                Timber.tag(TAG).e(e.toString())
             }
         }
     }
