@@ -276,7 +276,17 @@ class LookupTablesRepository(val realm: Realm)  {
 
                         } catch (e: IOException) {
                                 w80.tag(TAG).e(e.message)
+                                // A partly written file must not be opened as the lookup-table
+                                // realm. A file that could not be opened was not truncated.
+                                if (outputStream != null) {
+                                        File(context.filesDir.toString(), outFileName).delete()
+                                }
                         } finally {
+                                try {
+                                        inputStream.close()
+                                } catch (e: IOException) {
+                                        w80.tag(TAG).e(e.message)
+                                }
                                 try {
                                         // the stream stays null when the output file could not be opened
                                         outputStream?.close()
