@@ -49,16 +49,21 @@ public final class SearchRepository {
         // The next searchId is one more than the id of the last draft in this result, and 1 when
         // there are no drafts. If the last id is 7, the new draft gets 8. This query runs outside
         // the transaction below.
-        List drafts = realm.where(DBSearchDraft.class).findAll();
+        List drafts = realm.where(DBSearchDraft.class).sort("searchId", Sort.ASCENDING).findAll();
         DBSearchDraft lastDraft = (DBSearchDraft) (drafts.isEmpty() ? null : drafts.get(drafts.size() - 1));
         // Realm only allows insert inside a write transaction, so the insert sits between begin
         // and commit.
         realm.beginTransaction();
-        DBSearchDraft newDraft = new DBSearchDraft();
-        newDraft.setSearchId((lastDraft != null ? lastDraft.getSearchId() + 1 : 1));
-        newDraft.setValue(draft);
-        newDraft.setDate(new Date());
-        realm.insert(newDraft);
-        realm.commitTransaction();
+        try {
+            DBSearchDraft newDraft = new DBSearchDraft();
+            newDraft.setSearchId((lastDraft != null ? lastDraft.getSearchId() + 1 : 1));
+            newDraft.setValue(draft);
+            newDraft.setDate(new Date());
+            realm.insert(newDraft);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            realm.cancelTransaction();
+            throw e;
+        }
     }
 }
