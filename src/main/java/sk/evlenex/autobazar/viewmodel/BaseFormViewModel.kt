@@ -234,7 +234,7 @@ abstract class BaseFormViewModel(
                         )
                 )
             } else {
-                Timber.tag(TAG).e(this.javaClass.simpleName, "No manufacturer defined under id $it")
+                Timber.tag(TAG).e("No manufacturer defined under id $it")
             }
         }
         return selectItems
@@ -452,7 +452,7 @@ abstract class BaseFormViewModel(
                     itemList.addAll(getLocationsItems(config))
                 }
                 else -> {
-                    Timber.tag(TAG).e(this.javaClass.simpleName, "Undefined form item view-type")
+                    Timber.tag(TAG).e("Undefined form item view-type")
                 }
             }
             itemList
