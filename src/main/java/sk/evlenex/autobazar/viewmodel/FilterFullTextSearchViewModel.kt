@@ -165,6 +165,8 @@ class FilterFullTextSearchViewModel(
                             .toSet()
                             .take(10)
 
+                            realm.close()
+
                             emit(
                                 suggesions
                             )
@@ -206,7 +208,7 @@ class FilterFullTextSearchViewModel(
                     query,
                     IdArrayParamHolder(mutableSetOf(it.idCategory), "category", -1)
                 )
-            }
+            }.also { realm.close() }
 
     }
 
@@ -263,6 +265,7 @@ class FilterFullTextSearchViewModel(
             }
 
         }
+        realm.close()
         return models
     }
 }
