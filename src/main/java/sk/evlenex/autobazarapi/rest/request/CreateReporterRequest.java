@@ -32,7 +32,7 @@ public class CreateReporterRequest
     }
 
     /**
-     * The frequency argument is not written to the request. The search must be a SimpleSearch, or
+     * The frequency argument is written to the request. The search must be a SimpleSearch, or
      * the cast in getReporterFromSearch throws ClassCastException.
      */
     public static Request createParams(Context context, String hash, String name, String email, String token,
@@ -42,6 +42,7 @@ public class CreateReporterRequest
         request.setName(name);
         request.setEmail(email);
         request.setFirebaseToken(token);
+        request.setFrequency(frequency);
         request.setSearch(getReporterFromSearch(search));
 
         return request;
@@ -161,12 +162,12 @@ public class CreateReporterRequest
         @Override
         public boolean equals(Object o) {
             if (this == o) return true;
-            if (!(o instanceof Search)) return false;
+            if (!(o instanceof ReporterSearch)) return false;
 
-            SimpleSearch search = (Search) o;
+            ReporterSearch search = (ReporterSearch) o;
 
             HashMap<String, Object> filter = this.filter;
-            HashMap<String, Object> filter1 = search.getFilter();
+            HashMap<String, Object> filter1 = search.filter;
             return !(filter != null ? !filter.equals(filter1) : filter1 != null);
         }
 
