@@ -36,6 +36,7 @@ public class UpdateReporterRequest extends IsBaseAdvertisingRequest<UpdateReport
         request.setName(name);
         request.setEmail(email);
         request.setFirebaseToken(firebaseToken);
+        request.setFrequency(notification);
         request.setSearch(getReporterFromSearch(search));
 
         return request;
