@@ -18,7 +18,7 @@ public class CacheInterceptor {
     public final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            // Only the response header is rewritten; the request goes through unchanged.
+            // Online, only the response header is rewritten; offline, the request asks for the cache.
             if (Utils.isNetworkAvailable(context)) {
                 int cacheTime = context.getResources().getInteger(R.integer.cache_time);
                 return chain.proceed(chain.request().newBuilder().build()).newBuilder()
@@ -27,9 +27,9 @@ public class CacheInterceptor {
             } else {
                 // Offline, only cached responses are used, up to 2419200 seconds stale (28 days ×
                 // 86400).
-                return chain.proceed(chain.request().newBuilder().build()).newBuilder()
+                return chain.proceed(chain.request().newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=2419200") //4weeks
-                        .build();
+                        .build());
             }
         }
     };

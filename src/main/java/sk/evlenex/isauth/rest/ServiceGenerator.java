@@ -147,6 +147,8 @@ public class ServiceGenerator
     if (!clientSetupInitialized)
     {
       httpClientWithCacheBuilder.addNetworkInterceptor(new CacheInterceptor(context).REWRITE_CACHE_CONTROL_INTERCEPTOR);
+      // The cache answers before network interceptors run, so the offline request header is set here
+      httpClientWithCacheBuilder.addInterceptor(new CacheInterceptor(context).REWRITE_CACHE_CONTROL_INTERCEPTOR);
       httpClientWithCacheBuilder.addInterceptor(interceptor);
       File httpCacheDirectory = new File(context.getCacheDir(), "responses");
       Cache cache = new Cache(httpCacheDirectory, (long) (10 * 1024 * 1024));
