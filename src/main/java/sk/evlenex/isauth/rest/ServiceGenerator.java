@@ -87,6 +87,9 @@ public class ServiceGenerator
     httpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
     httpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
     httpClientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+    httpClientWithCacheBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+    httpClientWithCacheBuilder.readTimeout(60L, TimeUnit.SECONDS);
+    httpClientWithCacheBuilder.writeTimeout(60L, TimeUnit.SECONDS);
   }
 
   private static void initHttpClient(IsbaseConfiguration configuration)
@@ -139,7 +142,7 @@ public class ServiceGenerator
         throw new RuntimeException(e);
       }
     }
-    httpClientWithCacheBuilder = httpClientBuilder;
+    httpClientWithCacheBuilder = httpClientBuilder.build().newBuilder();
   }
 
   private static void setUpClientWithCacheIfNot(Context context)
