@@ -65,7 +65,7 @@ public class NonceRequest extends IsBaseAccessRequest<NonceRequest.Request, Nonc
             // app_id=…&dev_id=d&http_method=POST&ins_id=i&url=u. Reordering keys or changing
             // METHOD changes the hash.
             StringBuilder s = new StringBuilder()
-                    .append("app_id=")     .append(Ids.getAppId()).append("&")
+                    .append("app_id=")     .append(appId)                                .append("&")
                     .append("dev_id=")     .append(devId)                                .append("&")
                     .append("http_method=").append(METHOD)                               .append("&")
                     .append("ins_id=")     .append(insId)                                .append("&")
