@@ -152,6 +152,13 @@ public class RenewAccessToken
             instanceKeyRequest.execute(new SimpleRequestListener<InstanceKeyRequest.Result>(context)
             {
                 @Override
+                public void onRequestFailure(Throwable throwable, InstanceKeyRequest.Result result)
+                {
+                    super.onRequestFailure(throwable, result);
+                    notifyAboutRenewResult(false);
+                }
+
+                @Override
                 public void onRequestSuccess(InstanceKeyRequest.Result result)
                 {
                     // Read before verification but only used after handleInstanceKeyResult has
@@ -178,6 +185,7 @@ public class RenewAccessToken
                         super.onRequestFailure(isBaseException, result);
                         // Clears the running flag so a later renew can start a new chain.
                         cancelExecute();
+                        notifyAboutRenewResult(false);
                     }
                 }
             });
@@ -253,6 +261,7 @@ public class RenewAccessToken
                                     isBaseException.printStackTrace();
                                     super.onRequestFailure(isBaseException, result1);
                                     cancelExecute();
+                                    notifyAboutRenewResult(false);
                                 }
                             }
                         });
@@ -267,6 +276,7 @@ public class RenewAccessToken
                     isBaseException.printStackTrace();
                     super.onRequestFailure(isBaseException, result);
                     cancelExecute();
+                    notifyAboutRenewResult(false);
                 }
             }
         });
