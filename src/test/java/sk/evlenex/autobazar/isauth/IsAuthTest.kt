@@ -107,6 +107,18 @@ class IsAuthTest {
     }
 
     @Test
+    fun aRenewalThatCannotReachTheServerFailsTheWaitingRequest() {
+        val server = TestSupport::class.java.getDeclaredField("server").apply { isAccessible = true }
+        (server.get(TestSupport) as ApiServer).stop()
+        server.set(TestSupport, null)
+        try {
+            assertNotNull(call(ApiVersionGetRequest(app)).error) // told, not left waiting
+        } finally {
+            TestSupport.startServer()
+        }
+    }
+
+    @Test
     fun loginLoadsPrivateOrFirmAccountAndLogsOut() {
         call(LoginRequest(app, "jan.novak", null, "zle-heslo")).let {
             assertEquals(108, it.code) // the renewal's failure; its 401 is told by the message

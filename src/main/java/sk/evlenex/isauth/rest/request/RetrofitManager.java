@@ -137,6 +137,8 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                 @Override
                 public void onRequestFailure(Throwable t, AccessTokenRequest.Result failureResult) {
                     super.onRequestFailure(t, failureResult);
+                    isExecuting = false;
+                    extendedRequestListener.onRequestFailure(t, null);
                 }
 
                 @Override
@@ -147,10 +149,6 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
             });
             return;
         }
-        // Decremented only when a send is really attempted. With the default of 3: 3 → 2 → 1 → 0,
-        // after which a 301 fails with code 108.
-        tryCount--;
-
         // Stored before the validity check, because a queued request is resumed through
         // continueExecuting using these two fields.
         callbackListener = extendedRequestListener;
@@ -160,6 +158,9 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
             requestQueue.addRequest(this);
             return;
         }
+        // Decremented only when a send is really attempted. With the default of 3: 3 → 2 → 1 → 0,
+        // after which a 301 fails with code 108.
+        tryCount--;
         // A login goes through the token renewal itself, so requestCall stays null and the
         // CancelTask has to tolerate a null call.
         if (request.isItLoginRequest()) {
@@ -174,6 +175,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     t.printStackTrace();
+                    isExecuting = false;
                     extendedRequestListener.onRequestFailure(t, null);
                 }
 
@@ -223,7 +225,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                         // Created on the callback thread, so the timer's post brings execute back
                         // to that thread instead of the Timer thread.
                         final Handler handler = new Handler();
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask doAsynchronousTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -232,6 +234,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                                         execute(extendedRequestListener);
                                     }
                                 });
+                                timer.cancel();
                             }
                         };
                         timer.schedule(doAsynchronousTask, 1000);
@@ -244,7 +247,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                                 // would go out with the old one.
                                 request.refreshRequestParams();
                                 final Handler handler = new Handler();
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 TimerTask doAsynchronousTask = new TimerTask() {
                                     @Override
                                     public void run() {
@@ -253,6 +256,7 @@ public class RetrofitManager<RESULT extends BaseResult> extends CoreObject {
                                                 execute(extendedRequestListener);
                                             }
                                         });
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(doAsynchronousTask, 1000);
