@@ -44,8 +44,7 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
         iq.e(urls, "urls");
         RealmList<RealmString> highResPhotos = urls.f;
         RealmList<RealmString> lowResPhotos = urls.g;
-        // The same db.Y call with size - 1 is applied to both lists, so high-res and low-res URLs
-        // line up by index.
+        // Both lists drop their first entry, so high-res and low-res URLs line up by index.
         Iterable highResExtraPhotos = db.Y(highResPhotos, highResPhotos.size() - 1);
         ArrayList<String> highResUrls = new ArrayList<>(ab.K(highResExtraPhotos, 10));
 
@@ -53,11 +52,11 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
             highResUrls.add(photo.getString());
         }
 
-        // extraPhotoUrls alone sets getItemCount, and onBindViewHolder reads lowResPhotoUrls at
-        // the same position, so the low-res list must be at least as long or binding throws
-        // IndexOutOfBoundsException.
+        // extraPhotoUrls alone sets getItemCount. onBindViewHolder reads lowResPhotoUrls at the
+        // same position and falls back to the high-res url where the low-res list is shorter.
         this.extraPhotoUrls = highResUrls;
-        Iterable lowResExtraPhotos = db.Y(lowResPhotos, lowResPhotos.size() - 1);
+        // The count is kept non-negative, so an empty low-res list gives no entries.
+        Iterable lowResExtraPhotos = db.Y(lowResPhotos, Math.max(lowResPhotos.size() - 1, 0));
         ArrayList<String> lowResUrls = new ArrayList<>(ab.K(lowResExtraPhotos, 10));
 
         for (RealmString photo : (Iterable<RealmString>) lowResExtraPhotos) {
@@ -72,7 +71,7 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
     public void onBindViewHolder(final AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder holder, int position) {
         iq.e(holder, "holder");
         String highResUrl = (String) this.extraPhotoUrls.get(position);
-        String lowResUrl = (String) this.lowResPhotoUrls.get(position);
+        String lowResUrl = position < this.lowResPhotoUrls.size() ? (String) this.lowResPhotoUrls.get(position) : highResUrl;
         holder.bindTo(new ny<>(highResUrl, lowResUrl));
     }
 
