@@ -95,7 +95,7 @@ public class ValueSelectorFragment<VM extends BaseFormViewModel> extends Selecto
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvList.setAdapter(listAdapter);
 
-        viewModel.getListItems().observe(this, new Observer<ArrayList<ValueSelectorListAdapter.BaseValueSelectorItem>>() {
+        viewModel.getListItems().observe(getViewLifecycleOwner(), new Observer<ArrayList<ValueSelectorListAdapter.BaseValueSelectorItem>>() {
             @Override
             public void onChanged(ArrayList<ValueSelectorListAdapter.BaseValueSelectorItem> items) {
                 if (items != null) {
@@ -117,7 +117,7 @@ public class ValueSelectorFragment<VM extends BaseFormViewModel> extends Selecto
                 }
             }
         });
-        viewModel.getAdCount().observe(this, new Observer<Resource<Integer>>() {
+        viewModel.getAdCount().observe(getViewLifecycleOwner(), new Observer<Resource<Integer>>() {
             @Override
             public void onChanged(Resource<Integer> resource) {
                 Button btnSubmit = (Button) getView().findViewById(R.id.value_selector_button_submit);
@@ -131,7 +131,7 @@ public class ValueSelectorFragment<VM extends BaseFormViewModel> extends Selecto
             }
         });
         if (listener != null && listener.shouldControlSubmitButton()) {
-            viewModel.getPossibleSubmit().observe(this, new Observer<Boolean>() {
+            viewModel.getPossibleSubmit().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean possible) {
                     Button btnSubmit = (Button) getView().findViewById(R.id.value_selector_button_submit);
