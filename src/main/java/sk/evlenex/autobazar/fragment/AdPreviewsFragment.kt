@@ -57,7 +57,7 @@ import sk.evlenex.isauth.rest.NetworkUnreachableException
 
 import androidx.core.content.ContextCompat as hc
 import androidx.paging.PagedList as hy
-import timber.log.Timber as w80
+import timber.log.Timber
 
 /**
  * Fragment screen with the list of ad previews
@@ -141,7 +141,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                     // One-based for display. Position 0 shows the total-count label; position 9 of
                     // 1,200 shows the "10 of 1,200" style label.
                     val lastPositionDisplay = lastItemPosition + 1
-                    w80.tag(TAG).d("lastItemPosition: $lastPositionDisplay")
+                    Timber.tag(TAG).d("lastItemPosition: $lastPositionDisplay")
                     if (lastPositionDisplay > 1) { //already scrolled somewhere
                         // Stays null until totalAdCount has a value, and showCountLabel skips a
                         // blank label.
@@ -214,7 +214,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
             }
         })
         viewModel.totalAdCount.observe(this, {
-            w80.tag(TAG).d("Ad count : $it")
+            Timber.tag(TAG).d("Ad count : $it")
         })
         viewModel.agentCreateResource.observe(this, { agentCreateResource ->
             when (agentCreateResource) {
@@ -330,7 +330,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                         resources.getQuantityString(R.plurals.previews_count_label, it, it.formatThousands())
                     }
                     showCountLabel()
-                    w80.tag(TAG).d("Ad count : $t")
+                    Timber.tag(TAG).d("Ad count : $t")
                 }
             })
         }
@@ -410,7 +410,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
                 startActivity(AdDetailActivity.getAdDetailIntent(applicationContext, ad.id, ad, false))
             }
         } else {
-            w80.tag(TAG).e("openDetail - Context is null")
+            Timber.tag(TAG).e("openDetail - Context is null")
         }
     }
 

@@ -26,7 +26,7 @@ import sk.evlenex.isauth.rest.request.RetrofitManager
 
 import androidx.lifecycle.MutableLiveData as dw
 import androidx.paging.PositionalDataSource as hz
-import timber.log.Timber as w80
+import timber.log.Timber
 
 /**
  * Pages an agent's ads: each page is served from the Realm cache named cacheDbName, or fetched
@@ -76,7 +76,7 @@ class AgentPreviewsDataSource(
     ) {
         // Previews are written in one transaction, and insertOrUpdate replaces entries that share
         // a primary key instead of duplicating them.
-        w80.tag(TAG).d("cachePreviews: count:${adPreviews.size} ${adPreviews.map { it.adPreview?.id }}")
+        Timber.tag(TAG).d("cachePreviews: count:${adPreviews.size} ${adPreviews.map { it.adPreview?.id }}")
         localDb.beginTransaction()
         localDb.insertOrUpdate(adPreviews)
         localDb.commitTransaction()
@@ -107,7 +107,7 @@ class AgentPreviewsDataSource(
             SimpleRequestListener<ReportersAdsRequest.Result>(context) {
 
             override fun onRequestFailure(t: Throwable, resp: ReportersAdsRequest.Result?) {
-                w80.tag(TAG).e(t)
+                Timber.tag(TAG).e(t)
                 // onError runs before countDown, so the caller's network state is set before await
                 // returns.
                 onError(NetworkState.error(t))
@@ -167,7 +167,7 @@ class AgentPreviewsDataSource(
                     }
                 }
 
-                w80.tag(TAG).d("fetchPreviews: count:${resp?.items?.size} ${resp?.items?.map { it.id }}")
+                Timber.tag(TAG).d("fetchPreviews: count:${resp?.items?.size} ${resp?.items?.map { it.id }}")
 
                 countDownLatch.countDown()
             }
@@ -223,7 +223,7 @@ class AgentPreviewsDataSource(
         // gives 2 pages.
         val numberOfPages =
             ceil((params.requestedStartPosition + params.requestedLoadSize).toDouble() / params.pageSize.toDouble()).toInt()
-        w80.tag(TAG).d("loadInitial - numberOfPagesToLoad: $numberOfPages")
+        Timber.tag(TAG).d("loadInitial - numberOfPagesToLoad: $numberOfPages")
 
         for (page in 1..numberOfPages) {
             // The page is set before the cache key is computed, so each lookup uses the current
@@ -235,7 +235,7 @@ class AgentPreviewsDataSource(
                 localCache
             ) ?: emptyList()
 
-            w80.tag(TAG).d("loadInitial - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
+            Timber.tag(TAG).d("loadInitial - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
 
             val shouldFetch = shouldFetch(cachedResults)
 
@@ -304,7 +304,7 @@ class AgentPreviewsDataSource(
             localCache
         ) ?: emptyList()
 
-        w80.tag(TAG).d("loadRange - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
+        Timber.tag(TAG).d("loadRange - Cached results: count:${cachedResults.size} ${cachedResults.map { it.adPreview?.id }}")
 
         val shouldFetch = shouldFetch(cachedResults)
 

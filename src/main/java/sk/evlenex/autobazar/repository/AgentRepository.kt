@@ -19,7 +19,7 @@ import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 import unnamed.db
 import androidx.lifecycle.MutableLiveData as dw
-import timber.log.Timber as w80
+import timber.log.Timber
 
 /**
  * Each operation publishes to its own holder. Successful deletes and subscription changes also
@@ -77,7 +77,7 @@ class AgentRepository(
             AgentUpdateException.MissingParam("Missing agent form params draft: ${searchDraft.filter}")
                 .let {
                     agentCreate.value = Resource.failure(it)
-                    w80.tag(TAG).e(it)
+                    Timber.tag(TAG).e(it)
                     return
                 }
         }
@@ -119,7 +119,7 @@ class AgentRepository(
                 RetrofitManager(context, request).execute(object :
                     SimpleRequestListener<CreateReporterRequest.Result>(context) {
                     override fun onRequestSuccess(result: CreateReporterRequest.Result?) {
-                        w80.tag(TAG).d(result.toString())
+                        Timber.tag(TAG).d(result.toString())
                         // Overwrites the stored hash even when the response has no hash, in which
                         // case it becomes null.
                         AppPrefs.agentHash = result?.data?.hash
@@ -131,7 +131,7 @@ class AgentRepository(
                     }
 
                     override fun onRequestFailure(error: Throwable, result: CreateReporterRequest.Result?) {
-                        w80.tag(TAG).e(error)
+                        Timber.tag(TAG).e(error)
                         agentCreate.value = Resource.loading(false)
                         agentCreate.value = Resource.failure(error, result?.code)
                     }
@@ -139,7 +139,7 @@ class AgentRepository(
             }
 
         } ?: FirebaseAuthException(TAG, "Missing firebase token").let { error ->
-            w80.tag(TAG).e(error)
+            Timber.tag(TAG).e(error)
             agentCreate.value = Resource.loading(false)
             agentCreate.value = Resource.failure(error)
         }
@@ -171,7 +171,7 @@ class AgentRepository(
                     override fun onRequestFailure(error: Throwable, result: DeleteReporterRequest.Result?) {
                         agentRemoval.value = Resource.loading(false)
                         agentRemoval.value = Resource.failure(error)
-                        w80.tag(TAG).e(error)
+                        Timber.tag(TAG).e(error)
                         // Runs after agentRemoval is updated, so that state is set before the base
                         // listener's own failure handling.
                         super.onRequestFailure(error, result)
@@ -196,7 +196,7 @@ class AgentRepository(
             AgentUpdateException.MissingParam("Missing agent form params draft: ${searchDraft.filter}")
                 .let {
                     agentUpdate.value = Resource.failure(it)
-                    w80.tag(TAG).e(it)
+                    Timber.tag(TAG).e(it)
                     return
                 }
         }
@@ -233,13 +233,13 @@ class AgentRepository(
                     RetrofitManager(context, request).execute(object :
                         SimpleRequestListener<UpdateReporterRequest.Result>(context) {
                         override fun onRequestSuccess(result: UpdateReporterRequest.Result?) {
-                            w80.tag(TAG).d(result.toString())
+                            Timber.tag(TAG).d(result.toString())
                             agentUpdate.value = Resource.loading(false)
                             agentUpdate.value = Resource.success(Unit)
                         }
 
                         override fun onRequestFailure(error: Throwable, result: UpdateReporterRequest.Result?) {
-                            w80.tag(TAG).e(error)
+                            Timber.tag(TAG).e(error)
                             agentUpdate.value = Resource.loading(false)
                             agentUpdate.value = Resource.failure(error, result?.code)
                         }
@@ -248,7 +248,7 @@ class AgentRepository(
             }
 
         } ?: FirebaseAuthException(TAG, "Missing firebase token").let { error ->
-            w80.tag(TAG).e(error)
+            Timber.tag(TAG).e(error)
             agentUpdate.value = Resource.loading(false)
             agentUpdate.value = Resource.failure(error)
         }
@@ -287,7 +287,7 @@ class AgentRepository(
                             error: Throwable,
                             result: ReporterPushNotificationRequest.Result?
                         ) {
-                            w80.tag(TAG).e(error)
+                            Timber.tag(TAG).e(error)
                             agentSubscribe.value = Resource.loading(false)
                             agentSubscribe.value = Resource.failure(error)
                             super.onRequestFailure(error, result)
@@ -296,7 +296,7 @@ class AgentRepository(
                 }
             }
         } ?: IllegalStateException("Missing firebase token").let {
-            w80.tag(TAG).e(it)
+            Timber.tag(TAG).e(it)
             agentSubscribe.value = Resource.loading(false)
             agentSubscribe.value = Resource.failure(it)
         }
@@ -327,7 +327,7 @@ class AgentRepository(
                     }
 
                     override fun onRequestFailure(error: Throwable, result: ReportersRequest.Result?) {
-                        w80.tag(TAG).e(error)
+                        Timber.tag(TAG).e(error)
                         agents.value = Resource.loading(false)
                         agents.value = Resource.failure(error)
                         super.onRequestFailure(error, result)

@@ -16,7 +16,7 @@ import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterValueModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.RangeValuesModel
 import sk.evlenex.autobazar.db.realm.model.lookuptables.ReporterFrequenciesModel
-import timber.log.Timber as w80
+import timber.log.Timber
 
 class LookupTablesRepository(val realm: Realm)  {
 
@@ -212,12 +212,12 @@ class LookupTablesRepository(val realm: Realm)  {
                         val old_lookup_table_file = File(context.filesDir.toString() + "/LookupTables.realm")
                         if (old_lookup_table_file.exists()) {
                                 // Logs "was renamed" on success and "wasn't renamed" on failure.
-                                w80.tag(TAG).d("Old lookup table file was" + (if (old_lookup_table_file.renameTo(File(context.filesDir.toString() + "/lookup_tables.realm"))) " " else "'t") + "renamed successfully")
+                                Timber.tag(TAG).d("Old lookup table file was" + (if (old_lookup_table_file.renameTo(File(context.filesDir.toString() + "/lookup_tables.realm"))) " " else "'t") + "renamed successfully")
                         }
 
                         if (File(context.filesDir.toString() + "/lookup_tables.realm").exists()) {
 
-                                w80.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " exists")
+                                Timber.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " exists")
                                 /*
                                 * check lookup tables version
                                 */
@@ -229,18 +229,18 @@ class LookupTablesRepository(val realm: Realm)  {
                                 // the ones written in copyBundledRealmFile, or the copy runs again
                                 // on every start.
                                 if (lookupTablesVersion < 8) {
-                                        w80.tag(TAG).d("App lookup table version is: " + lookupTablesVersion + " bundled version is: " + 8 + ". Going to copy bundle version of lookup tables")
+                                        Timber.tag(TAG).d("App lookup table version is: " + lookupTablesVersion + " bundled version is: " + 8 + ". Going to copy bundle version of lookup tables")
 
                                         val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                         copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                                 } else if (lookupTablesSchema < 4) {
-                                        w80.tag(TAG).d("App lookup table schema version is: " + lookupTablesSchema + " bundled version is: " + 4 + ". Going to copy bundle version of lookup tables")
+                                        Timber.tag(TAG).d("App lookup table schema version is: " + lookupTablesSchema + " bundled version is: " + 4 + ". Going to copy bundle version of lookup tables")
 
                                         val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                         copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                                 }
                         } else {
-                                w80.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " doesn't exists")
+                                Timber.tag(TAG).d("file: " + context.filesDir.toString() + "/" + "lookup_tables.realm" + " doesn't exists")
                                 val inputStream = context.resources.openRawResource(R.raw.lookup_tables)
                                 copyBundledRealmFile(context, inputStream, "lookup_tables.realm")
                         }
@@ -251,7 +251,7 @@ class LookupTablesRepository(val realm: Realm)  {
                  * after an IOException.
                  */
                 private fun copyBundledRealmFile(context: Context, inputStream: InputStream, outFileName: String): String? {
-                        w80.tag(TAG).d("Going to copy lookup table database file")
+                        Timber.tag(TAG).d("Going to copy lookup table database file")
                         var outputStream: FileOutputStream? = null
                         try {
                                 val file = File(context.filesDir.toString(), outFileName)
@@ -275,7 +275,7 @@ class LookupTablesRepository(val realm: Realm)  {
                                 return file.absolutePath
 
                         } catch (e: IOException) {
-                                w80.tag(TAG).e(e.message)
+                                Timber.tag(TAG).e(e.message)
                                 // A partly written file must not be opened as the lookup-table
                                 // realm. A file that could not be opened was not truncated.
                                 if (outputStream != null) {
@@ -285,13 +285,13 @@ class LookupTablesRepository(val realm: Realm)  {
                                 try {
                                         inputStream.close()
                                 } catch (e: IOException) {
-                                        w80.tag(TAG).e(e.message)
+                                        Timber.tag(TAG).e(e.message)
                                 }
                                 try {
                                         // the stream stays null when the output file could not be opened
                                         outputStream?.close()
                                 } catch (e: IOException) {
-                                        w80.tag(TAG).e(e.message)
+                                        Timber.tag(TAG).e(e.message)
                                 }
 
                         }
