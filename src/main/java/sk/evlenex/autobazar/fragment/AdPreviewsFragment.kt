@@ -55,8 +55,8 @@ import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.factory.ViewModelFactory
 import sk.evlenex.isauth.rest.NetworkUnreachableException
 
-import androidx.core.content.ContextCompat as hc
-import androidx.paging.PagedList as hy
+import androidx.core.content.ContextCompat
+import androidx.paging.PagedList
 import timber.log.Timber
 
 /**
@@ -492,9 +492,9 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
             toolbar.menu?.findItem(R.id.bar_sort)?.let {
                 it.icon = if (viewModel.isSortActive()) {
                     // No icon is set while the fragment has no context.
-                    context?.let { hc.getDrawable(it, R.drawable.ic_sort_blue) }
+                    context?.let { ContextCompat.getDrawable(it, R.drawable.ic_sort_blue) }
                 } else {
-                    context?.let { hc.getDrawable(it, R.drawable.ic_sort) }
+                    context?.let { ContextCompat.getDrawable(it, R.drawable.ic_sort) }
                 }
             }
         }
@@ -504,9 +504,9 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
         (view!!.findViewById<Toolbar>(R.id.toolbar) as? Toolbar)?.let { toolbar ->
             toolbar.menu?.findItem(R.id.bar_agent)?.let {
                 it.icon = if (isActualSearchSaved) {
-                    context?.let { hc.getDrawable(it, R.drawable.ic_agent_blue_24dp) }
+                    context?.let { ContextCompat.getDrawable(it, R.drawable.ic_agent_blue_24dp) }
                 } else {
-                    context?.let { hc.getDrawable(it, R.drawable.ic_agent_white_24dp) }
+                    context?.let { ContextCompat.getDrawable(it, R.drawable.ic_agent_white_24dp) }
                 }
             }
         }
@@ -563,7 +563,7 @@ open class AdPreviewsFragment : AbstractScrollableFragment(), AgentSaveDialog.Ag
         }
     }
 
-    private fun shouldShowEmptyStateFragment(items: hy<AdPreviewModel>?) {
+    private fun shouldShowEmptyStateFragment(items: PagedList<AdPreviewModel>?) {
         // A null list counts as empty, so the empty layout replaces the list.
         if (items == null || items.isEmpty()) {
             view!!.findViewById<View>(R.id.filter_no_ad_previews_layout).visibility = View.VISIBLE

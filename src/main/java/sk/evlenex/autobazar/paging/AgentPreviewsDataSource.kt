@@ -24,8 +24,8 @@ import sk.evlenex.autobazarapi.rest.request.ReportersAdsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 
-import androidx.lifecycle.MutableLiveData as dw
-import androidx.paging.PositionalDataSource as hz
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.PositionalDataSource
 import timber.log.Timber
 
 /**
@@ -36,9 +36,9 @@ class AgentPreviewsDataSource(
     private val context: Context,
     val searchFilterData: SearchReporterFilterData,
     val cacheDbName: String
-) : hz<AdPreviewModel>() {
+) : PositionalDataSource<AdPreviewModel>() {
 
-    val agentDetail = dw<Resource<AgentDetail>>()
+    val agentDetail = MutableLiveData<Resource<AgentDetail>>()
 
     companion object Const {
         const val TAG = "PreviewsDataSource"
@@ -53,9 +53,9 @@ class AgentPreviewsDataSource(
     //
     // LiveData
     //
-    val networkState = dw<NetworkState>()
-    val initialLoad = dw<NetworkState>()
-    val totalAdCount = dw<Int>()
+    val networkState = MutableLiveData<NetworkState>()
+    val initialLoad = MutableLiveData<NetworkState>()
+    val totalAdCount = MutableLiveData<Int>()
 
     init {
         // Fixes the page size at 20 ads per request.
@@ -208,7 +208,7 @@ class AgentPreviewsDataSource(
         favoriteDb.close()
     }
 
-    override fun loadInitial(params: hz.LoadInitialParams, callback: hz.LoadInitialCallback<AdPreviewModel>) {
+    override fun loadInitial(params: PositionalDataSource.LoadInitialParams, callback: PositionalDataSource.LoadInitialCallback<AdPreviewModel>) {
         val localCache = RealmCacheDb.Companion.getInstance(cacheDbName)
         val list = ArrayList<AdPreviewModel>()
         var resultNetworkState = NetworkState.LOADED
@@ -275,7 +275,7 @@ class AgentPreviewsDataSource(
         callback.onResult(list, 0)
     }
 
-    override fun loadRange(params: hz.LoadRangeParams, callback: hz.LoadRangeCallback<AdPreviewModel>) {
+    override fun loadRange(params: PositionalDataSource.LoadRangeParams, callback: PositionalDataSource.LoadRangeCallback<AdPreviewModel>) {
         networkState.postValue(NetworkState.LOADING)
 
         val localCache = RealmCacheDb.Companion.getInstance(cacheDbName)

@@ -18,7 +18,7 @@ import sk.evlenex.autobazarapi.rest.request.UpdateReporterRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 import unnamed.db
-import androidx.lifecycle.MutableLiveData as dw
+import androidx.lifecycle.MutableLiveData
 import timber.log.Timber
 
 /**
@@ -29,12 +29,12 @@ class AgentRepository(
     val context: Context,
     val firebaseInstanceId: FirebaseInstanceId
 ) {
-    val agents = dw<Resource<List<Agent>>>()
-    val agentSubscribe = dw<Resource<Agent>>()
-    val agentRemoval = dw<Resource<Agent>>()
-    val agentDetail = dw<Resource<AgentDetail>>()
-    val agentCreate = dw<Resource<Unit>>()
-    val agentUpdate = dw<Resource<Unit>>()
+    val agents = MutableLiveData<Resource<List<Agent>>>()
+    val agentSubscribe = MutableLiveData<Resource<Agent>>()
+    val agentRemoval = MutableLiveData<Resource<Agent>>()
+    val agentDetail = MutableLiveData<Resource<AgentDetail>>()
+    val agentCreate = MutableLiveData<Resource<Unit>>()
+    val agentUpdate = MutableLiveData<Resource<Unit>>()
 
     /**
      * Only touches a list that is already loaded. While agents holds loading or failure, the

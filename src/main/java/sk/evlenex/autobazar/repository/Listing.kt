@@ -2,14 +2,14 @@ package sk.evlenex.autobazar.repository
 
 import androidx.lifecycle.LiveData
 import sk.evlenex.autobazar.paging.NetworkState
-import androidx.paging.PagedList as hy
+import androidx.paging.PagedList
 
 /**
  * Data class that is necessary for a UI to show a listing and interact w/ the rest of the system
  */
 data class Listing<T>(
     // the LiveData of paged lists for the UI to observe
-    val pagedList: LiveData<hy<T>>,
+    val pagedList: LiveData<PagedList<T>>,
     // represents the total number of items in the list
     val totalCount: LiveData<Int>,
     // represents the network request status to show to the user

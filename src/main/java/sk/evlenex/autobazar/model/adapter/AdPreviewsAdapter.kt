@@ -19,13 +19,13 @@ import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.customgui.AdItemMediaCountManager
 import sk.evlenex.autobazar.model.AdPreviewModel
 import unnamed.db
-import androidx.paging.PagedListAdapter as iy
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as mg
+import androidx.paging.PagedListAdapter
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.ny
 
 class AdPreviewsAdapter(
         val previewActionCallback: PreviewActionCallback
-) : iy<AdPreviewModel, AdPreviewsAdapter.AdPreviewViewHolder>(PREVIEWS_COMPARATOR) {
+) : PagedListAdapter<AdPreviewModel, AdPreviewsAdapter.AdPreviewViewHolder>(PREVIEWS_COMPARATOR) {
 
     companion object {
         /**
@@ -113,7 +113,7 @@ class AdPreviewsAdapter(
                     .thumbnail(GlideApp.with(itemView).load(db.R(adPreview.lowResPhotoUrls)?.string)
                             .centerCrop())
                     .placeholder(R.drawable.ic_logo_placeholder_gray)
-                    .transition(mg.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .error(R.drawable.ic_logo_placeholder)
                     .centerCrop()
                     .into(photoImageView)
