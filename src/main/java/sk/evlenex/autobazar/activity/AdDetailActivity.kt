@@ -81,11 +81,10 @@ import sk.evlenex.autobazar.model.adapter.AgentPreviewAdsAdapter
 import sk.evlenex.autobazar.viewmodel.AdDetailViewModel
 import sk.evlenex.autobazar.viewmodel.Injection
 
-import androidx.core.content.ContextCompat as ContextResources
-import com.google.android.youtube.player.YouTubePlayer as EmbeddedPlayer
+import androidx.core.content.ContextCompat
 import unnamed.Logger
 import com.google.android.gms.common.internal.Preconditions
-import com.github.rubensousa.floatingtoolbar.FloatingToolbarMenuBuilder as ToolbarMenuBuilder
+import com.github.rubensousa.floatingtoolbar.FloatingToolbarMenuBuilder
 import unnamed.onClick
 import unnamed.onItemClick
 import unnamed.onStubInflate
@@ -231,9 +230,9 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
                 this.favoriteMenuItem?.let { menuItem ->
                     menuItem.icon =
                         if (it) {
-                            ContextResources.getDrawable(baseContext, R.drawable.ic_hearth_full)
+                            ContextCompat.getDrawable(baseContext, R.drawable.ic_hearth_full)
                         } else {
-                            ContextResources.getDrawable(baseContext, R.drawable.ic_heart_empty)
+                            ContextCompat.getDrawable(baseContext, R.drawable.ic_heart_empty)
                         }
                 }
             }
@@ -261,7 +260,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
         // Cueing is skipped until a player exists and when it was restored. The container is shown
         // in every case.
         if (!wasReady && youtubePlayer != null) {
-            val playerImpl = youtubePlayer as EmbeddedPlayer
+            val playerImpl = youtubePlayer as YouTubePlayer
             try {
                 playerImpl.cueVideo(videoId, 0)
             } catch (exception: RemoteException) {
@@ -317,7 +316,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
     internal fun initFloatingToolbar(model: AdDetailModel) {
         // The FAB fades in only once detail data is present.
         findViewById<FloatingActionButton>(R.id.ad_detail_fab).animate().alpha(1f)
-        val menuBuilder = ToolbarMenuBuilder(this)
+        val menuBuilder = FloatingToolbarMenuBuilder(this)
 
         // Call and message appear only with at least one phone number, and email only with at
         // least one mail address.
@@ -1347,7 +1346,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
         if (youtubePlayerFullscreen) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             if (youtubePlayer != null) {
-                val playerImpl = youtubePlayer as EmbeddedPlayer
+                val playerImpl = youtubePlayer as YouTubePlayer
                 try {
                     playerImpl.setFullscreen(false)
                 } catch (exception: RemoteException) {
@@ -1379,7 +1378,7 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
      */
     override fun onDestroy() {
         if (youtubePlayer != null) {
-            (youtubePlayer as EmbeddedPlayer).release()
+            (youtubePlayer as YouTubePlayer).release()
         }
         super.onDestroy()
     }
@@ -1413,9 +1412,8 @@ open class AdDetailActivity : CoreActivity(), YouTubePlayer.OnInitializedListene
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer,
                                          wasRestored: Boolean) {
         youtubePlayer = player
-        val playerImpl = player as EmbeddedPlayer
         try {
-            playerImpl.setOnFullscreenListener(this@AdDetailActivity)
+            player.setOnFullscreenListener(this@AdDetailActivity)
         } catch (exception: RemoteException) {
             throw RuntimeException(exception)
         }

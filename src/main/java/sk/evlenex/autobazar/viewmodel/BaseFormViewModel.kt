@@ -29,7 +29,6 @@ import sk.evlenex.autobazar.repository.TopBodyTypesRepository
 import sk.evlenex.autobazar.repository.TopManufacturerRepository
 import sk.evlenex.autobazarapi.model.AdCounts
 import timber.log.Timber
-import kotlin.Unit as ViewState
 
 abstract class BaseFormViewModel(
         open val searchDraft: BaseSearchDraft,
@@ -56,7 +55,7 @@ abstract class BaseFormViewModel(
      * Created on first access. initMulticheckDraft fills it from searchDraft.
      */
     val multicheckSearchDraft by lazy { SearchDraft(lookTbRepository, searchRepository) }
-    val stateResource = SingleLiveEvent<Resource<ViewState>>()
+    val stateResource = SingleLiveEvent<Resource<Unit>>()
     lateinit var adCount: LiveData<Resource<Int>>
     val disclaimerResource = MutableLiveData<DisclaimerResource>()
     val snackbarMessage = SnackbarMessage()

@@ -17,7 +17,7 @@ import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.activity.AdDetailActivity
 import sk.evlenex.autobazar.activity.AgentAdsActivity_
 import sk.evlenex.autobazar.activity.BaseActivity_
-import androidx.core.content.ContextCompat as ContextResources
+import androidx.core.content.ContextCompat
 
 /**
  * Helper for management of push notifications
@@ -118,7 +118,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         val builder = NotificationCompat.Builder(applicationContext, notificationData.channel.channelId)
 
         builder.setSmallIcon(smallIcon)
-        builder.color = ContextResources.getColor(baseContext, R.color.autobazar_main_background_dark)
+        builder.color = ContextCompat.getColor(baseContext, R.color.autobazar_main_background_dark)
 
         builder.setContentTitle(notificationData.title ?: getString(R.string.app_name))
 
@@ -291,7 +291,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
 
 
                  notificationBuilder.setSmallIcon(smallIcon)
-                 notificationBuilder.color = ContextResources.getColor(baseContext, R.color.autobazar_main_background_dark)
+                 notificationBuilder.color = ContextCompat.getColor(baseContext, R.color.autobazar_main_background_dark)
 
                  val messageStyle = NotificationCompat.InboxStyle()
                  val filterList: MutableList<StatusBarNotification> = mutableListOf()

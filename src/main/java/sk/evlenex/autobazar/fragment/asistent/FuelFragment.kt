@@ -12,7 +12,7 @@ import sk.evlenex.autobazar.core.util.formatThousands
 import sk.evlenex.autobazar.model.IdArrayParamHolder
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FFuelViewModel
-import androidx.lifecycle.Observer as DataObserver
+import androidx.lifecycle.Observer
 import unnamed.onClick
 
 open class FuelFragment : AbstractAssistantFragment() {
@@ -80,13 +80,13 @@ open class FuelFragment : AbstractAssistantFragment() {
 
         setTextResources()
         viewModel.loadDraft()
-        viewModel.fuelPetrolCount.observe(this, DataObserver<Int> { count: Int? ->
+        viewModel.fuelPetrolCount.observe(this, Observer<Int> { count: Int? ->
             (requireView().findViewById(R.id.assistantAdCountBenzin) as TextView).text = String.format(getString(R.string.results_count_message_short), count.formatThousands())
         })
-        viewModel.fuelDieselCount.observe(this, DataObserver<Int> { count: Int? ->
+        viewModel.fuelDieselCount.observe(this, Observer<Int> { count: Int? ->
             (requireView().findViewById(R.id.assistantAdCountDiesel) as TextView).text = String.format(getString(R.string.results_count_message_short), count.formatThousands())
         })
-        viewModel.fuelGasCount.observe(this, DataObserver<Int> { count: Int? ->
+        viewModel.fuelGasCount.observe(this, Observer<Int> { count: Int? ->
             (requireView().findViewById(R.id.assistantAdCountAlternative) as TextView).text = String.format(getString(R.string.results_count_message_short), count.formatThousands())
         })
         viewModel.refreshCounts()

@@ -13,8 +13,8 @@ import sk.evlenex.autobazar.core.util.formatThousands
 import sk.evlenex.autobazar.core.util.getSpannableString
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FInitialViewModel
-import androidx.core.content.ContextCompat as ContextResources
-import androidx.lifecycle.Observer as DataObserver
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import unnamed.onClick
 
 open class InitialFragment : CoreFragment() {
@@ -35,7 +35,7 @@ open class InitialFragment : CoreFragment() {
         }
 
         // A null count is passed to formatThousands as is. Each new count replays the fade-in.
-        viewModel.countInfo.observe(this, DataObserver<Int> { count: Int? ->
+        viewModel.countInfo.observe(this, Observer<Int> { count: Int? ->
             (requireView().findViewById(R.id.searchHintTextView) as TextView).text = String.format(getString(R.string.search_in_how_many_cars), count.formatThousands())
             (requireView().findViewById(R.id.searchHintTextView) as TextView).startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in))
         })
@@ -43,7 +43,7 @@ open class InitialFragment : CoreFragment() {
         // Counts are refreshed only while a context is available. The span colours only the first
         // two characters of the claim text.
         context?.let {
-            (requireView().findViewById(R.id.claimTextView) as TextView).setText(getSpannableString(getString(R.string.claim_text), startPosition = 0, endPosition = 2, color = ContextResources.getColor(it, R.color.autobazar_text_blue_dark)), TextView.BufferType.SPANNABLE)
+            (requireView().findViewById(R.id.claimTextView) as TextView).setText(getSpannableString(getString(R.string.claim_text), startPosition = 0, endPosition = 2, color = ContextCompat.getColor(it, R.color.autobazar_text_blue_dark)), TextView.BufferType.SPANNABLE)
             viewModel.refreshCounts()
         }
 

@@ -15,7 +15,7 @@ import sk.evlenex.autobazar.model.IdParamHolder
 import sk.evlenex.autobazar.viewmodel.FormViewType
 import sk.evlenex.autobazar.viewmodel.Injection
 import sk.evlenex.autobazar.viewmodel.asistent.FManufacturerModelViewModel
-import androidx.lifecycle.Observer as DataObserver
+import androidx.lifecycle.Observer
 import unnamed.Logger
 
 /**
@@ -86,7 +86,7 @@ open class ManufacturerFragment : AbstractAssistantFragment(), ValueSelectorList
     private fun bindViewModel() {
 
         // Null data is ignored, so the adapter keeps its previous items.
-        viewModel.listItems.observe(this, DataObserver { data ->
+        viewModel.listItems.observe(this, Observer { data ->
             data?.let {
                 listAdapter.takeData(it)
             }

@@ -12,14 +12,14 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import androidx.lifecycle.ViewModel as BaseViewModel
+import androidx.lifecycle.ViewModel
 
 /**
  * Base for the assistant steps: every step works on the same injected SearchDraft and asks
  * AdCountRepository for ad counts.
  */
 abstract class AbstractFAssistantViewModel(val repository: AdCountRepository, val searchDraft: SearchDraft,
-                                           open val lookupTablesRepository: LookupTablesRepository, open val searchRepository: SearchRepository) : BaseViewModel() {
+                                           open val lookupTablesRepository: LookupTablesRepository, open val searchRepository: SearchRepository) : ViewModel() {
 
     open fun saveDraft() {
         searchDraft.save()

@@ -14,7 +14,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import androidx.lifecycle.MutableLiveData as ObservableValue
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Assistant step that shows how many ads match each fuel choice on top of the current draft.
@@ -31,9 +31,9 @@ class FFuelViewModel(repository: AdCountRepository, searchDraft: SearchDraft,
     val FILTER_DIESEL = "filter_diesel"
     val FILTER_GAS = "filter_gas"
 
-    val fuelPetrolCount = ObservableValue<Int>()
-    val fuelDieselCount = ObservableValue<Int>()
-    val fuelGasCount = ObservableValue<Int>()
+    val fuelPetrolCount = MutableLiveData<Int>()
+    val fuelDieselCount = MutableLiveData<Int>()
+    val fuelGasCount = MutableLiveData<Int>()
 
     /**
      * Each variant uses its own copy of the draft, so one fuel value never leaks into another

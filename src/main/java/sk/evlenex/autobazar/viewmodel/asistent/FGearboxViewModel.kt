@@ -13,7 +13,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import androidx.lifecycle.MutableLiveData as ObservableValue
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Assistant step that shows how many ads match each gearbox choice.
@@ -25,8 +25,8 @@ class FGearboxViewModel(repository: AdCountRepository, searchDraft: SearchDraft,
     public val FILTER_AUTO = "filter_auto"
     public val FILTER_MANUAL = "filter_manual"
 
-    val gearboxAutoCount = ObservableValue<Int>()
-    val gearboxManualCount = ObservableValue<Int>()
+    val gearboxAutoCount = MutableLiveData<Int>()
+    val gearboxManualCount = MutableLiveData<Int>()
 
     /**
      * Both variants go through updateAndGetSearch, so "param10" is put into the shared draft, not

@@ -11,7 +11,7 @@ import sk.evlenex.autobazarapi.model.AdCounts
 import sk.evlenex.autobazarapi.rest.request.AdCountsRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 
-import androidx.lifecycle.MutableLiveData as ObservableValue
+import androidx.lifecycle.MutableLiveData
 
 /**
  * First assistant step: shows the total ad count for an empty search.
@@ -21,12 +21,12 @@ class FInitialViewModel(repository: AdCountRepository, searchDraft: SearchDraft,
 
     val FILTER_ALL = "filter_all"
 
-    private var adResultsCount = ObservableValue<Int>()
+    private var adResultsCount = MutableLiveData<Int>()
 
     /**
      * Exposed under a read-only property type, while the backing field stays private.
      */
-    val countInfo: ObservableValue<Int>
+    val countInfo: MutableLiveData<Int>
         get() = adResultsCount
 
     /**
