@@ -40,7 +40,7 @@ internal class VersionCheckListener(private val activity: BaseActivity) : Update
                         activity.startActivity(Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=sk.evlenex.autobazar")))
                     },
-                    2131231009
+                    R.drawable.bg_snackbar
                 )
     }
 

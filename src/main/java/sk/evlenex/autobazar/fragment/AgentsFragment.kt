@@ -178,7 +178,7 @@ open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentS
             when (result) {
                 is Resource.Success -> {
                     view?.let {
-                        (it.parent as View).showLongSnack(getString(R.string.agent_save_successful), null, 2131231009)
+                        (it.parent as View).showLongSnack(getString(R.string.agent_save_successful), null, R.drawable.bg_snackbar)
                     }
                     // Reloads after a successful save so the new agent appears in the list.
                     viewModel.loadAgents()
@@ -203,7 +203,7 @@ open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentS
                                 result.data.name
                             ),
                             null,
-                            2131231009
+                            R.drawable.bg_snackbar
                         )
                     }
                 }
@@ -229,7 +229,7 @@ open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentS
 
         viewModel.snackbarMessage.observe(this, { resId ->
             view?.let {
-                (it.parent as View).showLongSnack(getString(resId), null, 2131231009)
+                (it.parent as View).showLongSnack(getString(resId), null, R.drawable.bg_snackbar)
             }
         })
 
@@ -497,7 +497,7 @@ open class AgentsFragment : AbstractScrollableFragment(), AgentSaveDialog.AgentS
             }
         } else {
             view?.let {
-                (it.parent as View).showSnack(getString(R.string.agent_cannot_save_message), null, 2131231009)
+                (it.parent as View).showSnack(getString(R.string.agent_cannot_save_message), null, R.drawable.bg_snackbar)
             }
         }
     }

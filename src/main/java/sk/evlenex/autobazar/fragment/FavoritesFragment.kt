@@ -307,7 +307,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                                                     GATracker.trackEvent("favorite", "back")
                                                     markAdAsFavorite(model, view)
                                                 }) else null
-                                    , 2131231009)
+                                    , R.drawable.bg_snackbar)
                         }
                     }
                 },
@@ -323,7 +323,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                         view.isSelected = true
                         context?.let { context ->
                             (this.view?.parent as? View)?.showSnack(context.getString(R.string.favorites_ad_added_message),
-                                    icon = 2131231009)
+                                    icon = R.drawable.bg_snackbar)
                         }
                     }
                 },
@@ -332,7 +332,7 @@ open class FavoritesFragment : AbstractScrollableFragment() {
                         // Any add failure is reported with the favorites-limit message.
                         context?.let { context ->
                             (this.view?.parent as? View)?.showLongSnack(context.getString(R.string.favorites_ad_limit_message),
-                                    icon = 2131231009)
+                                    icon = R.drawable.bg_snackbar)
                         }
                     }
                 }
