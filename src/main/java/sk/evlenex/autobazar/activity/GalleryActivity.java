@@ -94,7 +94,7 @@ public class GalleryActivity extends CoreActivity {
         public final void run() {
             LinearLayout countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
             Intrinsics.d(countsContainer, "ad_item_container_counts");
-            countsContainer.setVisibility(0);
+            countsContainer.setVisibility(View.VISIBLE);
         }
     };
     private final Runnable hideRunnable = new Runnable() {
@@ -141,7 +141,7 @@ public class GalleryActivity extends CoreActivity {
         this.controlsVisible = false;
         LinearLayout countsContainer = (LinearLayout) this.findViewById(R.id.ad_item_container_counts);
         Intrinsics.d(countsContainer, "ad_item_container_counts");
-        countsContainer.setVisibility(8);
+        countsContainer.setVisibility(View.GONE);
         this.visibilityHandler.removeCallbacks(this.showSysControlsRunnable);
         this.visibilityHandler.postDelayed(this.hideSysControlsRunnable, (long) UI_ANIMATION_DELAY);
     }

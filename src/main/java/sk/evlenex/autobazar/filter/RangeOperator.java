@@ -131,12 +131,11 @@ public final class RangeOperator {
         textView = RangeOperator.this.getRange_divider_textview();
         NullChecks.checkNotNullExpressionValue(textView, "range_divider_textview");
         int visibility;
-        // GONE (8) when both ends are equal, which includes both being unset; VISIBLE (0)
-        // otherwise.
+        // GONE when both ends are equal, which includes both being unset; VISIBLE otherwise.
         if (NullChecks.areEqual(RangeOperator.this.getActualMinProgress(), RangeOperator.this.getActualMaxProgress())) {
-          visibility = 8;
+          visibility = View.GONE;
         } else {
-          visibility = 0;
+          visibility = View.VISIBLE;
         }
 
         textView.setVisibility(visibility);

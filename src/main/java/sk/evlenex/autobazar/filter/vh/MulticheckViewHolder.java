@@ -59,7 +59,7 @@ public final class MulticheckViewHolder extends BaseViewHolder {
             TextView textView2 = this.valueTextView;
             TextViewExtensionsKt.markAsActiveItem(textView2, false);
             ImageView imageView = this.buttonImageView;
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
             TextView textView3 = this.valueTextView;
             MultiSelectFormItem multiSelectFormItem2 = this.data;
@@ -68,8 +68,7 @@ public final class MulticheckViewHolder extends BaseViewHolder {
             TextViewExtensionsKt.markAsActiveItem(textView4, true);
             this.buttonImageView.setImageResource(R.drawable.ic_close_white_24dp);
             ImageView imageView2 = this.buttonImageView;
-            // 0 is View.VISIBLE.
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
             // Clear button: drop all selected values of this item
             this.buttonImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,7 +80,7 @@ public final class MulticheckViewHolder extends BaseViewHolder {
                     Collection collection = ((MultiSelectFormItem) baseFormItem).getIdArrayHolders().values();
                     changeListener.removeParams(ListUtils.toList(collection));
                     ImageView buttonImageView1 = MulticheckViewHolder.this.getButtonImageView();
-                    buttonImageView1.setVisibility(8);
+                    buttonImageView1.setVisibility(View.GONE);
                     Iterable iterable = MulticheckViewHolder.this.getData().getIdArrayHolders().values();
                     for (ParamDataHolder holder : (Iterable<ParamDataHolder>) iterable) {
                         if (holder instanceof IdArrayParamHolder) {

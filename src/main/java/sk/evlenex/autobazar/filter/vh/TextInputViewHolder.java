@@ -3,6 +3,7 @@ package sk.evlenex.autobazar.filter.vh;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -96,8 +97,7 @@ implements LayoutContainer {
             ((TextInputEditText)this.getContainerView().findViewById(R.id.item_et_text)).setOnEditorActionListener(new TextView.OnEditorActionListener(){
 
                 public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    // 6 is EditorInfo.IME_ACTION_DONE
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         ((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text)).clearFocus();
                         TextInputEditText textInputEditText = (TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text);
                         NullChecks.requireValueNotNull((Object)textInputEditText, "item_et_text");

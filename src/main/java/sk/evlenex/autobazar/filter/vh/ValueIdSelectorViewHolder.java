@@ -76,7 +76,7 @@ extends BaseViewHolder {
         if (valueIdFormItem.getValue().getValue() != -1) {
             ImageView imageView = this.cancelImageView;
             NullChecks.requireValueNotNull((Object)imageView, "cancelImageView");
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = this.valueTextView;
             NullChecks.requireValueNotNull((Object)textView, "valueTextView");
             ValueIdFormItem currentData = this.data;
@@ -97,7 +97,7 @@ extends BaseViewHolder {
                     ValueIdSelectorViewHolder.this.getData().getValue().setValue(-1L);
                     ImageView cancelButton = ValueIdSelectorViewHolder.this.getCancelImageView();
                     NullChecks.requireValueNotNull((Object)cancelButton, "cancelImageView");
-                    cancelButton.setVisibility(8);
+                    cancelButton.setVisibility(View.GONE);
                     TextView valueView = ValueIdSelectorViewHolder.this.getValueTextView();
                     NullChecks.requireValueNotNull((Object)valueView, "valueTextView");
                     valueView.setText(ValueIdSelectorViewHolder.this.itemView.getContext().getText(R.string.action_choose));
@@ -108,10 +108,9 @@ extends BaseViewHolder {
             });
         } else {
             // Empty state shows the "choose" prompt in inactive style and hides the cancel button.
-            // 8 is View.GONE.
             ImageView imageView = this.cancelImageView;
             NullChecks.requireValueNotNull((Object)imageView, "cancelImageView");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             TextView textView = this.valueTextView;
             NullChecks.requireValueNotNull((Object)textView, "valueTextView");
             textView.setText(this.itemView.getContext().getText(R.string.action_choose));
