@@ -35,7 +35,7 @@ import sk.evlenex.autobazarapi.rest.request.ReporterNotificationRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
 
-/** Jobs 19 and 20: the agent action sheet (push, delete, frequency) and an agent's ads. */
+/** The agent action sheet (push, delete, frequency) and an agent's ads. */
 @RunWith(RobolectricTestRunner::class)
 class AgentActionsTest {
 

@@ -14,7 +14,7 @@ import sk.evlenex.autobazar.repository.FavoriteAdsRepository
 import java.io.File
 import java.util.Date
 
-/** Issue 6: an older favourites file opened by the app's RealmFavoriteAdsDb is migrated to schema 3. */
+/** An older favourites file opened by the app's RealmFavoriteAdsDb is migrated to schema 3. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesMigrationTest {
 

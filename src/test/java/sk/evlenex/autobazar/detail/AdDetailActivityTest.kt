@@ -31,7 +31,7 @@ import sk.evlenex.autobazar.model.AdDetailModel
 import sk.evlenex.autobazar.model.LastVisitedAd
 import sk.evlenex.isauth.rest.IsBaseException
 
-/** Jobs 12 (ad detail) and 13 (photo gallery) on the stub server's ads. */
+/** The ad detail and its photo gallery on the stub server's ads. */
 @RunWith(RobolectricTestRunner::class)
 class AdDetailActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

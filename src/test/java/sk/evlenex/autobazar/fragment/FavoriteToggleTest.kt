@@ -30,7 +30,7 @@ import sk.evlenex.isauth.rest.azetAuth.Ids
 import sk.evlenex.isauth.rest.request.RetrofitManager
 import java.time.Duration
 
-/** Job 15: the heart on a result card and the favourite item of the detail menu. */
+/** The heart on a result card and the favourite item of the detail menu. */
 @RunWith(RobolectricTestRunner::class)
 class FavoriteToggleTest {
 

@@ -18,7 +18,7 @@ import sk.evlenex.autobazar.activity.AgentAdsActivity_
 import sk.evlenex.autobazar.activity.BaseActivity_
 import sk.evlenex.autobazar.core.firebase.PushMessagingService
 
-/** Job 21: a received push becomes a notification on its channel that opens the right screens. */
+/** A received push becomes a notification on its channel that opens the right screens. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
 
