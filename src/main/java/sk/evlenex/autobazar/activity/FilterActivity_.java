@@ -15,7 +15,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.builder.PostActivityStarter;
-import unnamed.y;
 
 /**
  * Subclass that adds view-change notification and intent building around FilterActivity. The
@@ -126,7 +125,6 @@ public final class FilterActivity_ extends FilterActivity implements HasViews, O
       } else if (fragment_ != null) {
         fragment_.startActivityForResult(intent, requestCode, lastOptions);
       } else if (context instanceof Activity) {
-        int ignored = y.b;
         ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
       } else {
         context.startActivity(intent, lastOptions);

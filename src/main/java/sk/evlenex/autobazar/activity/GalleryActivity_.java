@@ -18,7 +18,6 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.builder.PostActivityStarter;
-import unnamed.y;
 
 /**
  * Reads photos and currentPosition from the intent before the parent's onCreate runs, so init()
@@ -152,7 +151,6 @@ public final class GalleryActivity_ extends GalleryActivity implements HasViews,
       } else if (fragment_ != null) {
         fragment_.startActivityForResult(intent, requestCode, lastOptions);
       } else if (context instanceof Activity) {
-        int ignored = y.b;
         ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
       } else {
         context.startActivity(intent, lastOptions);
