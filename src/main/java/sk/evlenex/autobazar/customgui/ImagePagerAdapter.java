@@ -21,7 +21,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.jh;
+import kotlin.collections.CollectionsKt;
 import androidx.viewpager.widget.PagerAdapter;
 import com.github.chrisbanes.photoview.OnSingleFlingListener;
 
@@ -38,7 +38,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(boolean fullScreen, int currentPossition) {
         this.fullScreen = fullScreen;
         this.currentPossition = currentPossition;
-        imagesUrls = jh.f;
+        imagesUrls = CollectionsKt.emptyList();
     }
 
     /**

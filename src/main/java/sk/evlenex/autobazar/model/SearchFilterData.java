@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import sk.evlenex.autobazarapi.rest.request.ReportersAdsRequest;
 
-import unnamed.iq;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SearchFilterData {
@@ -22,8 +22,8 @@ public final class SearchFilterData {
     }
 
     public SearchFilterData(long[] category, HashMap<String, Object> filter) {
-        iq.e(category, "category");
-        iq.e(filter, "filter");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(filter, "filter");
         // The array and map are stored as given, not copied, so later changes made by the caller
         // show through here.
         this.category = category;
@@ -37,11 +37,11 @@ public final class SearchFilterData {
          * changes both objects.
          */
         public static final SearchFilterData fromResponse(ReportersAdsRequest.ReporterSearch data) {
-            iq.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             long[] category = data.getCategory();
-            iq.d(category, "data.category");
+            Intrinsics.checkNotNullExpressionValue(category, "data.category");
             HashMap<String, Object> filter = data.getFilter();
-            iq.d(filter, "data.filter");
+            Intrinsics.checkNotNullExpressionValue(filter, "data.filter");
             return new SearchFilterData(category, filter);
         }
 

@@ -17,7 +17,6 @@ import sk.evlenex.autobazarapi.rest.request.ReportersRequest
 import sk.evlenex.autobazarapi.rest.request.UpdateReporterRequest
 import sk.evlenex.isauth.rest.SimpleRequestListener
 import sk.evlenex.isauth.rest.request.RetrofitManager
-import unnamed.db
 import androidx.lifecycle.MutableLiveData
 import timber.log.Timber
 
@@ -91,7 +90,7 @@ class AgentRepository(
                 search.filter[key] = param.value
             }
 
-            search.category = db.c0(searchDraft.categoryParamHolder.value)
+            search.category = searchDraft.categoryParamHolder.value.toLongArray()
         }
 
 
@@ -209,7 +208,7 @@ class AgentRepository(
             searchDraft.filter.forEach { (key, param) ->
                 search.filter[key] = param.value
             }
-            search.category = db.c0(searchDraft.categoryParamHolder.value)
+            search.category = searchDraft.categoryParamHolder.value.toLongArray()
         }
 
         val encodedEmail = email?.toByteArray()?.let { bytes ->

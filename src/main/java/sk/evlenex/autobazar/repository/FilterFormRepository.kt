@@ -4,7 +4,6 @@ import sk.evlenex.autobazar.db.realm.model.lookuptables.NewSearchFormModel
 import sk.evlenex.autobazar.filter.BaseFormItem
 import sk.evlenex.autobazar.filter.ParamChangedListener
 import sk.evlenex.autobazar.model.drafts.BaseSearchDraft
-import unnamed.db
 
 /**
  * Builds the filter form from the lookup-table rows of the draft's form category.
@@ -15,8 +14,8 @@ class FilterFormRepository(lookTbRepository: LookupTablesRepository) : BaseFormR
 
         val categoryId = searchDraft.formCategoryId
 
-        // When the cast yields null, no rows are read and the form gets no items.
-        val categories: List<NewSearchFormModel> = (db.Q(categoryId) as Long?)?.let {
+        // With no form category, no rows are read and the form gets no items.
+        val categories: List<NewSearchFormModel> = categoryId.firstOrNull()?.let {
             ArrayList(lookTbRepository.getCategoryParamsList(it))
 
         } ?: emptyList()

@@ -13,8 +13,8 @@ import java.util.List;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.iq;
-import unnamed.jh;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Simple adapters that displays various Ad parameter values
@@ -34,7 +34,7 @@ public final class AdDetailParamValueAdapter extends RecyclerView.Adapter<AdDeta
      * adapter out of step with what it has dispatched.
      */
     public final void setItems(List<String> data) {
-        iq.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // The diff must run before items is replaced; swapping first would compare the new list
         // with itself and dispatch no changes.
         DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -52,11 +52,11 @@ public final class AdDetailParamValueAdapter extends RecyclerView.Adapter<AdDeta
             // A plain string has no identity apart from its text, so both callbacks use the same
             // comparison.
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                return iq.a(AdDetailParamValueAdapter.this.items.get(oldItemPosition), data.get(newItemPosition));
+                return Intrinsics.areEqual(AdDetailParamValueAdapter.this.items.get(oldItemPosition), data.get(newItemPosition));
             }
 
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                return iq.a(AdDetailParamValueAdapter.this.items.get(oldItemPosition), data.get(newItemPosition));
+                return Intrinsics.areEqual(AdDetailParamValueAdapter.this.items.get(oldItemPosition), data.get(newItemPosition));
             }
         }, true);
         this.items = data;
@@ -66,20 +66,20 @@ public final class AdDetailParamValueAdapter extends RecyclerView.Adapter<AdDeta
     }
 
     public void onBindViewHolder(AdDetailParamValueViewHolder holder, int position) {
-        iq.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(this.items.get(position));
     }
 
     public AdDetailParamValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        iq.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new AdDetailParamValueViewHolder(parent);
     }
 
     public AdDetailParamValueAdapter() {
         super();
         this.setHasStableIds(false);
-        // Starts from jh.f so that items is set before the first setItems call.
-        this.items = (List) jh.f;
+        // Starts from CollectionsKt.emptyList() so that items is set before the first setItems call.
+        this.items = CollectionsKt.emptyList();
     }
 
     public static final class AdDetailParamValueViewHolder extends RecyclerView.ViewHolder {
@@ -87,17 +87,17 @@ public final class AdDetailParamValueAdapter extends RecyclerView.Adapter<AdDeta
         private final TextView valueTextView;
 
         public final void bind(String value) {
-            iq.e(value, "s");
+            Intrinsics.checkNotNullParameter(value, "s");
             TextView valueTextView = this.valueTextView;
-            iq.d(valueTextView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue(valueTextView, "valueTextView");
             valueTextView.setText(value);
         }
 
         public AdDetailParamValueViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_detail_param_value_item, parent, false));
-            iq.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View itemView = this.itemView;
-            iq.d(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             this.valueTextView = (TextView) itemView.findViewById(R.id.ad_detail_param_value_textview);
         }
     }

@@ -17,13 +17,11 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.core.util.DeviceUtil;
 import sk.evlenex.autobazar.model.RealmString;
 
-import unnamed.ab;
+import kotlin.collections.CollectionsKt;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import unnamed.db;
-import unnamed.iq;
-import unnamed.jh;
+import kotlin.jvm.internal.Intrinsics;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import unnamed.ny;
+import kotlin.Pair;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
@@ -40,13 +38,13 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
         return this.extraPhotoUrls.size();
     }
 
-    public final void setItems(ny<? extends RealmList<RealmString>, ? extends RealmList<RealmString>> urls) {
-        iq.e(urls, "urls");
-        RealmList<RealmString> highResPhotos = urls.f;
-        RealmList<RealmString> lowResPhotos = urls.g;
+    public final void setItems(Pair<? extends RealmList<RealmString>, ? extends RealmList<RealmString>> urls) {
+        Intrinsics.checkNotNullParameter(urls, "urls");
+        RealmList<RealmString> highResPhotos = urls.getFirst();
+        RealmList<RealmString> lowResPhotos = urls.getSecond();
         // Both lists drop their first entry, so high-res and low-res URLs line up by index.
-        Iterable highResExtraPhotos = db.Y(highResPhotos, highResPhotos.size() - 1);
-        ArrayList<String> highResUrls = new ArrayList<>(ab.K(highResExtraPhotos, 10));
+        Iterable highResExtraPhotos = CollectionsKt.takeLast(highResPhotos, highResPhotos.size() - 1);
+        ArrayList<String> highResUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(highResExtraPhotos, 10));
 
         for (RealmString photo : (Iterable<RealmString>) highResExtraPhotos) {
             highResUrls.add(photo.getString());
@@ -56,8 +54,8 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
         // same position and falls back to the high-res url where the low-res list is shorter.
         this.extraPhotoUrls = highResUrls;
         // The count is kept non-negative, so an empty low-res list gives no entries.
-        Iterable lowResExtraPhotos = db.Y(lowResPhotos, Math.max(lowResPhotos.size() - 1, 0));
-        ArrayList<String> lowResUrls = new ArrayList<>(ab.K(lowResExtraPhotos, 10));
+        Iterable lowResExtraPhotos = CollectionsKt.takeLast(lowResPhotos, Math.max(lowResPhotos.size() - 1, 0));
+        ArrayList<String> lowResUrls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lowResExtraPhotos, 10));
 
         for (RealmString photo : (Iterable<RealmString>) lowResExtraPhotos) {
             lowResUrls.add(photo.getString());
@@ -69,20 +67,20 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
     }
 
     public void onBindViewHolder(final AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder holder, int position) {
-        iq.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         String highResUrl = (String) this.extraPhotoUrls.get(position);
         String lowResUrl = position < this.lowResPhotoUrls.size() ? (String) this.lowResPhotoUrls.get(position) : highResUrl;
-        holder.bindTo(new ny<>(highResUrl, lowResUrl));
+        holder.bindTo(new Pair<>(highResUrl, lowResUrl));
     }
 
     public AdPreviewExtraPhotosAdapter.AdPreviewExtraPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        iq.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new AdPreviewExtraPhotoViewHolder(parent);
     }
 
     public AdPreviewExtraPhotosAdapter() {
-        // Both lists start as the same jh.f reference, so getItemCount works before setItems.
-        this.extraPhotoUrls = this.lowResPhotoUrls = (List) jh.f;
+        // Both lists start as the same empty list, so getItemCount works before setItems.
+        this.extraPhotoUrls = this.lowResPhotoUrls = CollectionsKt.emptyList();
     }
 
     /**
@@ -91,10 +89,10 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
     public final class AdPreviewExtraPhotoViewHolder extends RecyclerView.ViewHolder {
         private final ImageView extraPhotoImageview;
 
-        public final void bindTo(ny<String, String> urls) {
-            iq.e(urls, "urls");
-            String highResUrl = (String) urls.f;
-            String lowResUrl = (String) urls.g;
+        public final void bindTo(Pair<String, String> urls) {
+            Intrinsics.checkNotNullParameter(urls, "urls");
+            String highResUrl = urls.getFirst();
+            String lowResUrl = urls.getSecond();
             // The low-res image is the thumbnail shown until the high-res one arrives. Both get
             // the same transforms, so the preview has the final shape. ic_logo is shown if the
             // high-res load fails.
@@ -103,9 +101,9 @@ public final class AdPreviewExtraPhotosAdapter extends RecyclerView.Adapter<AdPr
 
         public AdPreviewExtraPhotoViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_preview_extra_photo_item_layout, parent, false));
-            iq.e(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View itemView = this.itemView;
-            iq.d(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             this.extraPhotoImageview = (ImageView) itemView.findViewById(R.id.ad_preview_extra_photo_imageview);
         }
     }

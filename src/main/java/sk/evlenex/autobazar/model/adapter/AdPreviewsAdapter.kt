@@ -18,10 +18,8 @@ import sk.evlenex.autobazar.GlideApp
 import sk.evlenex.autobazar.R
 import sk.evlenex.autobazar.customgui.AdItemMediaCountManager
 import sk.evlenex.autobazar.model.AdPreviewModel
-import unnamed.db
 import androidx.paging.PagedListAdapter
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import unnamed.ny
 
 class AdPreviewsAdapter(
         val previewActionCallback: PreviewActionCallback
@@ -109,8 +107,8 @@ class AdPreviewsAdapter(
             // The low-res image is shown as a thumbnail until the high-res one loads, and the
             // error drawable replaces both if the main load fails.
             GlideApp.with(itemView)
-                    .load(db.R(adPreview.highResPhotoUrls)?.string)
-                    .thumbnail(GlideApp.with(itemView).load(db.R(adPreview.lowResPhotoUrls)?.string)
+                    .load(adPreview.highResPhotoUrls.firstOrNull()?.string)
+                    .thumbnail(GlideApp.with(itemView).load(adPreview.lowResPhotoUrls.firstOrNull()?.string)
                             .centerCrop())
                     .placeholder(R.drawable.ic_logo_placeholder_gray)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -124,7 +122,7 @@ class AdPreviewsAdapter(
             if (adPreview.isHighlighted && extraPhotosCount > 0) {
                 extraPhotosRecyclerView.visibility = View.VISIBLE
                 photosLayoutManager.setSpanCount(extraPhotosCount)
-                extraPhotosAdapter.setItems(ny(adPreview.extraPhotosUrls, adPreview.lowResPhotoUrls))
+                extraPhotosAdapter.setItems(Pair(adPreview.extraPhotosUrls, adPreview.lowResPhotoUrls))
             }
             else extraPhotosRecyclerView.visibility = View.GONE
 

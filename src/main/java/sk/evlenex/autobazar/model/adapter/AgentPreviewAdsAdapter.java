@@ -20,9 +20,9 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.model.AdPreviewModel;
 import sk.evlenex.autobazar.model.RealmString;
 
-import unnamed.db;
+import kotlin.collections.CollectionsKt;
 import kotlinx.android.extensions.LayoutContainer;
-import unnamed.iq;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
@@ -34,15 +34,15 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
      */
     private static final DiffUtil.ItemCallback<AdPreviewModel> COMPARATOR = new DiffUtil.ItemCallback<AdPreviewModel>() {
         public boolean areItemsTheSame(AdPreviewModel oldItem, AdPreviewModel newItem) {
-            iq.e(oldItem, "oldItem");
-            iq.e(newItem, "newItem");
-            return iq.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         public boolean areContentsTheSame(AdPreviewModel oldItem, AdPreviewModel newItem) {
-            iq.e(oldItem, "oldItem");
-            iq.e(newItem, "newItem");
-            return iq.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     };
     private final AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener listener;
@@ -52,9 +52,9 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
     }
 
     public void onBindViewHolder(AgentPreviewAdsAdapter.AdPreviewViewHolder holder, int position) {
-        iq.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object item = this.getItem(position);
-        iq.d(item, "getItem(position)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         AdPreviewModel adPreview = (AdPreviewModel) item;
         // The position is captured by the click listener at bind time and goes stale if rows move
         // without being rebound.
@@ -62,7 +62,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
     }
 
     public AgentPreviewAdsAdapter.AdPreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        iq.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion companion = AgentPreviewAdsAdapter.AdPreviewViewHolder.Companion;
         return companion.create(parent, this.listener);
     }
@@ -70,7 +70,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
     public AgentPreviewAdsAdapter(AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener listener) {
         // COMPARATOR holds no state, so every adapter instance shares it.
         super(COMPARATOR);
-        iq.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -106,7 +106,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
          */
         @SuppressLint({"SetTextI18n"})
         public final void bindTo(final AdPreviewModel adPreview, final int position) {
-            iq.e(adPreview, "adPreview");
+            Intrinsics.checkNotNullParameter(adPreview, "adPreview");
             View itemView = this.itemView;
             // A new listener is set on every bind, so a recycled holder reports the ad it was
             // bound to last.
@@ -117,7 +117,7 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
             });
             int imageViewId = R.id.agent_bottom_imageview;
             View imageView = (View) this.getContainerView().findViewById(imageViewId);
-            iq.d(imageView, "agent_bottom_imageview");
+            Intrinsics.checkNotNullExpressionValue(imageView, "agent_bottom_imageview");
             ImageView bottomImageView = (ImageView) imageView;
             // The scale type depends only on the low-res list, while the main image comes from the
             // high-res list.
@@ -131,18 +131,18 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
 
             bottomImageView.setScaleType(scaleType);
             GlideRequests requests = GlideApp.with(this.itemView);
-            RealmString highResPhoto = db.R(adPreview.getHighResPhotoUrls());
-            // If db.R gives null, load receives a null model and Glide shows the ic_logo
+            RealmString highResPhoto = CollectionsKt.firstOrNull(adPreview.getHighResPhotoUrls());
+            // If firstOrNull gives null, load receives a null model and Glide shows the ic_logo
             // fallback.
             GlideRequest<Drawable> request = requests.load(highResPhoto != null ? highResPhoto.getString() : null);
             GlideRequests thumbnailRequests = GlideApp.with(this.itemView);
-            RealmString lowResPhoto = db.R(adPreview.getLowResPhotoUrls());
+            RealmString lowResPhoto = CollectionsKt.firstOrNull(adPreview.getLowResPhotoUrls());
             String lowResUrl = lowResPhoto != null ? lowResPhoto.getString() : null;
             GlideRequest<Drawable> thumbnailRequest = thumbnailRequests.load(lowResUrl).centerCrop();
             // Looks the view up again by the same id, so it is the same view as bottomImageView.
             request.thumbnail(thumbnailRequest).transition(DrawableTransitionOptions.withCrossFade()).fallback(R.drawable.ic_logo).centerCrop().into((ImageView) this.getContainerView().findViewById(imageViewId));
             View priceView = (View) this.getContainerView().findViewById(R.id.agent_textview_price);
-            iq.d(priceView, "agent_textview_price");
+            Intrinsics.checkNotNullExpressionValue(priceView, "agent_textview_price");
             TextView priceTextView = (TextView) priceView;
             priceTextView.setText(adPreview.getPrice());
         }
@@ -158,8 +158,8 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
 
         public AdPreviewViewHolder(View containerView, AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener listener) {
             super(containerView);
-            iq.e(containerView, "containerView");
-            iq.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.containerView = containerView;
             this.listener = listener;
         }
@@ -171,10 +171,10 @@ public final class AgentPreviewAdsAdapter extends ListAdapter<AdPreviewModel, Ag
              * attaches the view itself.
              */
             public final AgentPreviewAdsAdapter.AdPreviewViewHolder create(ViewGroup parent, AgentPreviewAdsAdapter.AdPreviewViewHolder.AdPreviewViewHolderListener listener) {
-                iq.e(parent, "parent");
-                iq.e(listener, "listener");
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(listener, "listener");
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.agent_ad_preview_item, parent, false);
-                iq.d(view, "LayoutInflater.from(pare\u2026lse\n                    )");
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026lse\n                    )");
                 return new AgentPreviewAdsAdapter.AdPreviewViewHolder(view, listener);
             }
 

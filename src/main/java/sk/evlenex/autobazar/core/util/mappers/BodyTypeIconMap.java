@@ -4,8 +4,8 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.it;
-import unnamed.ny;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Map for mapping bodytype id to an icon resource id
@@ -19,13 +19,13 @@ public final class BodyTypeIconMap {
     /**
      * Ids are not contiguous: 2 has no entry, so a lookup for it finds no icon.
      */
-    public static final Map<Long, Integer> idIconMap = it.L(
-            new ny<>(3L, R.drawable.ic_sedan),
-            new ny<>(1L, R.drawable.ic_estate),
-            new ny<>(7L, R.drawable.ic_suv),
-            new ny<>(6L, R.drawable.ic_hatchback),
-            new ny<>(5L, R.drawable.ic_convertible),
-            new ny<>(4L, R.drawable.ic_coupe));
+    public static final Map<Long, Integer> idIconMap = MapsKt.mapOf(
+            new Pair<>(3L, R.drawable.ic_sedan),
+            new Pair<>(1L, R.drawable.ic_estate),
+            new Pair<>(7L, R.drawable.ic_suv),
+            new Pair<>(6L, R.drawable.ic_hatchback),
+            new Pair<>(5L, R.drawable.ic_convertible),
+            new Pair<>(4L, R.drawable.ic_coupe));
 
     /**
      * This is the one shared static map, not a copy.

@@ -4,8 +4,8 @@ import java.util.Map;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.it;
-import unnamed.ny;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Map for resolving manufacturer id to logo resource id
@@ -19,13 +19,13 @@ public final class ManufacturerLogoMap {
     /**
      * Only these six manufacturer ids have a logo; any other id finds no entry.
      */
-    public static final Map<Long, Integer> idLogoMap = it.L(
-            new ny<>(1041L, R.drawable.logo_bmw),
-            new ny<>(1206L, R.drawable.logo_mercedes),
-            new ny<>(1025L, R.drawable.logo_audi),
-            new ny<>(1289L, R.drawable.logo_skoda),
-            new ny<>(1319L, R.drawable.logo_vw),
-            new ny<>(1091L, R.drawable.logo_ford));
+    public static final Map<Long, Integer> idLogoMap = MapsKt.mapOf(
+            new Pair<>(1041L, R.drawable.logo_bmw),
+            new Pair<>(1206L, R.drawable.logo_mercedes),
+            new Pair<>(1025L, R.drawable.logo_audi),
+            new Pair<>(1289L, R.drawable.logo_skoda),
+            new Pair<>(1319L, R.drawable.logo_vw),
+            new Pair<>(1091L, R.drawable.logo_ford));
 
     public final Map<Long, Integer> getIdLogoMap() {
         return idLogoMap;

@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.a10;
-import unnamed.aq;
-import unnamed.db;
-import unnamed.dq;
-import unnamed.iq;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RangeConfig {
@@ -33,7 +33,7 @@ public abstract class RangeConfig {
         if (!(other instanceof RangeConfig)) return false;
         if (getMinProgress() != ((RangeConfig) other).getMinProgress()) return false;
         if (getMaxProgress() != ((RangeConfig) other).getMaxProgress()) return false;
-        if (!iq.a(getPredefinedValuesMap(), ((RangeConfig) other).getPredefinedValuesMap()))
+        if (!Intrinsics.areEqual(getPredefinedValuesMap(), ((RangeConfig) other).getPredefinedValuesMap()))
             return false;
         return true;
     }
@@ -56,29 +56,29 @@ public abstract class RangeConfig {
          * a max progress of 3.
          */
         public static final RangeConfig fromValues(ArrayList<Integer> values) {
-            iq.e(values, "values");
+            Intrinsics.checkNotNullParameter(values, "values");
             final HashMap map = new HashMap();
             // The counter is a field of a final object so the anonymous class below can still read
             // its final value after the loop.
-            final a10 index = new a10();
-            index.f = 0;
+            final Ref.IntRef index = new Ref.IntRef();
+            index.element = 0;
             map.put(0, 0);
-            index.f++;
+            index.element++;
             Iterator iterator = values.iterator();
 
             while (iterator.hasNext()) {
                 int element = ((Number) iterator.next()).intValue();
-                map.put(index.f, element);
-                index.f++;
+                map.put(index.element, element);
+                index.element++;
             }
 
             // The counter is not advanced after this entry, so max progress equals the highest key
             // rather than the entry count.
-            map.put(index.f, (Integer) db.V(values) + 1);
+            map.put(index.element, (Integer) CollectionsKt.last(values) + 1);
             return new RangeConfig() {
                 @Override
                 public int getMaxProgress() {
-                    return index.f;
+                    return index.element;
                 }
 
                 @Override
@@ -100,38 +100,38 @@ public abstract class RangeConfig {
          * year at call time, so results change from year to year.
          */
         public static final RangeConfig fromValuesYears(ArrayList<Integer> values) {
-            iq.e(values, "values");
+            Intrinsics.checkNotNullParameter(values, "values");
             final HashMap map = new HashMap();
-            final a10 index = new a10();
-            index.f = 0;
+            final Ref.IntRef index = new Ref.IntRef();
+            index.element = 0;
             map.put(0, 0);
-            index.f++;
+            index.element++;
             Iterator iterator = values.iterator();
 
             while (iterator.hasNext()) {
                 int element = ((Number) iterator.next()).intValue();
-                map.put(index.f, element);
-                index.f++;
+                map.put(index.element, element);
+                index.element++;
             }
 
             // append every year after the last given value up to the current year
-            int firstYear = (Integer) db.V(values) + 1;
-            dq years = new dq(firstYear, Calendar.getInstance().get(Calendar.YEAR));
+            int firstYear = (Integer) CollectionsKt.last(values) + 1;
+            IntRange years = new IntRange(firstYear, Calendar.getInstance().get(Calendar.YEAR));
             Iterator yearIterator = years.iterator();
 
             while (yearIterator.hasNext()) {
-                int element = ((aq) yearIterator).b();
-                map.put(index.f, element);
-                index.f++;
+                int element = ((IntIterator) yearIterator).nextInt();
+                map.put(index.element, element);
+                index.element++;
             }
 
             // The closing entry sits at the last counter value, which again becomes the max
             // progress.
-            map.put(index.f, years.g + 1);
+            map.put(index.element, years.getLast() + 1);
             return new RangeConfig() {
                 @Override
                 public int getMaxProgress() {
-                    return index.f;
+                    return index.element;
                 }
 
                 @Override

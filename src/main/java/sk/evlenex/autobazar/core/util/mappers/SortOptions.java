@@ -2,7 +2,7 @@ package sk.evlenex.autobazar.core.util.mappers;
 
 import java.util.ArrayList;
 
-import unnamed.iq;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sort options
@@ -58,7 +58,7 @@ public final class SortOptions {
         private final String name;
 
         public SortOption(String name, int code) {
-            iq.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             this.name = name;
             this.code = code;
         }
