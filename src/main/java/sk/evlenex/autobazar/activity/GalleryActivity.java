@@ -29,7 +29,7 @@ import sk.evlenex.autobazar.viewmodel.GalleryViewModel;
 import sk.evlenex.autobazar.viewmodel.Injection;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.Observer;
 import android.app.SharedElementCallback;
 import androidx.lifecycle.ViewModel;
@@ -93,7 +93,7 @@ public class GalleryActivity extends CoreActivity {
         @Override
         public final void run() {
             LinearLayout countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
-            Intrinsics.d(countsContainer, "ad_item_container_counts");
+            Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
             countsContainer.setVisibility(View.VISIBLE);
         }
     };
@@ -106,9 +106,9 @@ public class GalleryActivity extends CoreActivity {
 
     private final void hideSysControls() {
         Window window = this.getWindow();
-        Intrinsics.d(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         View decorView = window.getDecorView();
-        Intrinsics.d(decorView, "window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         int visibility = decorView.getSystemUiVisibility();
         // Adds three bits on top of whatever is already set. showSysControls clears exactly these
         // bits, since -5, -3 and -4097 are ~4, ~2 and ~4096.
@@ -117,9 +117,9 @@ public class GalleryActivity extends CoreActivity {
 
     private final void showSysControls() {
         Window window = getWindow();
-        Intrinsics.d(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         View decorView = window.getDecorView();
-        Intrinsics.d(decorView, "window.decorView");
+        Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
         int visibility = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(visibility & -5 & -3 & -4097);
     }
@@ -140,7 +140,7 @@ public class GalleryActivity extends CoreActivity {
     private final void hide() {
         this.controlsVisible = false;
         LinearLayout countsContainer = (LinearLayout) this.findViewById(R.id.ad_item_container_counts);
-        Intrinsics.d(countsContainer, "ad_item_container_counts");
+        Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
         countsContainer.setVisibility(View.GONE);
         this.visibilityHandler.removeCallbacks(this.showSysControlsRunnable);
         this.visibilityHandler.postDelayed(this.hideSysControlsRunnable, (long) UI_ANIMATION_DELAY);
@@ -168,7 +168,7 @@ public class GalleryActivity extends CoreActivity {
     public final GalleryViewModel getViewModel() {
         GalleryViewModel model = this.viewModel;
         if (model == null) {
-            Intrinsics.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -176,7 +176,7 @@ public class GalleryActivity extends CoreActivity {
     }
 
     public final void setViewModel(GalleryViewModel viewModel) {
-        Intrinsics.e(viewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
     }
 
@@ -187,7 +187,7 @@ public class GalleryActivity extends CoreActivity {
     public final void init() {
         ViewModel model = ViewModelProviders.of(this, Injection.INSTANCE.provideViewModelFactory(App.Companion.getINSTANCE()))
                 .get(GalleryViewModel.class);
-        Intrinsics.d(model, "ViewModelProviders.of(\n \u2026eryViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProviders.of(\n \u2026eryViewModel::class.java)");
         this.viewModel = (GalleryViewModel) model;
         // The pager is filled from this value by the observer in bindViewModel, not here.
         this.getViewModel().getPhotos().setValue(this.photos);
@@ -198,7 +198,7 @@ public class GalleryActivity extends CoreActivity {
         adapter.setImagePagerListener(new ImagePagerAdapter.ImagePagerAdapterListener() {
             @Override
             public boolean onImageFling(int photoCount, ImageView imageview) {
-                Intrinsics.e(imageview, "imageview");
+                Intrinsics.checkNotNullParameter(imageview, "imageview");
                 // A fling on a photo leaves the gallery through the back path, which restores the
                 // system bars first.
                 GalleryActivity.this.onBackPressed();
@@ -207,20 +207,20 @@ public class GalleryActivity extends CoreActivity {
 
             @Override
             public void onStartPostTransition(ImageView imageView) {
-                Intrinsics.e(imageView, "imageView");
+                Intrinsics.checkNotNullParameter(imageView, "imageView");
                 GalleryActivity.this.setStartPostTransition(imageView);
             }
 
             @Override
             public void imageItemClicked(int position, String photoLink, ImageView imageview) {
-                Intrinsics.e(imageview, "imageview");
+                Intrinsics.checkNotNullParameter(imageview, "imageview");
             }
         });
         ViewPager pager = (RotatingViewPager) this.findViewById(R.id.gallery_viewpager);
-        Intrinsics.d(pager, "gallery_viewpager");
+        Intrinsics.checkNotNullExpressionValue(pager, "gallery_viewpager");
         ImagePagerAdapter pagerAdapter = this.photosPagerAdapter;
         if (pagerAdapter == null) {
-            Intrinsics.k("photosPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("photosPagerAdapter");
             throw null;
         }
 
@@ -229,12 +229,12 @@ public class GalleryActivity extends CoreActivity {
             @Override
             public void onPageSelected(int position) {
                 TextView photosCountView = (TextView) GalleryActivity.this.findViewById(R.id.ad_item_counts_texview_photos);
-                Intrinsics.d(photosCountView, "ad_item_counts_texview_photos");
+                Intrinsics.checkNotNullExpressionValue(photosCountView, "ad_item_counts_texview_photos");
                 // Pages are zero-based, so page 0 of 5 photos reads "1 / 5".
                 String photoCountText = String.format("%d / %d",
                         Arrays.copyOf(new Object[]{Integer.valueOf(position + 1),
                         Integer.valueOf(GalleryActivity.this.photos.getThumbnailUrls().size())}, 2));
-                Intrinsics.d(photoCountText, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(photoCountText, "java.lang.String.format(format, *args)");
                 photosCountView.setText(photoCountText);
             }
 
@@ -255,7 +255,7 @@ public class GalleryActivity extends CoreActivity {
     private final void bindViewModel() {
         GalleryViewModel model = this.viewModel;
         if (model == null) {
-            Intrinsics.k("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
 
@@ -264,7 +264,7 @@ public class GalleryActivity extends CoreActivity {
             public final void onChanged(AdDetailModel.Photos photos) {
                 if (photos != null) {
                     LinearLayout countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
-                    Intrinsics.d(countsContainer, "ad_item_container_counts");
+                    Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
                     GalleryActivity.this.mediaCountManager = new AdItemMediaCountManager(countsContainer);
                     GalleryActivity.this.mediaCountManager.setUpdateVisibility(photos.getThumbnailUrls().size(), 0);
                     AdItemMediaCountManager manager = GalleryActivity.this.mediaCountManager;
@@ -273,16 +273,16 @@ public class GalleryActivity extends CoreActivity {
                     String photoCountText = String.format("%d / %d",
                             Arrays.copyOf(new Object[]{Integer.valueOf(GalleryActivity.this.currentPosition + 1),
                             Integer.valueOf(photos.getThumbnailUrls().size())}, 2));
-                    Intrinsics.d(photoCountText, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(photoCountText, "java.lang.String.format(format, *args)");
                     manager.setPhotoCountText(photoCountText);
                     ImagePagerAdapter pagerAdapter = GalleryActivity.this.photosPagerAdapter;
                     if (pagerAdapter == null) {
-                        Intrinsics.k("photosPagerAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("photosPagerAdapter");
                         throw null;
                     }
                     pagerAdapter.update(photos.getThumbnailUrls());
                     ViewPager pager = (RotatingViewPager) GalleryActivity.this.findViewById(R.id.gallery_viewpager);
-                    Intrinsics.d(pager, "gallery_viewpager");
+                    Intrinsics.checkNotNullExpressionValue(pager, "gallery_viewpager");
                     // Set after update() so the index exists in the adapter. Opening at position 3
                     // needs at least 4 URLs.
                     pager.setCurrentItem(GalleryActivity.this.currentPosition);
@@ -315,29 +315,29 @@ public class GalleryActivity extends CoreActivity {
         this.setEnterSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
-                Intrinsics.e(names, "names");
-                Intrinsics.e(sharedElements, "sharedElements");
+                Intrinsics.checkNotNullParameter(names, "names");
+                Intrinsics.checkNotNullParameter(sharedElements, "sharedElements");
                 // Cleared first so the element of the photo the gallery opened on is not the one
                 // animated back.
                 names.clear();
                 sharedElements.clear();
                 String transitionName = view.getTransitionName();
-                Intrinsics.d(transitionName, "view.transitionName");
+                Intrinsics.checkNotNullExpressionValue(transitionName, "view.transitionName");
                 names.add(transitionName);
                 LinearLayout countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
-                Intrinsics.d(countsContainer, "ad_item_container_counts");
+                Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
                 transitionName = countsContainer.getTransitionName();
-                Intrinsics.d(transitionName, "ad_item_container_counts.transitionName");
+                Intrinsics.checkNotNullExpressionValue(transitionName, "ad_item_container_counts.transitionName");
                 names.add(transitionName);
                 transitionName = view.getTransitionName();
-                Intrinsics.d(transitionName, "view.transitionName");
+                Intrinsics.checkNotNullExpressionValue(transitionName, "view.transitionName");
                 sharedElements.put(transitionName, view);
                 countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
-                Intrinsics.d(countsContainer, "ad_item_container_counts");
+                Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
                 transitionName = countsContainer.getTransitionName();
-                Intrinsics.d(transitionName, "ad_item_container_counts.transitionName");
+                Intrinsics.checkNotNullExpressionValue(transitionName, "ad_item_container_counts.transitionName");
                 countsContainer = (LinearLayout) GalleryActivity.this.findViewById(R.id.ad_item_container_counts);
-                Intrinsics.d(countsContainer, "ad_item_container_counts");
+                Intrinsics.checkNotNullExpressionValue(countsContainer, "ad_item_container_counts");
                 sharedElements.put(transitionName, countsContainer);
             }
         });
@@ -346,7 +346,7 @@ public class GalleryActivity extends CoreActivity {
     @Override
     public void finishAfterTransition() {
         RotatingViewPager pager = (RotatingViewPager) this.findViewById(R.id.gallery_viewpager);
-        Intrinsics.d(pager, "gallery_viewpager");
+        Intrinsics.checkNotNullExpressionValue(pager, "gallery_viewpager");
         int newPos = pager.getCurrentItem();
         Intent intent = new Intent();
         // The caller receives the page the user ended on, even when it equals the opening one.
@@ -358,7 +358,7 @@ public class GalleryActivity extends CoreActivity {
         if (this.currentPosition != newPos) {
             pager = (RotatingViewPager) this.findViewById(R.id.gallery_viewpager);
             ImageView view = (ImageView) pager.findViewWithTag(this.getString(R.string.transition_name, Integer.valueOf(newPos)));
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             this.setSharedElementCallback(view);
         }
 
