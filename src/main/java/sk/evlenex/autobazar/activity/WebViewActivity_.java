@@ -15,7 +15,6 @@ import java.util.Map;
 import sk.evlenex.autobazar.R;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
-import unnamed.Defaults;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -133,7 +132,6 @@ public final class WebViewActivity_ extends WebViewActivity implements OnViewCha
                         Activity activity = (Activity) context;
                         Intent intent = this.intent;
                         Bundle bundle = this.lastOptions;
-                        int i = Defaults.FLAGS;
                         activity.startActivityForResult(intent, requestCode, bundle);
                     } else {
                         context.startActivity(this.intent, this.lastOptions);
