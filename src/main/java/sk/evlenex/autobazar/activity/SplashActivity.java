@@ -26,7 +26,7 @@ import sk.evlenex.autobazar.viewmodel.SplashViewModel;
 import unnamed.LongArrays;
 import unnamed.Logger;
 import unnamed.Messages;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NumberParser;
 import androidx.lifecycle.ViewModel;
 
@@ -54,11 +54,11 @@ public final class SplashActivity extends AppCompatActivity {
 
             Task<Void> task = googleApiAvailability.makeGooglePlayServicesAvailable(this);
 
-            NullChecks.checkNotNullExpressionValue(
+            Intrinsics.checkNotNullExpressionValue(
                     task.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public final void onComplete(Task<Void> it) {
-                            NullChecks.checkNotNullParameter(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
 
                             // The map is preloaded only when Play services were made available.
                             if (it.isSuccessful()) {
@@ -184,7 +184,7 @@ public final class SplashActivity extends AppCompatActivity {
      */
     private final void startNextActivity() {
         Intent intent = getIntent();
-        NullChecks.checkNotNullExpressionValue(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         Bundle extras = intent.getExtras();
 
         if (extras == null){
@@ -228,7 +228,7 @@ public final class SplashActivity extends AppCompatActivity {
     public final SplashViewModel getViewModel() {
         SplashViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            NullChecks.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         return viewModel;
@@ -239,7 +239,7 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         ViewModel viewModel = ViewModelProviders.of(this, Injection.INSTANCE.provideViewModelFactory(App.Companion.getINSTANCE())).get(SplashViewModel.class);
-        NullChecks.checkNotNullExpressionValue(viewModel, "ViewModelProviders.of(\n …ashViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProviders.of(\n …ashViewModel::class.java)");
 
         this.viewModel = (SplashViewModel) viewModel;
         // The view model's data is cleared on every splash start, before any navigation.
@@ -248,7 +248,7 @@ public final class SplashActivity extends AppCompatActivity {
     }
 
     public final void setViewModel(SplashViewModel viewModel) {
-        NullChecks.checkNotNullParameter(viewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
     }
 

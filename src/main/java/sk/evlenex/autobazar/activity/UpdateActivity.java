@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Update prompt. With SHOULD_UPDATE the user may dismiss it. With MUST_UPDATE only the store
@@ -43,7 +43,7 @@ public class UpdateActivity extends AppCompatActivity {
         // layout's visibility.
         if (type == SHOULD_UPDATE){
             Button ignoreButton = (Button) findViewById(R.id.update_button_ignore);
-            NullChecks.checkNotNullExpressionValue(ignoreButton, "update_button_ignore");
+            Intrinsics.checkNotNullExpressionValue(ignoreButton, "update_button_ignore");
             ignoreButton.setVisibility(View.VISIBLE);
             ignoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,7 +83,7 @@ public class UpdateActivity extends AppCompatActivity {
 
     public static final class Companion {
         public static final Intent getUpdateActivityIntent(Context context, int updateType) {
-            NullChecks.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             // Targets the UpdateActivity_ subclass, which reads EXTRA_UPDATE_TYPE into type.
             Intent intent = new Intent(context, UpdateActivity_.class);

@@ -19,7 +19,7 @@ import sk.evlenex.autobazar.viewmodel.Injection;
 import sk.evlenex.autobazar.viewmodel.WebViewModel;
 
 import androidx.appcompat.app.ActionBar;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import java.nio.charset.Charset;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
@@ -40,7 +40,7 @@ public class WebViewActivity extends AppCompatActivity {
     public final WebViewModel getViewModel() {
         WebViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            NullChecks.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         return viewModel;
@@ -59,7 +59,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void init() {
         this.setSupportActionBar((Toolbar)this.findViewById(R.id.web_toolbar));
         ViewModel viewModel = ViewModelProviders.of(this, Injection.INSTANCE.provideViewModelFactory(App.Companion.getINSTANCE())).get(WebViewModel.class);
-        NullChecks.checkNotNullExpressionValue(viewModel, "ViewModelProviders.of(\n …WebViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProviders.of(\n …WebViewModel::class.java)");
         this.viewModel = (WebViewModel)viewModel;
         ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
@@ -68,31 +68,31 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         WebView webView = (WebView)this.findViewById(R.id.web_webview);
-        NullChecks.checkNotNullExpressionValue(webView, "web_webview");
+        Intrinsics.checkNotNullExpressionValue(webView, "web_webview");
         WebSettings settings = webView.getSettings();
-        NullChecks.checkNotNullExpressionValue(settings, "web_webview.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "web_webview.settings");
         settings.setJavaScriptEnabled(true);
         webView = (WebView)this.findViewById(R.id.web_webview);
-        NullChecks.checkNotNullExpressionValue(webView, "web_webview");
+        Intrinsics.checkNotNullExpressionValue(webView, "web_webview");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress < 100) {
                     ProgressBar progressBar = (ProgressBar)WebViewActivity.this.findViewById(R.id.web_progressbar);
-                    NullChecks.checkNotNullExpressionValue(progressBar, "web_progressbar");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "web_progressbar");
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar = (ProgressBar)WebViewActivity.this.findViewById(R.id.web_progressbar);
-                        NullChecks.checkNotNullExpressionValue(progressBar, "web_progressbar");
+                        Intrinsics.checkNotNullExpressionValue(progressBar, "web_progressbar");
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
 
                 ProgressBar bar = (ProgressBar)WebViewActivity.this.findViewById(R.id.web_progressbar);
-                NullChecks.checkNotNullExpressionValue(bar, "web_progressbar");
+                Intrinsics.checkNotNullExpressionValue(bar, "web_progressbar");
                 bar.setProgress(newProgress);
                 if (newProgress == 100) {
                     ProgressBar finishedBar = (ProgressBar)WebViewActivity.this.findViewById(R.id.web_progressbar);
-                    NullChecks.checkNotNullExpressionValue(finishedBar, "web_progressbar");
+                    Intrinsics.checkNotNullExpressionValue(finishedBar, "web_progressbar");
                     finishedBar.setVisibility(View.GONE);
                 }
 
@@ -100,7 +100,7 @@ public class WebViewActivity extends AppCompatActivity {
         });
         WebViewModel pageViewModel = this.viewModel;
         if (pageViewModel == null) {
-            NullChecks.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         }
 
         // The observer follows this activity's lifecycle. Only non-null content is loaded.
@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity {
         if (urlEmpty) {
             WebViewModel contactViewModel = this.viewModel;
             if (contactViewModel == null) {
-                NullChecks.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             }
 
             contactViewModel.loadContactContent();
@@ -138,7 +138,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public final void loadPage(String url) {
-        NullChecks.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         ((WebView)this.findViewById(R.id.web_webview)).loadUrl(url);
     }
 
@@ -147,11 +147,11 @@ public class WebViewActivity extends AppCompatActivity {
      * in the HTML is decoded as UTF-8.
      */
     public final void loadPageFromHtml(String html) {
-        NullChecks.checkNotNullParameter(html, "html");
+        Intrinsics.checkNotNullParameter(html, "html");
         WebView webView = (WebView)this.findViewById(R.id.web_webview);
-        NullChecks.checkNotNullExpressionValue(webView, "web_webview");
+        Intrinsics.checkNotNullExpressionValue(webView, "web_webview");
         WebSettings settings = webView.getSettings();
-        NullChecks.checkNotNullExpressionValue(settings, "web_webview.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "web_webview.settings");
         settings.setDefaultTextEncodingName("utf-8");
         ((WebView)this.findViewById(R.id.web_webview)).loadData(Base64.encodeToString(html.getBytes(Charset.forName("UTF-8")), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
@@ -169,7 +169,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     public final void setViewModel(WebViewModel viewModel) {
-        NullChecks.checkNotNullParameter(viewModel, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewModel, "<set-?>");
         this.viewModel = viewModel;
     }
 }

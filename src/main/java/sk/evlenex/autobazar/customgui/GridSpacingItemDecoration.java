@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item decoration for [RecyclerView] that applies a spacing between elements in a [GridLayoutManager].
@@ -47,10 +47,10 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        NullChecks.checkNotNullParameter(outRect, "outRect");
-        NullChecks.checkNotNullParameter(view, "view");
-        NullChecks.checkNotNullParameter(parent, "parent");
-        NullChecks.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int adapterPosition = -1;
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if (holder != null) {

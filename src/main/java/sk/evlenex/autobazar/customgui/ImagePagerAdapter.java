@@ -16,7 +16,7 @@ import sk.evlenex.autobazar.GlideRequest;
 import sk.evlenex.autobazar.R;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -84,25 +84,25 @@ public final class ImagePagerAdapter extends PagerAdapter {
     }
 
     public final void setImagesUrls(List<String> list) {
-        NullChecks.checkNotNullParameter(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         imagesUrls = list;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        NullChecks.checkNotNullParameter(view, "view");
-        NullChecks.checkNotNullParameter(obj, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(obj, "object");
         // The page key is the view itself, so obj must be an ImageView; any other type throws
         // ClassCastException.
-        return NullChecks.areEqual(view, (ImageView) obj);
+        return Intrinsics.areEqual(view, (ImageView) obj);
     }
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
-        NullChecks.checkNotNullParameter(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
         ImageView imageView = fullScreen ? new PhotoView(viewGroup.getContext()) : new ImageView(viewGroup.getContext());
         GlideRequest<Drawable> load = GlideApp.with(viewGroup.getContext()).load(imagesUrls.get(position)).error(R.drawable.ic_logo_placeholder).placeholder(R.drawable.ic_logo_placeholder_gray);
-        NullChecks.checkNotNullExpressionValue(load, "GlideApp.with(container.\u2026ic_logo_placeholder_gray)");
+        Intrinsics.checkNotNullExpressionValue(load, "GlideApp.with(container.\u2026ic_logo_placeholder_gray)");
         // The Glide transform and the view's scale type are set as a pair so the loaded drawable
         // and the view agree.
         if (fullScreen) {
@@ -116,7 +116,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // API 21 and later.
         if (Build.VERSION.SDK_INT >= 21) {
             String string = viewGroup.getContext().getString(R.string.transition_name, new Object[]{Integer.valueOf(position)});
-            NullChecks.checkNotNullExpressionValue(string, "container.context.getStr\u2026ransition_name, position)");
+            Intrinsics.checkNotNullExpressionValue(string, "container.context.getStr\u2026ransition_name, position)");
             imageView.setTransitionName(string);
             imageView.setTag(string);
         }
@@ -125,7 +125,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         load.into(new DrawableImageViewTarget(imageView) {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                NullChecks.checkNotNullParameter(drawable, "resource");
+                Intrinsics.checkNotNullParameter(drawable, "resource");
                 super.onResourceReady(drawable, transition);
                 // Only the page at currentPossition signals that the transition may start when its
                 // image arrives.
@@ -180,8 +180,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        NullChecks.checkNotNullParameter(viewGroup, "container");
-        NullChecks.checkNotNullParameter(obj, "object");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(obj, "object");
         ((ViewPager) viewGroup).removeView((View) obj);
     }
 
@@ -189,7 +189,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
      * Unlike setImagesUrls, this also tells the pager the pages changed.
      */
     public final void update(List<String> list) {
-        NullChecks.checkNotNullParameter(list, "imagesUrls");
+        Intrinsics.checkNotNullParameter(list, "imagesUrls");
         imagesUrls = list;
         notifyDataSetChanged();
     }

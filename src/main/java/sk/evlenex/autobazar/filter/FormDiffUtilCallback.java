@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diffs two form lists for a RecyclerView. Rows are matched by id, and matched rows are then
@@ -15,8 +15,8 @@ public final class FormDiffUtilCallback extends DiffUtil.Callback {
   private final List<BaseFormItem> newList;
 
   public FormDiffUtilCallback(List<? extends BaseFormItem> oldList, List<? extends BaseFormItem> newList) {
-    NullChecks.checkNotNullParameter(oldList, "oldList");
-    NullChecks.checkNotNullParameter(newList, "newList");
+    Intrinsics.checkNotNullParameter(oldList, "oldList");
+    Intrinsics.checkNotNullParameter(newList, "newList");
     // The lists are kept by reference, not copied. Changing either list while a diff runs changes
     // the result.
     this.oldList = (List) oldList;
@@ -27,7 +27,7 @@ public final class FormDiffUtilCallback extends DiffUtil.Callback {
   public boolean areContentsTheSame(int oldPosition, int newPosition) {
     // Rows with the same id but unequal contents get rebound. Item types that don't override
     // equals compare by identity, so every freshly built item counts as changed.
-    return NullChecks.areEqual((BaseFormItem) this.oldList.get(oldPosition), (BaseFormItem) this.newList.get(newPosition));
+    return Intrinsics.areEqual((BaseFormItem) this.oldList.get(oldPosition), (BaseFormItem) this.newList.get(newPosition));
   }
 
   @Override

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import sk.evlenex.autobazar.R;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for a list of checkbox rows. Each toggle is written into its MulticheckItem and then
@@ -26,7 +26,7 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
   private ArrayList<MulticheckListAdapter.MulticheckItem> items;
 
   public MulticheckListAdapter(MulticheckInteractionListener listener) {
-    NullChecks.checkNotNullParameter(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.listener = listener;
     this.items = new ArrayList();
   }
@@ -45,12 +45,12 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
    * takeData does both.
    */
   public final void setItems(ArrayList<MulticheckItem> items) {
-    NullChecks.checkNotNullParameter(items, "<set-?>");
+    Intrinsics.checkNotNullParameter(items, "<set-?>");
     this.items = items;
   }
 
   public final void takeData(ArrayList<MulticheckItem> items) {
-    NullChecks.checkNotNullParameter(items, "items");
+    Intrinsics.checkNotNullParameter(items, "items");
     // The list is held by reference, so checkbox toggles mutate its items in place.
     this.items = items;
     // A full refresh, which gives no item animations.
@@ -59,18 +59,18 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
 
   @Override
   public void onBindViewHolder(MulticheckViewHolder holder, int position) {
-    NullChecks.checkNotNullParameter(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     Object item = this.items.get(position);
-    NullChecks.checkNotNullExpressionValue(item, "items[position]");
+    Intrinsics.checkNotNullExpressionValue(item, "items[position]");
     holder.bindTo((MulticheckItem) item);
   }
 
   @Override
   public MulticheckViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    NullChecks.checkNotNullParameter(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     // attachToRoot is false because the RecyclerView attaches the row itself.
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_multicheck_item_layout, parent, false);
-    NullChecks.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026em_layout, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026em_layout, parent, false)");
     MulticheckListAdapter.MulticheckInteractionListener listener = this.listener;
     return new MulticheckViewHolder(view, listener);
   }
@@ -86,24 +86,24 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
      */
     public MulticheckViewHolder(View view, MulticheckInteractionListener listener) {
       super(view);
-      NullChecks.checkNotNullParameter(view, "view");
-      NullChecks.checkNotNullParameter(listener, "listener");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.listener = listener;
       View itemView = this.itemView;
-      NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+      Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
       this.labelTextView = itemView.findViewById(R.id.multicheck_item_textview_label);
       itemView = this.itemView;
-      NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+      Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
       this.checkbox = itemView.findViewById(R.id.multicheck_item_checkbox);
       itemView = this.itemView;
-      NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+      Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
       this.container = itemView.findViewById(R.id.multicheck_item_container);
     }
 
     public final void bindTo(MulticheckListAdapter.MulticheckItem item) {
-      NullChecks.checkNotNullParameter(item, "item");
+      Intrinsics.checkNotNullParameter(item, "item");
       TextView labelTextView = this.labelTextView;
-      NullChecks.checkNotNullExpressionValue(labelTextView, "labelTextView");
+      Intrinsics.checkNotNullExpressionValue(labelTextView, "labelTextView");
       labelTextView.setText(item.getTitle());
       // A tap anywhere on the row toggles the checkbox
       this.container.setOnClickListener(new View.OnClickListener() {
@@ -111,9 +111,9 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
         // therefore also updates the item and notifies the listener.
         public final void onClick(View it) {
           AppCompatCheckBox checkbox = MulticheckListAdapter.MulticheckViewHolder.this.getCheckbox();
-          NullChecks.checkNotNullExpressionValue(checkbox, "checkbox");
+          Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
           CheckBox current = MulticheckListAdapter.MulticheckViewHolder.this.getCheckbox();
-          NullChecks.checkNotNullExpressionValue(current, "checkbox");
+          Intrinsics.checkNotNullExpressionValue(current, "checkbox");
           checkbox.setChecked(!((CompoundButton)current).isChecked());
         }
       });
@@ -122,7 +122,7 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
       // before.
       this.checkbox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
       CheckBox checkbox = this.checkbox;
-      NullChecks.checkNotNullExpressionValue(checkbox, "checkbox");
+      Intrinsics.checkNotNullExpressionValue(checkbox, "checkbox");
       checkbox.setChecked(item.isChecked());
       // The new listener captures this item. It is replaced on every bind, so callbacks always
       // target the item currently shown.
@@ -169,8 +169,8 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
     private final Long value;
 
     public MulticheckItem(String title, boolean isChecked, String paramApiKey, long paramId, Long value) {
-      NullChecks.checkNotNullParameter(title, "title");
-      NullChecks.checkNotNullParameter(paramApiKey, "paramApiKey");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(paramApiKey, "paramApiKey");
       this.title = title;
       this.isChecked = isChecked;
       this.paramApiKey = paramApiKey;
@@ -199,7 +199,7 @@ public final class MulticheckListAdapter extends RecyclerView.Adapter<Multicheck
     }
 
     public final void setParamApiKey(String paramApiKey) {
-      NullChecks.checkNotNullParameter(paramApiKey, "<set-?>");
+      Intrinsics.checkNotNullParameter(paramApiKey, "<set-?>");
       this.paramApiKey = paramApiKey;
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import sk.evlenex.autobazar.viewmodel.FormViewType;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for opening a multiselect screen: the view type, the parent item id, and the param api
@@ -16,8 +16,8 @@ public final class MultiselectConfig {
   private final ArrayList<String> paramApiKeys;
 
   public MultiselectConfig(FormViewType formViewType, long parentItemId, ArrayList<String> paramApiKeys) {
-    NullChecks.checkNotNullParameter(formViewType, "formViewType");
-    NullChecks.checkNotNullParameter(paramApiKeys, "paramApiKeys");
+    Intrinsics.checkNotNullParameter(formViewType, "formViewType");
+    Intrinsics.checkNotNullParameter(paramApiKeys, "paramApiKeys");
     this.formViewType = formViewType;
     this.parentItemId = parentItemId;
     // The key list is held by reference, so later changes to it are visible through this config.

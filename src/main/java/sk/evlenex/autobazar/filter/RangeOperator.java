@@ -18,7 +18,7 @@ import sk.evlenex.autobazar.core.util.mappers.RangeConfig;
 import sk.evlenex.autobazar.filter.item.RangeFormItem;
 import sk.evlenex.autobazar.model.RangeParamHolder;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextJoiner;
 
 /**
@@ -43,7 +43,7 @@ public final class RangeOperator {
   private String unitLabel;
 
   public RangeOperator(View view) {
-    NullChecks.checkNotNullParameter(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     this.view = view;
     this.title = view.findViewById(R.id.range_title_textview);
     this.range_from_textview = view.findViewById(R.id.filter_range_textview_from);
@@ -60,18 +60,18 @@ public final class RangeOperator {
    */
   private final void listenToSeekbarAndValue(final RangeConfig config, RangeParamHolder<Number> rangeParamHolder, final ParamChangedListener listener) {
     MultiSlider seekbar = this.seekbar;
-    NullChecks.checkNotNullExpressionValue(seekbar, "seekbar");
+    Intrinsics.checkNotNullExpressionValue(seekbar, "seekbar");
     seekbar.setMax(config.getMaxProgress());
     seekbar = this.seekbar;
-    NullChecks.checkNotNullExpressionValue(seekbar, "seekbar");
+    Intrinsics.checkNotNullExpressionValue(seekbar, "seekbar");
     seekbar.setMin(config.getMinProgress());
     // Keep the two thumbs from overlapping at the ends of the track
     MultiSlider.Thumb thumb = this.seekbar.getThumb(0);
-    NullChecks.checkNotNullExpressionValue(thumb, "seekbar.getThumb(0)");
+    Intrinsics.checkNotNullExpressionValue(thumb, "seekbar.getThumb(0)");
     // For example, with min 0 and max 100, thumb 0 moves within 0..99 and thumb 1 within 1..100.
     thumb.setMax(config.getMaxProgress() - 1);
     thumb = this.seekbar.getThumb(1);
-    NullChecks.checkNotNullExpressionValue(thumb, "seekbar.getThumb(1)");
+    Intrinsics.checkNotNullExpressionValue(thumb, "seekbar.getThumb(1)");
     thumb.setMin(config.getMinProgress() + 1);
     this.seekbar.setOnThumbValueChangeListener((MultiSlider.OnThumbValueChangeListener)(new MultiSlider.OnThumbValueChangeListener() {
       public final void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
@@ -88,18 +88,18 @@ public final class RangeOperator {
             if (value > config.getMinProgress() && value < config.getMaxProgress()) {
               newProgress = convertedValue;
               textView = RangeOperator.this.getRange_from_textview();
-              NullChecks.checkNotNullExpressionValue(textView, "range_from_textview");
+              Intrinsics.checkNotNullExpressionValue(textView, "range_from_textview");
               textView.setText(RangeOperator.this.getValueStringWithUnit(convertedValue));
               markedView = RangeOperator.this.getRange_from_textview();
-              NullChecks.checkNotNullExpressionValue(markedView, "range_from_textview");
+              Intrinsics.checkNotNullExpressionValue(markedView, "range_from_textview");
               TextViewExtensionsKt.markAsActiveItem((TextView)markedView, true);
             } else {
               newProgress = null;
               textView = RangeOperator.this.getRange_from_textview();
-              NullChecks.checkNotNullExpressionValue(textView, "range_from_textview");
+              Intrinsics.checkNotNullExpressionValue(textView, "range_from_textview");
               textView.setText((CharSequence)RangeOperator.this.getView().getContext().getString(R.string.doesnt_matter));
               markedView = RangeOperator.this.getRange_from_textview();
-              NullChecks.checkNotNullExpressionValue(markedView, "range_from_textview");
+              Intrinsics.checkNotNullExpressionValue(markedView, "range_from_textview");
               TextViewExtensionsKt.markAsActiveItem((TextView)markedView, false);
             }
 
@@ -110,18 +110,18 @@ public final class RangeOperator {
             if (value > config.getMinProgress() && value < config.getMaxProgress()) {
               newProgress = convertedValue;
               textView = RangeOperator.this.getRange_to_textview();
-              NullChecks.checkNotNullExpressionValue(textView, "range_to_textview");
+              Intrinsics.checkNotNullExpressionValue(textView, "range_to_textview");
               textView.setText(RangeOperator.this.getValueStringWithUnit(convertedValue));
               markedView = RangeOperator.this.getRange_to_textview();
-              NullChecks.checkNotNullExpressionValue(markedView, "range_to_textview");
+              Intrinsics.checkNotNullExpressionValue(markedView, "range_to_textview");
               TextViewExtensionsKt.markAsActiveItem((TextView)markedView, true);
             } else {
               newProgress = null;
               textView = RangeOperator.this.getRange_to_textview();
-              NullChecks.checkNotNullExpressionValue(textView, "range_to_textview");
+              Intrinsics.checkNotNullExpressionValue(textView, "range_to_textview");
               textView.setText((CharSequence)RangeOperator.this.getView().getContext().getString(R.string.doesnt_matter));
               markedView = RangeOperator.this.getRange_to_textview();
-              NullChecks.checkNotNullExpressionValue(markedView, "range_to_textview");
+              Intrinsics.checkNotNullExpressionValue(markedView, "range_to_textview");
               TextViewExtensionsKt.markAsActiveItem((TextView)markedView, false);
             }
 
@@ -129,10 +129,10 @@ public final class RangeOperator {
         }
 
         textView = RangeOperator.this.getRange_divider_textview();
-        NullChecks.checkNotNullExpressionValue(textView, "range_divider_textview");
+        Intrinsics.checkNotNullExpressionValue(textView, "range_divider_textview");
         int visibility;
         // GONE when both ends are equal, which includes both being unset; VISIBLE otherwise.
-        if (NullChecks.areEqual(RangeOperator.this.getActualMinProgress(), RangeOperator.this.getActualMaxProgress())) {
+        if (Intrinsics.areEqual(RangeOperator.this.getActualMinProgress(), RangeOperator.this.getActualMaxProgress())) {
           visibility = View.GONE;
         } else {
           visibility = View.VISIBLE;
@@ -144,12 +144,12 @@ public final class RangeOperator {
         switch(RangeOperator.this.getOrientation()) {
           case LEFT:
             markedView = RangeOperator.this.getRange_to_textview();
-            NullChecks.checkNotNullExpressionValue(markedView, "range_to_textview");
+            Intrinsics.checkNotNullExpressionValue(markedView, "range_to_textview");
             markedView.setVisibility(visibility);
             break;
           case RIGHT:
             markedView = RangeOperator.this.getRange_from_textview();
-            NullChecks.checkNotNullExpressionValue(markedView, "range_from_textview");
+            Intrinsics.checkNotNullExpressionValue(markedView, "range_from_textview");
             markedView.setVisibility(visibility);
         }
 
@@ -180,11 +180,11 @@ public final class RangeOperator {
   private final void refreshSeekBar(RangeConfig config) {
     // An unset end puts its thumb at that end of the track.
     MultiSlider.Thumb thumb = this.seekbar.getThumb(1);
-    NullChecks.checkNotNullExpressionValue(thumb, "seekbar.getThumb(1)");
+    Intrinsics.checkNotNullExpressionValue(thumb, "seekbar.getThumb(1)");
     Integer progress = this.actualMaxProgress;
     thumb.setValue(progress != null?(int)(Object)progress:config.getMaxProgress());
     thumb = this.seekbar.getThumb(0);
-    NullChecks.checkNotNullExpressionValue(thumb, "seekbar.getThumb(0)");
+    Intrinsics.checkNotNullExpressionValue(thumb, "seekbar.getThumb(0)");
     progress = this.actualMinProgress;
     thumb.setValue(progress != null?(int)(Object)progress:config.getMinProgress());
   }
@@ -217,9 +217,9 @@ public final class RangeOperator {
    * the title is set, and no listeners are installed or values loaded.
    */
   public final void bindTo(BaseFormItem filterItem) {
-    NullChecks.checkNotNullParameter(filterItem, "filterItem");
+    Intrinsics.checkNotNullParameter(filterItem, "filterItem");
     TextView title = this.title;
-    NullChecks.checkNotNullExpressionValue(title, "title");
+    Intrinsics.checkNotNullExpressionValue(title, "title");
     title.setText(filterItem.getTitle());
     this.orientation = Orientation.RIGHT;
     if (filterItem instanceof RangeFormItem) {
@@ -245,7 +245,7 @@ public final class RangeOperator {
     if (orientation != null) {
       return orientation;
     } else {
-      NullChecks.throwUninitializedPropertyAccessException("orientation");
+      Intrinsics.throwUninitializedPropertyAccessException("orientation");
       throw null;
     }
   }
@@ -315,7 +315,7 @@ public final class RangeOperator {
   }
 
   public final void setOrientation( Orientation orientation) {
-    NullChecks.checkNotNullParameter(orientation, "<set-?>");
+    Intrinsics.checkNotNullParameter(orientation, "<set-?>");
     this.orientation = orientation;
   }
 
@@ -336,10 +336,10 @@ public final class RangeOperator {
    * installed.
    */
   public final void bindTo(RangeConfig rangeConfig, boolean separateThousands, String unitLabel, RangeParamHolder<Number> rangeParamHolder, ParamChangedListener listener) {
-    NullChecks.checkNotNullParameter(rangeConfig, "rangeConfig");
-    NullChecks.checkNotNullParameter(unitLabel, "unitLabel");
-    NullChecks.checkNotNullParameter(rangeParamHolder, "rangeParamHolder");
-    NullChecks.checkNotNullParameter(listener, "listener");
+    Intrinsics.checkNotNullParameter(rangeConfig, "rangeConfig");
+    Intrinsics.checkNotNullParameter(unitLabel, "unitLabel");
+    Intrinsics.checkNotNullParameter(rangeParamHolder, "rangeParamHolder");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.orientation = Orientation.LEFT;
     this.rangeConfig = rangeConfig;
     this.separateThousands = separateThousands;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import sk.evlenex.autobazar.viewmodel.FormViewType;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for opening a subscreen: the view type, a param id, and the param api keys. The key
@@ -16,8 +16,8 @@ public final class SubscreenConfig {
   private final ArrayList<String> paramApiKeys;
 
   public SubscreenConfig(FormViewType formViewType, long paramId, ArrayList<String> paramApiKeys) {
-    NullChecks.checkNotNullParameter(formViewType, "formViewType");
-    NullChecks.checkNotNullParameter(paramApiKeys, "paramApiKeys");
+    Intrinsics.checkNotNullParameter(formViewType, "formViewType");
+    Intrinsics.checkNotNullParameter(paramApiKeys, "paramApiKeys");
     this.formViewType = formViewType;
     this.paramId = paramId;
     this.paramApiKeys = paramApiKeys;

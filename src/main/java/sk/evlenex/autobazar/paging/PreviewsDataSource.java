@@ -46,7 +46,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.EmptyList;
 import kotlin.jvm.functions.Function1;
 import unnamed.ListUtils;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringBuilderFactory;
 import unnamed.StringConcat;
 
@@ -79,7 +79,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
     }
 
     public final void setSearch(Search search) {
-        NullChecks.checkNotNullParameter(search, "<set-?>");
+        Intrinsics.checkNotNullParameter(search, "<set-?>");
         this.search = search;
     }
 
@@ -109,8 +109,8 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
 
     public PreviewsDataSource(Context context, BaseSearchDraft draft, String cacheDbName) {
         super();
-        NullChecks.checkNotNullParameter(context, "context");
-        NullChecks.checkNotNullParameter(cacheDbName, "cacheDbName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cacheDbName, "cacheDbName");
         this.context = context;
         this.cacheDbName = cacheDbName;
 
@@ -125,7 +125,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
         if (draft != null) {
             for (Map.Entry<String, ParamDataHolder<?>> e : draft.getFilter().entrySet()) {
                 Map filter = this.search.getFilter();
-                NullChecks.checkNotNullExpressionValue(filter, "search.filter");
+                Intrinsics.checkNotNullExpressionValue(filter, "search.filter");
                 // Only the raw value of each ParamDataHolder is sent to the server, not the
                 // holder.
                 filter.put(e.getKey(), e.getValue().getValue());
@@ -145,8 +145,8 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
 
     @Override
     public void loadInitial(PositionalDataSource.LoadInitialParams params, final PositionalDataSource.LoadInitialCallback<AdPreviewModel> callback) {
-        NullChecks.checkNotNullParameter(params, "params");
-        NullChecks.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // ak sa snazim stiahnut prvy blok tak robim veci ktore sa robia len pri prvom blochu
         if (params.requestedStartPosition == 0) {
             // LOADING is posted only for a load that starts at the first item. A load that resumes
@@ -205,7 +205,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                     }
 
                     public final void invoke(NetworkState it) {
-                        NullChecks.checkNotNullParameter(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         resultState.element = it;
                     }
                 }));
@@ -240,7 +240,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                 // copyFromRealm makes unmanaged copies, which stay usable after cacheDb is closed
                 // below.
                 Iterable previews = (Iterable)cacheDb.copyFromRealm(cachedResults);
-                NullChecks.checkNotNullExpressionValue(previews, "cacheDb.copyFromRealm(cachedResults)");
+                Intrinsics.checkNotNullExpressionValue(previews, "cacheDb.copyFromRealm(cachedResults)");
                 Collection adPreviews = (Collection)(new ArrayList());
                 Iterator previewIterator = previews.iterator();
 
@@ -277,8 +277,8 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
 
     @Override
     public void loadRange(PositionalDataSource.LoadRangeParams params, final PositionalDataSource.LoadRangeCallback<AdPreviewModel> callback) {
-        NullChecks.checkNotNullParameter(params, "params");
-        NullChecks.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.networkState.postValue(NetworkState.Companion.getLOADING());
 
         Realm cacheDb = RealmCacheDb.Companion.getInstance(this.cacheDbName);
@@ -320,7 +320,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                     }
 
                     public final void invoke(NetworkState it) {
-                        NullChecks.checkNotNullParameter(it, "it");
+                        Intrinsics.checkNotNullParameter(it, "it");
                         resultState.element = it;
                     }
                 }));
@@ -349,7 +349,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                 }
             } else {
                 Iterable previews = (Iterable)cacheDb.copyFromRealm(cachedResults);
-                NullChecks.checkNotNullExpressionValue(previews, "cacheDb.copyFromRealm(cachedResults)");
+                Intrinsics.checkNotNullExpressionValue(previews, "cacheDb.copyFromRealm(cachedResults)");
                 Collection adPreviews = (Collection)(new ArrayList());
                 Iterator previewIterator = previews.iterator();
 
@@ -390,7 +390,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
     private final void updateFavoriteState(List<? extends AdPreviewModel> previews) {
         Realm favoritesRealm = RealmFavoriteAdsDb.Companion.getInstance();
         Iterable favorites = (Iterable)favoritesRealm.where(AdPreviewModel.class).findAll();
-        NullChecks.checkNotNullExpressionValue(favorites, "favoritesRealm.where(AdP…el::class.java).findAll()");
+        Intrinsics.checkNotNullExpressionValue(favorites, "favoritesRealm.where(AdP…el::class.java).findAll()");
         Collection favoriteIds = (Collection)(new ArrayList(CollectionUtils.sizeOrDefault(favorites, 10)));
         Iterator iterator = favorites.iterator();
 
@@ -426,7 +426,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
             (new RetrofitManager(this.context, request)).execute(new SimpleRequestListener<SearchRequest.Result>(this.context) {
                 @Override
                 public void onRequestFailure(Throwable error, SearchRequest.Result result) {
-                    NullChecks.checkNotNullParameter(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     Timber.tag(PreviewsDataSource.TAG).e(error);
                     onError.invoke(NetworkState.Companion.error(error));
                     latch.countDown();
@@ -454,26 +454,26 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                                 List<String> thumbUrl = new ArrayList<>();
                                 List<String> bigPhotoUrl = new ArrayList<>();
                                 List<String> mediumPhotoUrl = new ArrayList<>();
-                                NullChecks.checkNotNullExpressionValue(preview, "preview");
+                                Intrinsics.checkNotNullExpressionValue(preview, "preview");
                                 Iterable photos = preview.getPhotos();
                                 if (photos != null) {
                                     Iterator photoIterator = photos.iterator();
 
                                     while (photoIterator.hasNext()) {
                                         Photo photo = (Photo) photoIterator.next();
-                                        NullChecks.checkNotNullExpressionValue(photo, "photo");
+                                        Intrinsics.checkNotNullExpressionValue(photo, "photo");
                                         String url = photo.getPhotoUrl();
-                                        NullChecks.checkNotNullExpressionValue(url, "photo.photoUrl");
+                                        Intrinsics.checkNotNullExpressionValue(url, "photo.photoUrl");
                                         // Only the 50×50 thumbnail is preloaded into Glide. The
                                         // medium (150×150) and high-res URLs are just stored.
                                         String lowResPhotoUrl = StringExtensionsKt.getThumborPhotoUrl(url, 50, 50);
                                         PreviewsDataSource.this.cachePreviewPhoto(lowResPhotoUrl);
                                         thumbUrl.add(lowResPhotoUrl);
                                         url = photo.getPhotoUrl();
-                                        NullChecks.checkNotNullExpressionValue(url, "photo.photoUrl");
+                                        Intrinsics.checkNotNullExpressionValue(url, "photo.photoUrl");
                                         bigPhotoUrl.add(StringExtensionsKt.getThumborPhotoUrl(url, AppConstants.INSTANCE.getHIGH_RES_PHOTO_SIZE(), AppConstants.INSTANCE.getHIGH_RES_PHOTO_SIZE()));
                                         url = photo.getPhotoUrl();
-                                        NullChecks.checkNotNullExpressionValue(url, "photo.photoUrl");
+                                        Intrinsics.checkNotNullExpressionValue(url, "photo.photoUrl");
                                         mediumPhotoUrl.add(StringExtensionsKt.getThumborPhotoUrl(url, 150, 150));
                                         // only highlighted ads keep all of their photos
                                         if (!preview.isHighlight()) {
@@ -485,7 +485,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                                 }
 
                                 String[] tags = preview.getTags();
-                                NullChecks.checkNotNullExpressionValue(tags, "preview.tags");
+                                Intrinsics.checkNotNullExpressionValue(tags, "preview.tags");
                                 // The search hash stored here is the key loadPreviewsForSearch
                                 // matches on ("adPreview.searchHash"). Tags must not be null.
                                 previews.add(new AdPreviewModel(preview, ArrayUtils.toList(tags), PreviewsDataSource.this.getSearch().hashCode(), thumbUrl, bigPhotoUrl, mediumPhotoUrl, PreviewsDataSource.this.getResultAdCount()));
@@ -516,7 +516,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
 
                             while (itemIterator.hasNext()) {
                                 AdEditable editable = (AdPreview) itemIterator.next();
-                                NullChecks.checkNotNullExpressionValue(editable, "it");
+                                Intrinsics.checkNotNullExpressionValue(editable, "it");
                                 ids.add(editable.getId());
                             }
                         }

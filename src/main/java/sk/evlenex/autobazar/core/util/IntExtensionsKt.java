@@ -3,7 +3,7 @@ package sk.evlenex.autobazar.core.util;
 import java.util.Arrays;
 import java.util.Locale;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils;
 
 public final class IntExtensionsKt {
@@ -16,7 +16,7 @@ public final class IntExtensionsKt {
             // "%,d" with Locale.US uses a comma as the grouping character, and commas are replaced
             // below.
             String formatted = String.format(Locale.US, "%,d", Arrays.copyOf(new Object[]{value}, 1));
-            NullChecks.checkNotNullValue(formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
             result = StringUtils.replace(formatted, ",", " ", false, 4);
         } else {
             result = "";

@@ -3,16 +3,16 @@ package sk.evlenex.autobazar.core.util;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LongExtensionsKt {
     /**
      * The receiver is a time in epoch milliseconds. formatFlags takes DateUtils FORMAT_* flags.
      */
     public static final String toDateString(long $this$toDateString, Context context, int formatFlags) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String formatted = DateUtils.formatDateTime(context, $this$toDateString, formatFlags);
-        NullChecks.checkNotNullValue(formatted, "DateUtils.formatDateTime\u2026ntext, this, formatFlags)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "DateUtils.formatDateTime\u2026ntext, this, formatFlags)");
         return formatted;
     }
 }

@@ -3,7 +3,7 @@ package sk.evlenex.autobazar.core.util;
 import sk.evlenex.autobazar.core.util.mappers.RangeConfig;
 
 import unnamed.MapUtils;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RangeConverter {
     public static final RangeConverter INSTANCE = new RangeConverter();
@@ -17,7 +17,7 @@ public final class RangeConverter {
      * 3: progress 5 → 5000 + 5 - 3 + 1 = 5003.
      */
     public final int translateProgressToValue(RangeConfig rangeConfig, int progress) {
-        NullChecks.checkNotNullParameter(rangeConfig, "rangeConfig");
+        Intrinsics.checkNotNullParameter(rangeConfig, "rangeConfig");
         int maxValue = ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
         return progress >= rangeConfig.getPredefinedValuesMap().size() ? maxValue + progress - rangeConfig.getPredefinedValuesMap().size() + 1 : ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), Integer.valueOf(progress))).intValue();
     }
@@ -28,7 +28,7 @@ public final class RangeConverter {
      * skipped.
      */
     public final int translateValueToProgress(RangeConfig rangeConfig, int value) {
-        NullChecks.checkNotNullParameter(rangeConfig, "rangeConfig");
+        Intrinsics.checkNotNullParameter(rangeConfig, "rangeConfig");
         int maxValue = ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
         int result;
         if (value <= maxValue) {

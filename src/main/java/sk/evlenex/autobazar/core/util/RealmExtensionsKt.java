@@ -5,14 +5,14 @@ import io.realm.RealmResults;
 
 import sk.evlenex.autobazar.db.realm.LiveRealmData;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RealmExtensionsKt {
     /**
      * Each call creates a new LiveRealmData wrapper around the same results.
      */
     public static final <T extends RealmModel> LiveRealmData<T> asLiveData(RealmResults<T> $this$asLiveData) {
-        NullChecks.checkNotNullParameter($this$asLiveData, "$this$asLiveData");
+        Intrinsics.checkNotNullParameter($this$asLiveData, "$this$asLiveData");
         return new LiveRealmData<>($this$asLiveData);
     }
 }

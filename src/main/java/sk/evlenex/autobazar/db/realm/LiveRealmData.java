@@ -6,7 +6,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmModel;
 import io.realm.RealmResults;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps Realm [RealmResults] object to [LiveData].
@@ -21,7 +21,7 @@ public final class LiveRealmData<T extends RealmModel> extends LiveData<RealmRes
 
     public LiveRealmData(RealmResults<T> results) {
         super();
-        NullChecks.checkNotNullParameter(results, "results");
+        Intrinsics.checkNotNullParameter(results, "results");
 
         this.results = results;
         // Each change pushes the updated results as the LiveData value. setValue works only on the

@@ -3,7 +3,7 @@ package sk.evlenex.autobazar.db.realm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm DB instance holding cached ad previews.
@@ -21,7 +21,7 @@ public final class RealmCacheDb {
          * closed again afterwards.
          */
         public static final void clear(String dbName) {
-            NullChecks.checkNotNullParameter(dbName, "dbName");
+            Intrinsics.checkNotNullParameter(dbName, "dbName");
             Realm instance = getInstance(dbName);
             instance.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -40,12 +40,12 @@ public final class RealmCacheDb {
          * @return instance of Realm to work with
          */
         public static final Realm getInstance(String dbName) {
-            NullChecks.checkNotNullParameter(dbName, "dbName");
+            Intrinsics.checkNotNullParameter(dbName, "dbName");
             // A schema change wipes the cache file instead of migrating it. Each call opens a
             // reference-counted instance that the caller must close.
             Realm instance = Realm.getInstance(new RealmConfiguration.Builder().allowWritesOnUiThread(true).name(
               dbName).modules(new CacheModule()).deleteRealmIfMigrationNeeded().build());
-            NullChecks.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
+            Intrinsics.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
             return instance;
         }
     }

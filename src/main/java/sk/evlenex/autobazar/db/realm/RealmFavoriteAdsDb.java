@@ -6,7 +6,7 @@ import io.realm.RealmConfiguration;
 import sk.evlenex.autobazar.db.realm.migration.FavoritesMigration;
 import sk.evlenex.autobazar.model.AdPreviewModel;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm DB instance holding favorite ads of user.
@@ -42,7 +42,7 @@ public final class RealmFavoriteAdsDb {
             Realm instance = Realm.getInstance(new RealmConfiguration.Builder().allowWritesOnUiThread(true).name(
               "favorite_ads.realm").schemaVersion(3).migration(new FavoritesMigration()).modules(
               new FavoriteAdsModule()).build());
-            NullChecks.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
+            Intrinsics.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
             return instance;
         }
     }

@@ -3,7 +3,7 @@ package sk.evlenex.autobazar.db.realm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm DB instance holding last visited ads.
@@ -24,7 +24,7 @@ public final class RealmLastVisitedDb {
             // raising schemaVersion makes Realm.getInstance throw.
             Realm instance = Realm.getInstance(new RealmConfiguration.Builder().allowWritesOnUiThread(true).name(
               "last_visited_ads.realm").schemaVersion(1).modules(new LastVisitedAdsModule()).build());
-            NullChecks.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
+            Intrinsics.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
             return instance;
         }
     }

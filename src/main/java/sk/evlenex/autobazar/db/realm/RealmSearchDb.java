@@ -5,7 +5,7 @@ import io.realm.RealmConfiguration;
 
 import sk.evlenex.autobazar.db.realm.model.lookuptables.DBSearchDraft;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm DB instance holding search drafts of the user.
@@ -19,7 +19,7 @@ public final class RealmSearchDb {
         private Companion() {}
 
         public final void clear(String dbName) {
-            NullChecks.checkNotNullParameter(dbName, "dbName");
+            Intrinsics.checkNotNullParameter(dbName, "dbName");
             Realm instance = getInstance(dbName);
             instance.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -33,12 +33,12 @@ public final class RealmSearchDb {
         }
 
         public final Realm getInstance(String dbName) {
-            NullChecks.checkNotNullParameter(dbName, "dbName");
+            Intrinsics.checkNotNullParameter(dbName, "dbName");
             // Unlike the other stores, writes on the UI thread are not allowed here. A schema
             // change discards all saved drafts.
             Realm instance = Realm.getInstance(new RealmConfiguration.Builder().name(dbName).modules(
               new SearchModule()).deleteRealmIfMigrationNeeded().build());
-            NullChecks.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
+            Intrinsics.checkNotNullExpressionValue(instance, "Realm.getInstance(\n     \u2026   .build()\n            )");
             return instance;
         }
     }

@@ -19,7 +19,7 @@ import sk.evlenex.autobazar.filter.item.TextInputFormItem;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.android.extensions.LayoutContainer;
 import unnamed.Logger;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils;
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -36,14 +36,14 @@ implements LayoutContainer {
 
     public TextInputViewHolder(View view) {
         super(view);
-        NullChecks.requireParameterNotNull(view, "containerView");
+        Intrinsics.checkNotNullParameter(view, "containerView");
         this.containerView = view;
     }
 
     @Override
     public void bindTo(final BaseFormItem filterItem) {
         boolean hasValue;
-        NullChecks.requireParameterNotNull(filterItem, "filterItem");
+        Intrinsics.checkNotNullParameter(filterItem, "filterItem");
         boolean isTextInput = filterItem instanceof TextInputFormItem;
         TextInputFormItem textInputFormItem = !isTextInput ? null : (TextInputFormItem)filterItem;
         if (textInputFormItem != null) {
@@ -52,10 +52,10 @@ implements LayoutContainer {
             // value of "   " counts as empty.
             hasValue = StringUtils.isBlank((CharSequence)item.getValue().getValue()) ^ true;
             ImageView imageView = (ImageView)this.getContainerView().findViewById(R.id.item_bt_cancel);
-            NullChecks.requireValueNotNull((Object)imageView, "item_bt_cancel");
+            Intrinsics.checkNotNullExpressionValue((Object)imageView, "item_bt_cancel");
             ViewExtensionsKt.beVisibleIf((View)imageView, hasValue);
             TextInputLayout textInputLayout = (TextInputLayout)this.getContainerView().findViewById(R.id.item_tl_text);
-            NullChecks.requireValueNotNull((Object)textInputLayout, "item_tl_text");
+            Intrinsics.checkNotNullExpressionValue((Object)textInputLayout, "item_tl_text");
             // The item's title is used as the floating hint rather than as a separate label.
             textInputLayout.setHint((CharSequence)filterItem.getTitle());
             ((TextInputEditText)this.getContainerView().findViewById(R.id.item_et_text)).setText((CharSequence)item.getValue().getValue());
@@ -68,7 +68,7 @@ implements LayoutContainer {
                     ((TextInputFormItem)filterItem).getValue().setValue("");
                     filterItem.getChangeListener().removeParam(((TextInputFormItem)filterItem).getValue());
                     ImageView cancelButton = (ImageView)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_bt_cancel);
-                    NullChecks.requireValueNotNull((Object)cancelButton, "item_bt_cancel");
+                    Intrinsics.checkNotNullExpressionValue((Object)cancelButton, "item_bt_cancel");
                     ViewExtensionsKt.beGone((View)cancelButton);
                 }
             });
@@ -84,11 +84,11 @@ implements LayoutContainer {
                         ((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text)).requestFocus();
                     }
                     TextInputEditText keyboardTarget = (TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text);
-                    NullChecks.requireValueNotNull((Object)keyboardTarget, "item_et_text");
+                    Intrinsics.checkNotNullExpressionValue((Object)keyboardTarget, "item_et_text");
                     ViewExtensionsKt.showKeyboard((View)keyboardTarget);
                     EditText selectionTarget = (TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text);
                     AppCompatEditText textEditor = (AppCompatEditText)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
-                    NullChecks.requireValueNotNull((Object)textEditor, "item_et_text");
+                    Intrinsics.checkNotNullExpressionValue((Object)textEditor, "item_et_text");
                     Editable text = textEditor.getText();
                     // Puts the caret after the last character. A null text puts it at 0.
                     selectionTarget.setSelection(text != null ? text.length() : 0);
@@ -100,7 +100,7 @@ implements LayoutContainer {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         ((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text)).clearFocus();
                         TextInputEditText textInputEditText = (TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text);
-                        NullChecks.requireValueNotNull((Object)textInputEditText, "item_et_text");
+                        Intrinsics.checkNotNullExpressionValue((Object)textInputEditText, "item_et_text");
                         ViewExtensionsKt.hideKeyboard((View)textInputEditText);
                     }
                     // Returning false leaves the action unconsumed, so the IME's default handling
@@ -113,25 +113,25 @@ implements LayoutContainer {
                 public final void onFocusChange(View view, boolean hasFocus) {
                     Logger.tag((String)TextInputViewHolder.TAG).d("hasFocus: " + hasFocus);
                     AppCompatEditText textEditor = (AppCompatEditText)((TextInputEditText)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_et_text));
-                    NullChecks.requireValueNotNull((Object)textEditor, "item_et_text");
+                    Intrinsics.checkNotNullExpressionValue((Object)textEditor, "item_et_text");
                     String text = String.valueOf(textEditor.getText());
                     // The value is committed only on focus loss, and only when it has changed.
                     // Refocusing and leaving without edits notifies no one.
-                    if (!hasFocus && !NullChecks.areEqual((Object)((TextInputFormItem)filterItem).getValue().getValue(), text)) {
+                    if (!hasFocus && !Intrinsics.areEqual((Object)((TextInputFormItem)filterItem).getValue().getValue(), text)) {
                         ((TextInputFormItem)filterItem).getValue().setValue(text);
                         // Blank text removes the param instead of sending an empty value, and the
                         // cancel button is hidden to match.
                         if (StringUtils.isBlank((CharSequence)((TextInputFormItem)filterItem).getValue().getValue())) {
                             filterItem.getChangeListener().removeParam(((TextInputFormItem)filterItem).getValue());
                             ImageView cancelButton = (ImageView)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_bt_cancel);
-                            NullChecks.requireValueNotNull((Object)cancelButton, "item_bt_cancel");
+                            Intrinsics.checkNotNullExpressionValue((Object)cancelButton, "item_bt_cancel");
                             ViewExtensionsKt.beGone((View)cancelButton);
                         } else {
                             // Non-blank text is reported as a changed param and the cancel button
                             // is shown.
                             filterItem.getChangeListener().onParamChanged(((TextInputFormItem)filterItem).getValue());
                             ImageView cancelButton = (ImageView)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_bt_cancel);
-                            NullChecks.requireValueNotNull((Object)cancelButton, "item_bt_cancel");
+                            Intrinsics.checkNotNullExpressionValue((Object)cancelButton, "item_bt_cancel");
                             ViewExtensionsKt.beVisible((View)cancelButton);
                         }
                     }

@@ -11,7 +11,7 @@ import sk.evlenex.autobazar.core.TextViewExtensionsKt;
 import sk.evlenex.autobazar.filter.BaseFormItem;
 import sk.evlenex.autobazar.filter.item.ValueIdArrayFormItem;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Form row for a multi-value selection. An empty set means nothing is chosen. Tapping the row
@@ -27,8 +27,8 @@ extends BaseViewHolder {
 
     public ValueIdArraySelectorViewHolder(View view, ValueIdArraySelectorViewHolderListener valueIdArraySelectorViewHolderListener) {
         super(view);
-        NullChecks.requireParameterNotNull(view, "view");
-        NullChecks.requireParameterNotNull(valueIdArraySelectorViewHolderListener, "valueIdArrayViewHolderListener");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(valueIdArraySelectorViewHolderListener, "valueIdArrayViewHolderListener");
         this.valueIdArrayViewHolderListener = valueIdArraySelectorViewHolderListener;
         this.titleTextView = (TextView)view.findViewById(R.id.filter_item_textview_title);
         this.valueTextView = (TextView)view.findViewById(R.id.filter_item_onevalue_textview);
@@ -45,7 +45,7 @@ extends BaseViewHolder {
     public final ValueIdArrayFormItem getData() {
         ValueIdArrayFormItem valueIdArrayFormItem = this.data;
         if (valueIdArrayFormItem == null) {
-            NullChecks.throwUninitialized("data");
+            Intrinsics.throwUninitializedPropertyAccessException("data");
         }
         return valueIdArrayFormItem;
     }
@@ -63,13 +63,13 @@ extends BaseViewHolder {
     }
 
     public final void setData(ValueIdArrayFormItem data) {
-        NullChecks.requireParameterNotNull(data, "<set-?>");
+        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
     @Override
     public void bindTo(final BaseFormItem filterItem) {
-        NullChecks.requireParameterNotNull(filterItem, "filterItem");
+        Intrinsics.checkNotNullParameter(filterItem, "filterItem");
         // Unchecked cast. Binding any other item type fails here with ClassCastException.
         ValueIdArrayFormItem valueIdArrayFormItem = (ValueIdArrayFormItem)filterItem;
         this.data = valueIdArrayFormItem;
@@ -77,32 +77,32 @@ extends BaseViewHolder {
         // View.GONE.
         if (valueIdArrayFormItem.getValue().getValue().isEmpty()) {
             TextView textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             textView.setText(this.itemView.getContext().getText(R.string.action_choose));
             textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             TextViewExtensionsKt.markAsActiveItem(textView, false);
             ImageView imageView = this.buttonImageView;
-            NullChecks.requireValueNotNull((Object)imageView, "buttonImageView");
+            Intrinsics.checkNotNullExpressionValue((Object)imageView, "buttonImageView");
             imageView.setVisibility(8);
         } else {
             TextView textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             ValueIdArrayFormItem currentData = this.data;
             if (currentData == null) {
-                NullChecks.throwUninitialized("data");
+                Intrinsics.throwUninitializedPropertyAccessException("data");
             }
             // The label shown comes from the item's getSelectedValueLabel, not from the set
             // itself.
             textView.setText((CharSequence)currentData.getSelectedValueLabel());
             textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             TextViewExtensionsKt.markAsActiveItem(textView, true);
             // The close icon and its click handler are set only in this branch, when a selection
             // exists. 0 is View.VISIBLE.
             this.buttonImageView.setImageResource(R.drawable.ic_close_white_24dp);
             ImageView imageView = this.buttonImageView;
-            NullChecks.requireValueNotNull((Object)imageView, "buttonImageView");
+            Intrinsics.checkNotNullExpressionValue((Object)imageView, "buttonImageView");
             imageView.setVisibility(0);
             this.buttonImageView.setOnClickListener(new View.OnClickListener(){
 
@@ -111,14 +111,14 @@ extends BaseViewHolder {
                     // replaced with a new empty set, so the next bind takes the empty branch.
                     filterItem.getChangeListener().removeParam(((ValueIdArrayFormItem)filterItem).getValue());
                     ImageView button = ValueIdArraySelectorViewHolder.this.getButtonImageView();
-                    NullChecks.requireValueNotNull((Object)button, "buttonImageView");
+                    Intrinsics.checkNotNullExpressionValue((Object)button, "buttonImageView");
                     button.setVisibility(8);
                     ValueIdArraySelectorViewHolder.this.getData().getValue().setValue(new LinkedHashSet());
                     TextView valueView = ValueIdArraySelectorViewHolder.this.getValueTextView();
-                    NullChecks.requireValueNotNull((Object)valueView, "valueTextView");
+                    Intrinsics.checkNotNullExpressionValue((Object)valueView, "valueTextView");
                     valueView.setText(ValueIdArraySelectorViewHolder.this.itemView.getContext().getText(R.string.action_choose));
                     valueView = ValueIdArraySelectorViewHolder.this.getValueTextView();
-                    NullChecks.requireValueNotNull((Object)valueView, "valueTextView");
+                    Intrinsics.checkNotNullExpressionValue((Object)valueView, "valueTextView");
                     TextViewExtensionsKt.markAsActiveItem(valueView, false);
                 }
             });
@@ -132,7 +132,7 @@ extends BaseViewHolder {
             }
         });
         TextView titleView = this.titleTextView;
-        NullChecks.requireValueNotNull((Object)titleView, "titleTextView");
+        Intrinsics.checkNotNullExpressionValue((Object)titleView, "titleTextView");
         // The title is set on both branches.
         titleView.setText((CharSequence)this.data.getTitle());
     }

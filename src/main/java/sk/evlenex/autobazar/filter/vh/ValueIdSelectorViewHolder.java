@@ -9,7 +9,7 @@ import sk.evlenex.autobazar.core.TextViewExtensionsKt;
 import sk.evlenex.autobazar.filter.BaseFormItem;
 import sk.evlenex.autobazar.filter.item.ValueIdFormItem;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Form row for a single id selection. An id of -1 means nothing is chosen. Tapping the row hands
@@ -25,8 +25,8 @@ extends BaseViewHolder {
 
     public ValueIdSelectorViewHolder(View view, ValueIdSelectorViewHolderListener valueIdSelectorViewHolderListener) {
         super(view);
-        NullChecks.requireParameterNotNull(view, "view");
-        NullChecks.requireParameterNotNull(valueIdSelectorViewHolderListener, "valueIdSelectorViewHolderListener");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(valueIdSelectorViewHolderListener, "valueIdSelectorViewHolderListener");
         this.valueIdSelectorViewHolderListener = valueIdSelectorViewHolderListener;
         this.titleTextView = (TextView)view.findViewById(R.id.filter_item_textview_title);
         this.valueTextView = (TextView)view.findViewById(R.id.filter_item_onevalue_textview);
@@ -43,7 +43,7 @@ extends BaseViewHolder {
     public final ValueIdFormItem getData() {
         ValueIdFormItem valueIdFormItem = this.data;
         if (valueIdFormItem == null) {
-            NullChecks.throwUninitialized("data");
+            Intrinsics.throwUninitializedPropertyAccessException("data");
         }
         return valueIdFormItem;
     }
@@ -61,13 +61,13 @@ extends BaseViewHolder {
     }
 
     public final void setData(ValueIdFormItem data) {
-        NullChecks.requireParameterNotNull(data, "<set-?>");
+        Intrinsics.checkNotNullParameter(data, "<set-?>");
         this.data = data;
     }
 
     @Override
     public void bindTo(final BaseFormItem filterItem) {
-        NullChecks.requireParameterNotNull(filterItem, "filterItem");
+        Intrinsics.checkNotNullParameter(filterItem, "filterItem");
         // Unchecked cast. Binding any other item type fails here with ClassCastException.
         ValueIdFormItem valueIdFormItem = (ValueIdFormItem)filterItem;
         this.data = valueIdFormItem;
@@ -75,18 +75,18 @@ extends BaseViewHolder {
         // is View.VISIBLE.
         if (valueIdFormItem.getValue().getValue() != -1) {
             ImageView imageView = this.cancelImageView;
-            NullChecks.requireValueNotNull((Object)imageView, "cancelImageView");
+            Intrinsics.checkNotNullExpressionValue((Object)imageView, "cancelImageView");
             imageView.setVisibility(View.VISIBLE);
             TextView textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             ValueIdFormItem currentData = this.data;
             if (currentData == null) {
-                NullChecks.throwUninitialized("data");
+                Intrinsics.throwUninitializedPropertyAccessException("data");
             }
             // The label shown comes from the item's getSelectedValueLabel, not from the raw id.
             textView.setText((CharSequence)currentData.getSelectedValueLabel());
             textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             TextViewExtensionsKt.markAsActiveItem(textView, true);
             this.cancelImageView.setOnClickListener(new View.OnClickListener(){
 
@@ -96,26 +96,26 @@ extends BaseViewHolder {
                     // Reset to -1L so that a later bind of this item takes the empty branch.
                     ValueIdSelectorViewHolder.this.getData().getValue().setValue(-1L);
                     ImageView cancelButton = ValueIdSelectorViewHolder.this.getCancelImageView();
-                    NullChecks.requireValueNotNull((Object)cancelButton, "cancelImageView");
+                    Intrinsics.checkNotNullExpressionValue((Object)cancelButton, "cancelImageView");
                     cancelButton.setVisibility(View.GONE);
                     TextView valueView = ValueIdSelectorViewHolder.this.getValueTextView();
-                    NullChecks.requireValueNotNull((Object)valueView, "valueTextView");
+                    Intrinsics.checkNotNullExpressionValue((Object)valueView, "valueTextView");
                     valueView.setText(ValueIdSelectorViewHolder.this.itemView.getContext().getText(R.string.action_choose));
                     valueView = ValueIdSelectorViewHolder.this.getValueTextView();
-                    NullChecks.requireValueNotNull((Object)valueView, "valueTextView");
+                    Intrinsics.checkNotNullExpressionValue((Object)valueView, "valueTextView");
                     TextViewExtensionsKt.markAsActiveItem(valueView, false);
                 }
             });
         } else {
             // Empty state shows the "choose" prompt in inactive style and hides the cancel button.
             ImageView imageView = this.cancelImageView;
-            NullChecks.requireValueNotNull((Object)imageView, "cancelImageView");
+            Intrinsics.checkNotNullExpressionValue((Object)imageView, "cancelImageView");
             imageView.setVisibility(View.GONE);
             TextView textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             textView.setText(this.itemView.getContext().getText(R.string.action_choose));
             textView = this.valueTextView;
-            NullChecks.requireValueNotNull((Object)textView, "valueTextView");
+            Intrinsics.checkNotNullExpressionValue((Object)textView, "valueTextView");
             TextViewExtensionsKt.markAsActiveItem(textView, false);
         }
         // Rebound on every bind so that a recycled holder reports the item it currently shows.
@@ -126,7 +126,7 @@ extends BaseViewHolder {
             }
         });
         TextView titleView = this.titleTextView;
-        NullChecks.requireValueNotNull((Object)titleView, "titleTextView");
+        Intrinsics.checkNotNullExpressionValue((Object)titleView, "titleTextView");
         // The title is set on both branches.
         titleView.setText((CharSequence)this.data.getTitle());
     }

@@ -20,7 +20,7 @@ import sk.evlenex.autobazar.model.Agent;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.android.extensions.LayoutContainer;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diffing list adapter for agent rows. Each row also holds a horizontal list of ad previews that
@@ -37,25 +37,25 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
     private static final DiffUtil.ItemCallback<Agent> COMPARATOR = new DiffUtil.ItemCallback<Agent>() {
         @Override
         public boolean areContentsTheSame(Agent oldItem, Agent newItem) {
-            NullChecks.checkNotNullParameter(oldItem, "oldItem");
-            NullChecks.checkNotNullParameter(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Contents match only when Agent equality says so, so any field change counts as a
             // content change.
-            return NullChecks.areEqual(oldItem, newItem);
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
         public boolean areItemsTheSame(Agent oldItem, Agent newItem) {
-            NullChecks.checkNotNullParameter(oldItem, "oldItem");
-            NullChecks.checkNotNullParameter(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Two agents with the same id are the same row, even when their other fields differ.
             return oldItem.getId() == newItem.getId();
         }
 
         @Override
         public Object getChangePayload(Agent oldItem, Agent newItem) {
-            NullChecks.checkNotNullParameter(oldItem, "oldItem");
-            NullChecks.checkNotNullParameter(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Gives 1 when the subscription flag flipped, otherwise null. With the default item
             // animator, a non-null payload keeps the same holder instead of cross-fading a new
             // one.
@@ -73,7 +73,7 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
 
     public AgentsAdapter(AgentsAdapterListener listener) {
         super(COMPARATOR);
-        NullChecks.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
 
     @Override
     public AgentsViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        NullChecks.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The adapter's listener is also a holder listener through interface inheritance, so it is
         // passed straight through.
         return AgentsViewHolder.Companion.create(parent, this.listener);
@@ -91,16 +91,16 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
 
     @Override
     public void onBindViewHolder(AgentsViewHolder holder, int i) {
-        NullChecks.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Agent item = getItem(i);
-        NullChecks.checkNotNullExpressionValue(item, "getItem(position)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         holder.bindTo(item);
     }
 
     @Override
     public void onBindViewHolder(AgentsViewHolder holder, int i, List<Object> payloads) {
-        NullChecks.checkNotNullParameter(holder, "holder");
-        NullChecks.checkNotNullParameter(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // No payload means a full bind, which super routes to the two-argument overload.
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, i, payloads);
@@ -109,7 +109,7 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
         // A subscription payload still rebinds the whole row. The payload only affects how the
         // change is animated.
         Agent item = getItem(i);
-        NullChecks.checkNotNullExpressionValue(item, "getItem(position)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         holder.bindTo(item);
     }
 
@@ -143,20 +143,20 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
 
         public AgentsViewHolder(View containerView, AgentsViewHolderListener listener) {
             super(containerView);
-            NullChecks.checkNotNullParameter(containerView, "containerView");
-            NullChecks.checkNotNullParameter(listener, "listener");
+            Intrinsics.checkNotNullParameter(containerView, "containerView");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.containerView = containerView;
             this.listener = listener;
             // Each holder creates its preview adapter once and keeps it across rebinds. Only the
             // list it shows is replaced.
             this.previewsAdapter = new AgentPreviewAdsAdapter(this.listener);
             RecyclerView agents_rw_previews = (RecyclerView) getContainerView().findViewById(R.id.agents_rw_previews);
-            NullChecks.checkNotNullExpressionValue(agents_rw_previews, "agents_rw_previews");
+            Intrinsics.checkNotNullExpressionValue(agents_rw_previews, "agents_rw_previews");
             agents_rw_previews.setAdapter(this.previewsAdapter);
             RecyclerView agents_rw_previews2 = (RecyclerView) getContainerView().findViewById(R.id.agents_rw_previews);
-            NullChecks.checkNotNullExpressionValue(agents_rw_previews2, "agents_rw_previews");
+            Intrinsics.checkNotNullExpressionValue(agents_rw_previews2, "agents_rw_previews");
             View itemView = this.itemView;
-            NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             Context context = itemView.getContext();
             // Orientation 0 is horizontal and false means not reversed, so previews scroll
             // sideways inside the row.
@@ -173,10 +173,10 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
         }
 
         public final void bindTo(final Agent item) {
-            NullChecks.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             this.previewsAdapter.submitList(item.getPreviews());
             TextView agent_item_title = (TextView) getContainerView().findViewById(R.id.agent_item_title);
-            NullChecks.checkNotNullExpressionValue(agent_item_title, "agent_item_title");
+            Intrinsics.checkNotNullExpressionValue(agent_item_title, "agent_item_title");
             agent_item_title.setText(item.getName());
             // Listeners are set again on every bind so that a recycled holder reports the agent it
             // currently shows, not an earlier one.
@@ -187,12 +187,12 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
                 }
             });
             TextView agent_item_tw_count = (TextView) getContainerView().findViewById(R.id.agent_item_tw_count);
-            NullChecks.checkNotNullExpressionValue(agent_item_tw_count, "agent_item_tw_count");
+            Intrinsics.checkNotNullExpressionValue(agent_item_tw_count, "agent_item_tw_count");
             int count = item.getCount();
             View itemView = this.itemView;
-            NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             Context context = itemView.getContext();
-            NullChecks.checkNotNullExpressionValue(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             // The raw count picks the plural form. The formatted count is only the text put into
             // it.
             agent_item_tw_count.setText(context.getResources().getQuantityString(R.plurals.previews_count_label, count, IntExtensionsKt.formatThousands(Integer.valueOf(count))));
@@ -213,12 +213,12 @@ public final class AgentsAdapter extends ListAdapter<Agent, AgentsAdapter.Agents
             }
 
             public final AgentsViewHolder create(ViewGroup parent, AgentsViewHolderListener listener) {
-                NullChecks.checkNotNullParameter(parent, "parent");
-                NullChecks.checkNotNullParameter(listener, "listener");
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                Intrinsics.checkNotNullParameter(listener, "listener");
                 // attachToRoot is false because RecyclerView attaches the view itself. Parent is
                 // still passed so the layout params get resolved.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.agent_list_item_layout, parent, false);
-                NullChecks.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…lse\n                    )");
+                Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…lse\n                    )");
                 return new AgentsViewHolder(view, listener);
             }
         }

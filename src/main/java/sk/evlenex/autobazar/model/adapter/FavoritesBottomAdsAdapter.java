@@ -23,7 +23,7 @@ import sk.evlenex.autobazar.model.RealmString;
 import unnamed.EmptyList;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.ListUtils;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain adapter without diffing. Its rows show a photo, a price and a favourite marker.
@@ -33,7 +33,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
     private List<? extends AdPreviewModel> items;
 
     public FavoritesBottomAdsAdapter(PreviewActionCallback previewActionCallback) {
-        NullChecks.checkNotNullParameter(previewActionCallback, "previewActionCallback");
+        Intrinsics.checkNotNullParameter(previewActionCallback, "previewActionCallback");
         this.previewActionCallback = previewActionCallback;
         // Starts empty, so the item count is 0 until setItems is called.
         this.items = EmptyList.INSTANCE;
@@ -58,19 +58,19 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
      * adapter afterwards.
      */
     public final void setItems(List<? extends AdPreviewModel> list) {
-        NullChecks.checkNotNullParameter(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.items = list;
     }
 
     @Override
     public void onBindViewHolder(AdPreviewViewHolder holder, int i) {
-        NullChecks.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bindTo(this.items.get(i));
     }
 
     @Override
     public AdPreviewViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        NullChecks.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new AdPreviewViewHolder(parent);
     }
 
@@ -94,17 +94,17 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
             // Java requires super first, so parent is read here before its null check. A null
             // parent fails at this point.
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.favorites_ad_preview_item, parent, false));
-            NullChecks.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             this.parent = parent;
             View itemView = this.itemView;
-            NullChecks.checkNotNullExpressionValue(itemView, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             // Child views are looked up once per holder and reused on every bind.
             this.photoImageView = (ImageView) itemView.findViewById(R.id.favorites_bottom_imageview);
             View itemView2 = this.itemView;
-            NullChecks.checkNotNullExpressionValue(itemView2, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView2, "itemView");
             this.adItemFavouritesMarker = (ImageView) itemView2.findViewById(R.id.favorite_imageview_favorite_icon);
             View itemView3 = this.itemView;
-            NullChecks.checkNotNullExpressionValue(itemView3, "itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView3, "itemView");
             this.adItemPriceText = (TextView) itemView3.findViewById(R.id.favorite_textview_price);
         }
 
@@ -126,7 +126,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
 
         @SuppressLint({"SetTextI18n"})
         public final void bindTo(final AdPreviewModel adPreview) {
-            NullChecks.checkNotNullParameter(adPreview, "adPreview");
+            Intrinsics.checkNotNullParameter(adPreview, "adPreview");
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -134,7 +134,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
                 }
             });
             ImageView photoImageView = this.photoImageView;
-            NullChecks.checkNotNullExpressionValue(photoImageView, "photoImageView");
+            Intrinsics.checkNotNullExpressionValue(photoImageView, "photoImageView");
             // Scale type depends only on the low-res list. With no thumbnail the image is centred
             // without scaling, as for the fallback logo. Otherwise it is cropped to fill.
             photoImageView.setScaleType(adPreview.getLowResPhotoUrls().isEmpty() ? ImageView.ScaleType.CENTER : ImageView.ScaleType.CENTER_CROP);
@@ -149,7 +149,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
             request.thumbnail(thumbnailRequests.load(lowResPhoto != null ? lowResPhoto.getString() : null).centerCrop())
                     .transition(DrawableTransitionOptions.withCrossFade()).fallback(R.drawable.ic_logo).centerCrop().into(this.photoImageView);
             TextView adItemPriceText = this.adItemPriceText;
-            NullChecks.checkNotNullExpressionValue(adItemPriceText, "adItemPriceText");
+            Intrinsics.checkNotNullExpressionValue(adItemPriceText, "adItemPriceText");
             adItemPriceText.setText(adPreview.getPrice());
             // Reset on every bind so the click acts on the ad currently shown.
             this.adItemFavouritesMarker.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
         final void resolveFavoritesClick(AdPreviewModel item) {
             PreviewActionCallback previewActionCallback = FavoritesBottomAdsAdapter.this.getPreviewActionCallback();
             ImageView adItemFavouritesMarker = this.adItemFavouritesMarker;
-            NullChecks.checkNotNullExpressionValue(adItemFavouritesMarker, "adItemFavouritesMarker");
+            Intrinsics.checkNotNullExpressionValue(adItemFavouritesMarker, "adItemFavouritesMarker");
             // The marker view is handed to the callback so the callback can change the icon
             // itself.
             previewActionCallback.onMarkAdAsFavoriteClicked(item, adItemFavouritesMarker);

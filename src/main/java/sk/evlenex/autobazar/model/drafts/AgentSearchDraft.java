@@ -5,7 +5,7 @@ import sk.evlenex.autobazar.repository.LookupTablesRepository;
 import sk.evlenex.autobazar.repository.SearchRepository;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AgentSearchDraft extends BaseSearchDraft {
     public static final String TAG = "SearchDraft";
@@ -21,8 +21,8 @@ public final class AgentSearchDraft extends BaseSearchDraft {
 
     public AgentSearchDraft(LookupTablesRepository lookupTablesRepository, SearchRepository searchRepository) {
         super(lookupTablesRepository, searchRepository);
-        NullChecks.checkNotNullParameter(lookupTablesRepository, "lookupTablesRepository");
-        NullChecks.checkNotNullParameter(searchRepository, "searchRepository");
+        Intrinsics.checkNotNullParameter(lookupTablesRepository, "lookupTablesRepository");
+        Intrinsics.checkNotNullParameter(searchRepository, "searchRepository");
     }
 
     @Override

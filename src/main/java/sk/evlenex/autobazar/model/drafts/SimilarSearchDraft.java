@@ -4,7 +4,7 @@ import sk.evlenex.autobazar.repository.LookupTablesRepository;
 import sk.evlenex.autobazar.repository.SearchRepository;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draft for the similar-ads search. It is kept under its own key so it does not replace the
@@ -16,8 +16,8 @@ public final class SimilarSearchDraft extends BaseSearchDraft {
 
     public SimilarSearchDraft(LookupTablesRepository lookupTablesRepository, SearchRepository searchRepository) {
         super(lookupTablesRepository, searchRepository);
-        NullChecks.checkNotNullParameter(lookupTablesRepository, "lookupTablesRepository");
-        NullChecks.checkNotNullParameter(searchRepository, "searchRepository");
+        Intrinsics.checkNotNullParameter(lookupTablesRepository, "lookupTablesRepository");
+        Intrinsics.checkNotNullParameter(searchRepository, "searchRepository");
     }
 
     @Override

@@ -8,7 +8,7 @@ import io.realm.RealmObjectSchema;
 import io.realm.RealmResults;
 import io.realm.RealmSchema;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Migrates the AdPreviewModel schema one step at a time. Each step runs when the stored version is
@@ -31,7 +31,7 @@ public final class FavoritesMigration implements RealmMigration {
 
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-        NullChecks.checkNotNullParameter(realm, "realm");
+        Intrinsics.checkNotNullParameter(realm, "realm");
         RealmSchema schema = realm.getSchema();
 
         if (oldVersion == 1) {

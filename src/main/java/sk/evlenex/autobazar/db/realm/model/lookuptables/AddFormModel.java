@@ -8,7 +8,7 @@ import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AddFormRequest;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stored row of the add form lookup table. Accessors go through realmGet$/realmSet$ so a
@@ -112,7 +112,7 @@ public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db
      * as input and key.
      */
     public final void setLabel(String label) {
-        NullChecks.checkNotNullParameter(label, "<set-?>");
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
         realmSet$label(label);
     }
 
@@ -262,7 +262,7 @@ public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db
          * returned, with no log line, unlike the other models' factories.
          */
         public final AddFormModel factory(LookupTableData data) {
-            NullChecks.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             try {
                 AddFormRequest.Result.Data.Lookuptable lookupTableData = (AddFormRequest.Result.Data.Lookuptable) data;
 
@@ -271,20 +271,20 @@ public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db
                 // idCategory, display, type, label and order must be non-null. The checks fail on
                 // null, and that failure is not caught, since the catch only handles
                 // ClassCastException.
-                NullChecks.checkNotNullExpressionValue(idCategory, "lookupTableData.idCategory");
+                Intrinsics.checkNotNullExpressionValue(idCategory, "lookupTableData.idCategory");
                 model.setIdCategory(idCategory);
                 Integer display = lookupTableData.getDisplay();
-                NullChecks.checkNotNullExpressionValue(display, "lookupTableData.display");
+                Intrinsics.checkNotNullExpressionValue(display, "lookupTableData.display");
                 model.setDisplay(display);
                 Integer type = lookupTableData.getType();
-                NullChecks.checkNotNullExpressionValue(type, "lookupTableData.type");
+                Intrinsics.checkNotNullExpressionValue(type, "lookupTableData.type");
                 model.setType(type);
                 Integer required = lookupTableData.getRequired();
                 // Only 1 means required. Null or any other number stores false, so 0 or 2 both
                 // give false.
                 model.setRequired(required != null && required.intValue() == 1);
                 String label = lookupTableData.getLabel();
-                NullChecks.checkNotNullExpressionValue(label, "lookupTableData.label");
+                Intrinsics.checkNotNullExpressionValue(label, "lookupTableData.label");
                 model.setLabel(label);
                 // These values may be null and are copied as given.
                 model.setIdParam(lookupTableData.getIdParam());
@@ -293,7 +293,7 @@ public class AddFormModel extends RealmObject implements sk_evlenex_autobazar_db
                 model.setValue(lookupTableData.getValue());
                 model.setGroup(lookupTableData.getGroup());
                 Integer order = lookupTableData.getOrder();
-                NullChecks.checkNotNullExpressionValue(order, "lookupTableData.order");
+                Intrinsics.checkNotNullExpressionValue(order, "lookupTableData.order");
                 model.setOrder(order);
                 return model;
             } catch (ClassCastException e) {

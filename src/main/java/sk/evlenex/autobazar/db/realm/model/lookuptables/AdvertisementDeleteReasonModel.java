@@ -9,7 +9,7 @@ import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AdvertisementDeleteReasonsRequest;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import unnamed.Strings;
 
@@ -53,7 +53,7 @@ public class AdvertisementDeleteReasonModel extends RealmObject implements sk_ev
     }
 
     public final void setName(String name) {
-        NullChecks.checkNotNullParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         realmSet$name(name);
     }
 
@@ -84,16 +84,16 @@ public class AdvertisementDeleteReasonModel extends RealmObject implements sk_ev
          * catch does not handle.
          */
         public final AdvertisementDeleteReasonModel factory(LookupTableData data) {
-            NullChecks.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             try {
                 AdvertisementDeleteReasonsRequest.Result.Data.LookupTable deleteReasonData = (AdvertisementDeleteReasonsRequest.Result.Data.LookupTable)data;
                 AdvertisementDeleteReasonModel model = new AdvertisementDeleteReasonModel();
                 Integer idReason = deleteReasonData.getIdReason();
-                NullChecks.checkNotNullExpressionValue(idReason, "deleteReasonData.idReason");
+                Intrinsics.checkNotNullExpressionValue(idReason, "deleteReasonData.idReason");
                 // The Integer is unboxed into the int key.
                 model.setIdReason(idReason);
                 String name = deleteReasonData.getName();
-                NullChecks.checkNotNullExpressionValue(name, "deleteReasonData.name");
+                Intrinsics.checkNotNullExpressionValue(name, "deleteReasonData.name");
                 model.setName(name);
                 return model;
             } catch (ClassCastException e) {

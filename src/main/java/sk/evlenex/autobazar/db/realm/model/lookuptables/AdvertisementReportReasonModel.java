@@ -9,7 +9,7 @@ import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.AdvertisementReportReasonsRequest;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import unnamed.Strings;
 
@@ -46,7 +46,7 @@ public class AdvertisementReportReasonModel extends RealmObject implements sk_ev
      * Rejects null, as setName does, so both fields stay non-null through these setters.
      */
     public final void setIdReason(String idReason) {
-        NullChecks.checkNotNullParameter(idReason, "<set-?>");
+        Intrinsics.checkNotNullParameter(idReason, "<set-?>");
         realmSet$idReason(idReason);
     }
 
@@ -55,7 +55,7 @@ public class AdvertisementReportReasonModel extends RealmObject implements sk_ev
     }
 
     public final void setName(String name) {
-        NullChecks.checkNotNullParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         realmSet$name(name);
     }
 
@@ -85,16 +85,16 @@ public class AdvertisementReportReasonModel extends RealmObject implements sk_ev
          * under TAG and returns null. A null id or name fails the checks, which are not caught.
          */
         public final AdvertisementReportReasonModel factory(LookupTableData data) {
-            NullChecks.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             try {
                 AdvertisementReportReasonsRequest.Result.Data.LookupTable reportReasonData = (AdvertisementReportReasonsRequest.Result.Data.LookupTable)data;
                 AdvertisementReportReasonModel model = new AdvertisementReportReasonModel();
                 String value = reportReasonData.getIdReason();
-                NullChecks.checkNotNullExpressionValue(value, "reportReasonData.idReason");
+                Intrinsics.checkNotNullExpressionValue(value, "reportReasonData.idReason");
                 model.setIdReason(value);
                 // value is reused for the name after the id has been stored.
                 value = reportReasonData.getName();
-                NullChecks.checkNotNullExpressionValue(value, "reportReasonData.name");
+                Intrinsics.checkNotNullExpressionValue(value, "reportReasonData.name");
                 model.setName(value);
                 return model;
             } catch (ClassCastException e) {

@@ -9,7 +9,7 @@ import sk.evlenex.autobazarapi.model.lookuptables.LookupTableData;
 import sk.evlenex.autobazarapi.rest.request.lookuptables.CategoryGroupsRequest;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import unnamed.Strings;
 
@@ -52,7 +52,7 @@ public class CategoryGroupModel extends RealmObject implements sk_evlenex_autoba
     }
 
     public final void setName(String name) {
-        NullChecks.checkNotNullParameter(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.realmSet$name(name);
     }
 
@@ -82,16 +82,16 @@ public class CategoryGroupModel extends RealmObject implements sk_evlenex_autoba
          * returns null. A null id or name fails the checks below, which the catch does not handle.
          */
         public final CategoryGroupModel factory(LookupTableData data) {
-            NullChecks.checkNotNullParameter(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             try {
                 CategoryGroupsRequest.Result.Data.Lookuptable lookupTableData = (CategoryGroupsRequest.Result.Data.Lookuptable)data;
                 CategoryGroupModel model = new CategoryGroupModel();
                 Long idGroup = lookupTableData.getIdGroup();
-                NullChecks.checkNotNullExpressionValue(idGroup, "lookupTableData.getIdGroup()");
+                Intrinsics.checkNotNullExpressionValue(idGroup, "lookupTableData.getIdGroup()");
                 // The Long is unboxed into the primitive key.
                 model.setIdGroup(idGroup);
                 String name = lookupTableData.getName();
-                NullChecks.checkNotNullExpressionValue(name, "lookupTableData.getName()");
+                Intrinsics.checkNotNullExpressionValue(name, "lookupTableData.getName()");
                 model.setName(name);
                 return model;
             } catch (ClassCastException e) {
