@@ -23,11 +23,11 @@ import sk.evlenex.autobazar.core.util.AppPrefs;
 import sk.evlenex.autobazar.viewmodel.Injection;
 import sk.evlenex.autobazar.viewmodel.SplashViewModel;
 
-import unnamed.LongArrays;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 import unnamed.Logger;
 import unnamed.Messages;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.NumberParser;
 import androidx.lifecycle.ViewModel;
 
 /**
@@ -127,7 +127,7 @@ public final class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        Number number = NumberParser.parse(agentIdString);
+        Number number = StringsKt.toLongOrNull(agentIdString);
         if (number == null){
             return;
         }
@@ -138,7 +138,7 @@ public final class SplashActivity extends AppCompatActivity {
         }
 
         // The pushed ids travel as a list, e.g. {12, 34} becomes a two-element ArrayList.
-        startActivity(AgentAdsActivity_.intent(this).agentId(Long.valueOf(agentId)).idsFromPushNotification(new ArrayList<>(LongArrays.asList(idsList))).get());
+        startActivity(AgentAdsActivity_.intent(this).agentId(Long.valueOf(agentId)).idsFromPushNotification(new ArrayList<>(ArraysKt.asList(idsList))).get());
     }
 
     /**
@@ -168,7 +168,7 @@ public final class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        Number number = NumberParser.parse(adIdString);
+        Number number = StringsKt.toLongOrNull(adIdString);
         if (number == null){
             return;
         }

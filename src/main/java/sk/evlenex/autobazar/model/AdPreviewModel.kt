@@ -8,7 +8,6 @@ import io.realm.annotations.PrimaryKey
 import java.util.Date
 import sk.evlenex.autobazar.core.util.fromHtml
 import sk.evlenex.autobazarapi.model.AdPreview
-import unnamed.ListUtils
 
 /**
  * Realm-persisted, parcelable preview of an ad. Every parameter has a default, so a no-argument
@@ -78,7 +77,7 @@ open class AdPreviewModel(
             possibleLeasing = adPreview.isPossibleLeasing,
             possibleLeaseTransfer = adPreview.isPossibleLeaseTransfer,
             possibleCredit = adPreview.isPossibleCredit,
-            sharedPhotoUrl = ListUtils.pickUrl(highResPhotoUrls),
+            sharedPhotoUrl = highResPhotoUrls.firstOrNull(),
             lowResPhotoUrls = lowResPhotoUrls.mapTo(RealmList<RealmString>()) { RealmString(it) },
             highResPhotoUrls = highResPhotoUrls.mapTo(RealmList<RealmString>()) { RealmString(it) },
             extraPhotosUrls = extraPhotosUrls.mapTo(RealmList<RealmString>()) { RealmString(it) },
@@ -113,7 +112,7 @@ open class AdPreviewModel(
             possibleLeasing = detail.possibleLeasing,
             possibleLeaseTransfer = detail.possibleLeaseTransfer,
             possibleCredit = detail.possibleCredit,
-            sharedPhotoUrl = ListUtils.pickUrl(detail.photos.fullResUrls),
+            sharedPhotoUrl = detail.photos.fullResUrls.firstOrNull(),
             lowResPhotoUrls = detail.photos.thumbnailUrls.mapNotNullTo(RealmList<RealmString>()) { url -> url?.let { RealmString(it) } },
             highResPhotoUrls = detail.photos.fullResUrls.mapNotNullTo(RealmList<RealmString>()) { url -> url?.let { RealmString(it) } },
             extraPhotosUrls = RealmList(),

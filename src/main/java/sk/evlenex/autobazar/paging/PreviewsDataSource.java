@@ -40,12 +40,10 @@ import sk.evlenex.autobazarapi.rest.request.SearchRequest;
 import sk.evlenex.isauth.rest.SimpleRequestListener;
 import sk.evlenex.isauth.rest.request.RetrofitManager;
 
-import unnamed.ArrayUtils;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.EmptyList;
 import kotlin.jvm.functions.Function1;
-import unnamed.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringBuilderFactory;
 import unnamed.StringConcat;
@@ -175,13 +173,13 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
             this.search.setPage(page + 1);
             List cachedResults = this.loadPreviewsForSearch(this.search.hashCode(), cacheDb);
             if (cachedResults == null) {
-                cachedResults = EmptyList.INSTANCE;
+                cachedResults = CollectionsKt.emptyList();
             }
 
             Timber.Tree cachedLog = Timber.tag(TAG);
             StringBuilder logBuilder = StringBuilderFactory.create("loadInitial - Cached results: count:")
                     .append(cachedResults.size()).append(' ');
-            int cachedCount = CollectionUtils.sizeOrDefault((Iterable)cachedResults, 10);
+            int cachedCount = CollectionsKt.collectionSizeOrDefault((Iterable)cachedResults, 10);
             Collection cachedIds = new ArrayList(cachedCount);
             Iterator cachedIterator = cachedResults.iterator();
 
@@ -212,7 +210,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                 // An empty response, including a failed one, caches nothing, so the next load of
                 // this page asks the server again.
                 if (true ^ previews.isEmpty()) {
-                    List cacheModels = (List)(new ArrayList(CollectionUtils.sizeOrDefault((Iterable)previews, 10)));
+                    List cacheModels = (List)(new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)previews, 10)));
                     int nextIndex = 0;
                     Iterator previewIterator = previews.iterator();
 
@@ -253,7 +251,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                 }
 
                 results.addAll(adPreviews);
-                Object lastPreview = ListUtils.last(results);
+                Object lastPreview = CollectionsKt.last(results);
                 // On a cache hit the server is not asked, so the total is taken from the stored
                 // preview. fetchPreviews stamped it when the page was fetched.
                 this.resultAdCount = ((AdPreviewModel)lastPreview).getTotalAdCount();
@@ -294,13 +292,13 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
             this.search.setPage(startPosition / loadSize + 1);
             List cachedResults = this.loadPreviewsForSearch(this.search.hashCode(), cacheDb);
             if (cachedResults == null) {
-                cachedResults = EmptyList.INSTANCE;
+                cachedResults = CollectionsKt.emptyList();
             }
             // ak nie su vysledky v cachi vykona fetch of server
             Timber.Tree cachedLog = Timber.tag(TAG);
             StringBuilder logBuilder = StringBuilderFactory.create("loadRange - Cached results: count:")
                     .append(cachedResults.size()).append(' ');
-            int cachedCount = CollectionUtils.sizeOrDefault((Iterable)cachedResults, 10);
+            int cachedCount = CollectionsKt.collectionSizeOrDefault((Iterable)cachedResults, 10);
             Collection cachedIds = (Collection)(new ArrayList(cachedCount));
             Iterator cachedIterator = cachedResults.iterator();
 
@@ -328,7 +326,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                 if (!previews.isEmpty()) {
                     Iterable fetchedPreviews = (Iterable)previews;
 
-                    List cacheModels = (List)(new ArrayList(CollectionUtils.sizeOrDefault(fetchedPreviews, 10)));
+                    List cacheModels = (List)(new ArrayList(CollectionsKt.collectionSizeOrDefault(fetchedPreviews, 10)));
                     int nextIndex = 0;
                     Iterator previewIterator = fetchedPreviews.iterator();
 
@@ -361,7 +359,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                     }
                 }
                 results.addAll(adPreviews);
-                Object lastPreview = ListUtils.last(results);
+                Object lastPreview = CollectionsKt.last(results);
                 this.resultAdCount = ((AdPreviewModel)lastPreview).getTotalAdCount();
             }
 
@@ -391,7 +389,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
         Realm favoritesRealm = RealmFavoriteAdsDb.Companion.getInstance();
         Iterable favorites = (Iterable)favoritesRealm.where(AdPreviewModel.class).findAll();
         Intrinsics.checkNotNullExpressionValue(favorites, "favoritesRealm.where(AdP…el::class.java).findAll()");
-        Collection favoriteIds = (Collection)(new ArrayList(CollectionUtils.sizeOrDefault(favorites, 10)));
+        Collection favoriteIds = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(favorites, 10)));
         Iterator iterator = favorites.iterator();
 
         while(iterator.hasNext()) {
@@ -400,7 +398,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
         }
 
         // A set keeps each id lookup constant-time.
-        HashSet favsIds = ListUtils.toHashSet(favoriteIds);
+        HashSet favsIds = CollectionsKt.toHashSet(favoriteIds);
         iterator = ((Iterable)previews).iterator();
 
         while(iterator.hasNext()) {
@@ -488,7 +486,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                                 Intrinsics.checkNotNullExpressionValue(tags, "preview.tags");
                                 // The search hash stored here is the key loadPreviewsForSearch
                                 // matches on ("adPreview.searchHash"). Tags must not be null.
-                                previews.add(new AdPreviewModel(preview, ArrayUtils.toList(tags), PreviewsDataSource.this.getSearch().hashCode(), thumbUrl, bigPhotoUrl, mediumPhotoUrl, PreviewsDataSource.this.getResultAdCount()));
+                                previews.add(new AdPreviewModel(preview, ArraysKt.toList(tags), PreviewsDataSource.this.getSearch().hashCode(), thumbUrl, bigPhotoUrl, mediumPhotoUrl, PreviewsDataSource.this.getResultAdCount()));
 
                             }
                         }
@@ -510,7 +508,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
                         Iterable allItems = result.getItems();
 
                         if (allItems != null) {
-                            int idCount = CollectionUtils.sizeOrDefault(allItems, 10);
+                            int idCount = CollectionsKt.collectionSizeOrDefault(allItems, 10);
                             ids = new ArrayList(idCount);
                             Iterator itemIterator = allItems.iterator();
 
@@ -561,7 +559,7 @@ public final class PreviewsDataSource extends PositionalDataSource<AdPreviewMode
     private final void cachePreviews(Realm cacheDb, List<? extends CacheAdPreviewModel> previews) {
         Timber.Tree cacheLog = Timber.tag(TAG);
         StringBuilder logBuilder = StringBuilderFactory.create("cachePreviews: count:").append(previews.size()).append(' ');
-        Collection ids = (Collection)(new ArrayList(CollectionUtils.sizeOrDefault((Iterable)previews, 10)));
+        Collection ids = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable)previews, 10)));
         Iterator iterator = previews.iterator();
 
         while(iterator.hasNext()) {

@@ -6,7 +6,7 @@ import sk.evlenex.autobazar.model.ParamDataHolder;
 import sk.evlenex.autobazar.model.drafts.SearchDraft;
 
 import androidx.lifecycle.ViewModel;
-import unnamed.FilterMaps;
+import kotlin.collections.MapsKt;
 
 public final class AssistantViewModel extends ViewModel {
     private final SearchDraft searchDraft;
@@ -17,7 +17,7 @@ public final class AssistantViewModel extends ViewModel {
     }
 
     public final Map<String, ParamDataHolder<?>> getFilterValues() {
-        return FilterMaps.copyOf(this.searchDraft.getFilter());
+        return MapsKt.toMap(this.searchDraft.getFilter());
     }
 
     /**

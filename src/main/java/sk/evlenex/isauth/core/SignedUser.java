@@ -17,7 +17,6 @@ import sk.evlenex.isauth.rest.request.AccountPrivateGetRequest;
 import sk.evlenex.isauth.rest.request.RetrofitManager;
 import sk.evlenex.isauth.utils.Logger;
 
-import unnamed.StringUtils;
 
 /**
  * Process-wide holder of the signed-in account. Only one instance exists at a time, and get
@@ -110,7 +109,7 @@ public class SignedUser extends CoreObject {
         } else if (isPrivate && !isFirm) {
             return privateUserData;
         } else {
-            Logger.e(new Logger.LoggerException(getLogTag(), StringUtils.of("Azet account: ").append(getAzetLogin()).append(" doesn't have set type").toString()));
+            Logger.e(new Logger.LoggerException(getLogTag(), new StringBuilder("Azet account: ").append(getAzetLogin()).append(" doesn't have set type").toString()));
         }
         return null;
     }
@@ -199,7 +198,7 @@ public class SignedUser extends CoreObject {
         } else if (isPrivate && !isFirm) {
             privateUserData = (AccountPrivateGetRequest.Result) data;
         } else {
-            Logger.e(new Logger.LoggerException(getLogTag(), StringUtils.of("Azet account: ").append(getAzetLogin()).append(" doesn't have set type").toString()));
+            Logger.e(new Logger.LoggerException(getLogTag(), new StringBuilder("Azet account: ").append(getAzetLogin()).append(" doesn't have set type").toString()));
         }
 
     }

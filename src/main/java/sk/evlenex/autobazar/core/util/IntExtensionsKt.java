@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class IntExtensionsKt {
     /**
@@ -17,7 +17,7 @@ public final class IntExtensionsKt {
             // below.
             String formatted = String.format(Locale.US, "%,d", Arrays.copyOf(new Object[]{value}, 1));
             Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-            result = StringUtils.replace(formatted, ",", " ", false, 4);
+            result = StringsKt.replace(formatted, ",", " ", false);
         } else {
             result = "";
         }

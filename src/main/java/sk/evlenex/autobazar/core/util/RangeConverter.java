@@ -2,7 +2,7 @@ package sk.evlenex.autobazar.core.util;
 
 import sk.evlenex.autobazar.core.util.mappers.RangeConfig;
 
-import unnamed.MapUtils;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RangeConverter {
@@ -18,8 +18,8 @@ public final class RangeConverter {
      */
     public final int translateProgressToValue(RangeConfig rangeConfig, int progress) {
         Intrinsics.checkNotNullParameter(rangeConfig, "rangeConfig");
-        int maxValue = ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
-        return progress >= rangeConfig.getPredefinedValuesMap().size() ? maxValue + progress - rangeConfig.getPredefinedValuesMap().size() + 1 : ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), Integer.valueOf(progress))).intValue();
+        int maxValue = ((Number)MapsKt.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
+        return progress >= rangeConfig.getPredefinedValuesMap().size() ? maxValue + progress - rangeConfig.getPredefinedValuesMap().size() + 1 : ((Number)MapsKt.getValue(rangeConfig.getPredefinedValuesMap(), Integer.valueOf(progress))).intValue();
     }
 
     /**
@@ -29,7 +29,7 @@ public final class RangeConverter {
      */
     public final int translateValueToProgress(RangeConfig rangeConfig, int value) {
         Intrinsics.checkNotNullParameter(rangeConfig, "rangeConfig");
-        int maxValue = ((Number)MapUtils.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
+        int maxValue = ((Number)MapsKt.getValue(rangeConfig.getPredefinedValuesMap(), rangeConfig.getMaxProgress() - 1)).intValue();
         int result;
         if (value <= maxValue) {
             int progress = rangeConfig.getMinProgress();

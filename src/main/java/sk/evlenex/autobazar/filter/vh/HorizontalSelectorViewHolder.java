@@ -17,7 +17,7 @@ import sk.evlenex.autobazar.db.realm.model.lookuptables.ParameterValueModel;
 import sk.evlenex.autobazar.filter.BaseFormItem;
 import sk.evlenex.autobazar.filter.item.ValueIdArrayFormItem;
 
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Filter row with a horizontally scrolling list of values. Exactly one entry is highlighted, and
@@ -180,7 +180,7 @@ public final class HorizontalSelectorViewHolder extends BaseViewHolder {
             ValueIdArrayFormItem valueIdArrayFormItem = (ValueIdArrayFormItem) baseFormItem;
             // Only the first id of the stored value drives the highlight. An empty value gives
             // null and so position 0.
-            int i = findActiveItem(valueIdArrayFormItem.getItems(), ListUtils.firstOrNull(valueIdArrayFormItem.getValue().getValue()));
+            int i = findActiveItem(valueIdArrayFormItem.getItems(), CollectionsKt.firstOrNull(valueIdArrayFormItem.getValue().getValue()));
             // A new adapter is built on each bind, so selection state starts from this item's
             // value rather than from a previous row's adapter.
             Adapter adapter = new Adapter(valueIdArrayFormItem.getItems(), i, new ValueSelectedListener() {

@@ -15,7 +15,7 @@ import sk.evlenex.autobazar.filter.item.MultiSelectFormItem;
 import sk.evlenex.autobazar.model.IdArrayParamHolder;
 import sk.evlenex.autobazar.model.ParamDataHolder;
 
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Row for a multi-select filter. It shows the joined labels of the chosen values, shows a clear
@@ -78,7 +78,7 @@ public final class MulticheckViewHolder extends BaseViewHolder {
                     // of other types keep their values.
                     ParamChangedListener changeListener = baseFormItem.getChangeListener();
                     Collection collection = ((MultiSelectFormItem) baseFormItem).getIdArrayHolders().values();
-                    changeListener.removeParams(ListUtils.toList(collection));
+                    changeListener.removeParams(CollectionsKt.toList(collection));
                     ImageView buttonImageView1 = MulticheckViewHolder.this.getButtonImageView();
                     buttonImageView1.setVisibility(View.GONE);
                     Iterable iterable = MulticheckViewHolder.this.getData().getIdArrayHolders().values();

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.android.extensions.LayoutContainer;
 import unnamed.Logger;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
@@ -50,7 +50,7 @@ implements LayoutContainer {
             TextInputFormItem item = textInputFormItem;
             // The cancel button shows only when the stored value has non-whitespace content, so a
             // value of "   " counts as empty.
-            hasValue = StringUtils.isBlank((CharSequence)item.getValue().getValue()) ^ true;
+            hasValue = StringsKt.isBlank((CharSequence)item.getValue().getValue()) ^ true;
             ImageView imageView = (ImageView)this.getContainerView().findViewById(R.id.item_bt_cancel);
             Intrinsics.checkNotNullExpressionValue((Object)imageView, "item_bt_cancel");
             ViewExtensionsKt.beVisibleIf((View)imageView, hasValue);
@@ -121,7 +121,7 @@ implements LayoutContainer {
                         ((TextInputFormItem)filterItem).getValue().setValue(text);
                         // Blank text removes the param instead of sending an empty value, and the
                         // cancel button is hidden to match.
-                        if (StringUtils.isBlank((CharSequence)((TextInputFormItem)filterItem).getValue().getValue())) {
+                        if (StringsKt.isBlank((CharSequence)((TextInputFormItem)filterItem).getValue().getValue())) {
                             filterItem.getChangeListener().removeParam(((TextInputFormItem)filterItem).getValue());
                             ImageView cancelButton = (ImageView)TextInputViewHolder.this.getContainerView().findViewById(R.id.item_bt_cancel);
                             Intrinsics.checkNotNullExpressionValue((Object)cancelButton, "item_bt_cancel");

@@ -20,9 +20,8 @@ import sk.evlenex.autobazar.R;
 import sk.evlenex.autobazar.model.AdPreviewModel;
 import sk.evlenex.autobazar.model.RealmString;
 
-import unnamed.EmptyList;
+import kotlin.collections.CollectionsKt;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import unnamed.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,7 +35,7 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
         Intrinsics.checkNotNullParameter(previewActionCallback, "previewActionCallback");
         this.previewActionCallback = previewActionCallback;
         // Starts empty, so the item count is 0 until setItems is called.
-        this.items = EmptyList.INSTANCE;
+        this.items = CollectionsKt.emptyList();
     }
 
     @Override
@@ -139,11 +138,11 @@ public final class FavoritesBottomAdsAdapter extends RecyclerView.Adapter<Favori
             // without scaling, as for the fallback logo. Otherwise it is cropped to fill.
             photoImageView.setScaleType(adPreview.getLowResPhotoUrls().isEmpty() ? ImageView.ScaleType.CENTER : ImageView.ScaleType.CENTER_CROP);
             GlideRequests requests = GlideApp.with(this.itemView);
-            RealmString highResPhoto = ListUtils.firstOrNull(adPreview.getHighResPhotoUrls());
+            RealmString highResPhoto = CollectionsKt.firstOrNull(adPreview.getHighResPhotoUrls());
             // With no high-res photo the model is null, and Glide shows the fallback drawable.
             GlideRequest<Drawable> request = requests.load(highResPhoto != null ? highResPhoto.getString() : null);
             GlideRequests thumbnailRequests = GlideApp.with(this.itemView);
-            RealmString lowResPhoto = ListUtils.firstOrNull(adPreview.getLowResPhotoUrls());
+            RealmString lowResPhoto = CollectionsKt.firstOrNull(adPreview.getLowResPhotoUrls());
             // The first low-res URL loads as a thumbnail while the high-res image is still
             // loading.
             request.thumbnail(thumbnailRequests.load(lowResPhoto != null ? lowResPhoto.getString() : null).centerCrop())
