@@ -35,9 +35,14 @@ object TestSupport {
      */
     fun freshProcess() {
         startServer()
-        for ((cls, field) in listOf(RenewAccessToken::class.java to "instance", AzetAuth::class.java to "INSTANCE",
-                SignedUser::class.java to "INSTANCE"))
-            cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        synchronized(RenewAccessToken::class.java) {
+            for ((cls, field) in listOf(RenewAccessToken::class.java to "instance", AzetAuth::class.java to "INSTANCE",
+                    SignedUser::class.java to "INSTANCE"))
+                cls.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            // bound to this test's application at once: a renewal left over from the last test would
+            // otherwise bind the new instance to that one's store, and this test's requests would renew forever
+            RenewAccessToken.getInstance(RuntimeEnvironment.getApplication())
+        }
         ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
     }
 
