@@ -5,15 +5,19 @@ import android.content.Context;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import retrofit2.Retrofit;
@@ -101,37 +105,42 @@ public class ServiceGenerator
     {
       try
       {
-        final TrustManager[] tAllCerts = new TrustManager[]{new X509TrustManager()
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init((KeyStore) null);
+        final X509TrustManager platformTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+        final TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager()
         {
           @Override
-          public void checkClientTrusted(X509Certificate[] chain, String authType)
+          public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
           {
+            platformTrustManager.checkClientTrusted(chain, authType);
           }
 
           @Override
-          public void checkServerTrusted(X509Certificate[] chain, String authType)
+          public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
           {
+            platformTrustManager.checkServerTrusted(chain, authType);
           }
 
           @Override
           public X509Certificate[] getAcceptedIssuers()
           {
-            return new X509Certificate[0];
+            return platformTrustManager.getAcceptedIssuers();
           }
         }};
         final SSLContext sslContext = SSLContext.getInstance("SSL");
-        sslContext.init(null, tAllCerts, new SecureRandom());
+        sslContext.init(null, trustManagers, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) tAllCerts[0]);
+        httpClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
         HostnameVerifier hostnameVerifier = new HostnameVerifier()
         {
           @Override
           public boolean verify(String s, SSLSession sslSession)
           {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
           }
         };
         // a different verifier invalidates the derived route state
