@@ -2,6 +2,7 @@ package sk.evlenex.autobazarapi.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -246,7 +247,7 @@ public class AdPreview extends AdEditable implements LoadableItem{
     /**
      * Per-ad media counts read from the "counts" object.
      */
-    public class Counts {
+    public class Counts implements Serializable {
         @SerializedName ("photo")
         private int photoCount;
 

@@ -2,10 +2,12 @@ package sk.evlenex.autobazarapi.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Data model representing a photo.
  */
-public class Photo {
+public class Photo implements Serializable {
 
     @SerializedName("height")
     private int height;
